@@ -1,0 +1,20 @@
+package com.cyvivo.interaction.adapter;
+
+import android.view.View;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvivo.interaction.R;
+
+/**
+ * Holds the option checkbox of a dialog_item_tidy_choice row.
+ */
+class TidyViewHolder extends RecyclerView.ViewHolder {
+    public CheckBox mCheckBox = null;
+
+    public TidyViewHolder(View view) {
+        super(view);
+        mCheckBox = view.findViewById(R.id.cb_tidy_option);
+    }
+}

@@ -1,0 +1,5 @@
+package com.cyvivo.interaction.interf;
+
+public interface OnClosedCurrentDialogListener {
+    void onClosed();
+}

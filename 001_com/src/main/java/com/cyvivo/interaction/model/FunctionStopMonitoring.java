@@ -1,0 +1,7 @@
+package com.cyvivo.interaction.model;
+
+/**
+ * 停止看课
+ */
+public class FunctionStopMonitoring {
+}

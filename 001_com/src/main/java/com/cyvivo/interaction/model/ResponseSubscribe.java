@@ -1,0 +1,34 @@
+package com.cyvivo.interaction.model;
+
+/**
+ * res stays -1 and topic stays null unless given through the constructor or setters.
+ */
+public class ResponseSubscribe {
+    private int res = -1;
+    private String topic = null;
+
+    public ResponseSubscribe() {
+    }
+
+    public ResponseSubscribe(int res, String topic) {
+        this.res = res;
+        this.topic = topic;
+    }
+
+    public int getRes() {
+        return res;
+    }
+
+    public void setRes(int res) {
+        this.res = res;
+    }
+
+    public String getTopic() {
+        return topic;
+    }
+
+    public void setTopic(String topic) {
+        this.topic = topic;
+    }
+
+}

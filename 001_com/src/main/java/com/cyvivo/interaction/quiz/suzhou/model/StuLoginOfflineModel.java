@@ -1,0 +1,8 @@
+package com.cyvivo.interaction.quiz.suzhou.model;
+
+/**
+ * Has no fields or methods.
+ */
+public class StuLoginOfflineModel {
+
+}

@@ -1,0 +1,8 @@
+package com.cyvivo.pushscreen.model;
+
+public class CodecType {
+    /**
+     * 当前编码器信息
+     */
+    public int type=0;
+}

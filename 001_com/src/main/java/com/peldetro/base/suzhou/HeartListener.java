@@ -1,0 +1,8 @@
+package com.peldetro.base.suzhou;
+
+/**
+ * Single callback carrying the heartbeat result as an int.
+ */
+public interface HeartListener {
+    void onSuccess(int heartResult);
+}

@@ -1,0 +1,10 @@
+package com.peldetro.base.update.http;
+
+import com.yanzhenjie.nohttp.rest.Response;
+
+public interface HttpListener<T> {
+
+    void onSucceed(int what, Response<T> response);
+
+    void onFailed(int what, Response<T> response);
+}

@@ -1,0 +1,179 @@
+package com.privivik.view.drawing;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+import com.privivik.view.brush.Brush;
+import com.privivik.view.brush.drawing.ShapeBrush;
+import com.privivik.view.global.GlobalConfig;
+import com.privivik.view.model.DrawingPath;
+import com.privivik.view.model.DrawingPoint;
+
+/**
+ * Draws a line from the first to the last point of the path, with a filled triangular head at the
+ * end.
+ */
+public class AnyAngleSingleSolidArrowBrush extends ShapeBrush {
+
+    final AnyAngleSingleSolidArrowBrush self = this;
+
+    public AnyAngleSingleSolidArrowBrush() {
+    }
+
+    public AnyAngleSingleSolidArrowBrush(float size, int color) {
+        this(size, color, FillType.Hollow);
+    }
+
+    public AnyAngleSingleSolidArrowBrush(float size, int color, FillType fillType) {
+        this(size, color, fillType, false);
+    }
+
+    public AnyAngleSingleSolidArrowBrush(float size, int color, FillType fillType, boolean edgeRounded) {
+        super(size, color, fillType, edgeRounded);
+    }
+
+    public static AnyAngleSingleSolidArrowBrush defaultBrush() {
+        return new AnyAngleSingleSolidArrowBrush(2f, GlobalConfig.CommonEdit.SHAPE_FILL_COLOR);
+    }
+
+    @Override
+    protected void updatePaintArrow() {
+        super.updatePaintArrow();
+        getPaintArrow().setStyle(Paint.Style.FILL_AND_STROKE);
+    }
+
+    /**
+     * Rotates (px, py) by ang radians and rescales it to newLen. Only the isChLen path fills the
+     * result; otherwise it stays {0, 0}. Every caller here passes true.
+     */
+    private double[] rotateVec(int px, int py, double ang, boolean isChLen, double newLen) {
+        double mathstr[] = new double[2];
+        // 矢量旋转函数，参数含义分别是x分量、y分量、旋转角、是否改变长度、新长度
+        double vx = px * Math.cos(ang) - py * Math.sin(ang);
+        double vy = px * Math.sin(ang) + py * Math.cos(ang);
+        double d;
+        if (isChLen) {
+            d = Math.sqrt(vx * vx + vy * vy);
+            vx = vx / d * newLen;
+            vy = vy / d * newLen;
+            mathstr[0] = vx;
+            mathstr[1] = vy;
+        }
+        return mathstr;
+    }
+
+    /**
+     * Returns the two base corners of the head as {ax, ay, bx, by}. The shaft vector is turned by
+     * plus and minus about 32.6 degrees, cut to about 29.7 px and subtracted from the tip. Each
+     * corner therefore sits that far back from the tip, one on each side of the shaft. It reads
+     * beginPointX/Y, so they must be set first.
+     */
+    private int[] drawTriangle(int x, int y) {
+        int[] vertexs = new int[4];
+        // half-angle of the arrow head and the length of its sides
+        double ang = Math.atan(0.64), l = Math.sqrt(881);
+        double a[], b[];
+        int px, py;
+        px = (int) (x - beginPointX);
+        py = (int) (y - beginPointY);
+        a = rotateVec(px, py, ang, true, l);
+        px = (int) (x - beginPointX);
+        py = (int) (y - beginPointY);
+        b = rotateVec(px, py, -ang, true, l);
+
+        double ax = x - a[0], ay = y - a[1];
+        double bx = x - b[0], by = y - b[1];
+        int axInt, ayInt, bxInt, byInt;
+        // The casts truncate toward zero, so a corner can shift by up to one pixel.
+        axInt = (int) ax;
+        ayInt = (int) ay;
+        bxInt = (int) bx;
+        byInt = (int) by;
+        vertexs[0] = axInt;
+        vertexs[1] = ayInt;
+        vertexs[2] = bxInt;
+        vertexs[3] = byInt;
+        return vertexs;
+    }
+
+    /**
+     * Rewritten on every drawPath call, before drawTriangle reads the begin point.
+     */
+    private float beginPointX, beginPointY, lastPointX, lastPointY;
+
+    @Override
+    public Brush.Frame drawPath(Canvas canvas, DrawingPath drawingPath, Brush.DrawingState state) {
+        updatePaintStroke();
+        updatePaintArrow();
+
+        if (drawingPath.getPoints().size() > 1) {
+            DrawingPoint startPoint = (DrawingPoint) drawingPath.getPoints().get(0);
+            DrawingPoint endPoint = (DrawingPoint) drawingPath.getPoints().get(drawingPath.getPoints().size() - 1);
+            RectF rectF = new RectF();
+            rectF.left = Math.min(startPoint.getX(), endPoint.getX());
+            rectF.top = Math.min(startPoint.getY(), endPoint.getY());
+            rectF.right = Math.max(startPoint.getX(), endPoint.getX());
+            rectF.bottom = Math.max(startPoint.getY(), endPoint.getY());
+
+            if (rectF.width() < getSize() * 20 && rectF.height() < getSize() * 20) {
+                return Brush.Frame.EmptyFrame();
+            }
+
+            Brush.Frame bounds;
+
+            beginPointX = startPoint.getX();
+            beginPointY = startPoint.getY();
+            lastPointX = endPoint.getX();
+            lastPointY = endPoint.getY();
+
+            Path mLinePath = new Path();
+            mLinePath.moveTo(beginPointX, beginPointY);
+            mLinePath.lineTo(lastPointX, lastPointY);
+
+            int[] poins = drawTriangle((int) lastPointX, (int) lastPointY);
+
+
+            if (!isEdgeRounded()) {
+                bounds = new Brush.Frame(rectF);
+            } else {
+                // The head can reach outside the line's box, so the box grows to take in both
+                // corners before the brush padding is added.
+                float minX = Math.min(rectF.left, poins[0]);
+                rectF.left = Math.min(minX, poins[2]);
+                float minY = Math.min(rectF.top, poins[1]);
+                rectF.top = Math.min(minY, poins[3]);
+                float maxX = Math.max(rectF.right, poins[0]);
+                rectF.right = Math.max(maxX, poins[2]);
+                float maxY = Math.max(rectF.bottom, poins[1]);
+                rectF.bottom = Math.max(maxY, poins[3]);
+                bounds = makeFrameWithBrushSpace(rectF);
+            }
+
+            if (!state.isFetchFrame() && canvas != null) {
+                Path mFullLine = new Path();
+                // A closed triangle: corner a, then the tip, then corner b, then back to a.
+                mFullLine.moveTo(poins[0], poins[1]);
+                mFullLine.lineTo(lastPointX, lastPointY);
+                mFullLine.lineTo(poins[2], poins[3]);
+                mFullLine.lineTo(poins[0], poins[1]);
+
+                // calculate the position
+                if (state.isCalibrateToOrigin()) {
+                    // make the canvas at the origin
+                    mLinePath.offset(-bounds.left, -bounds.top);
+                    mFullLine.offset(-bounds.left, -bounds.top);
+                }
+
+                canvas.drawPath(mLinePath, getPaintStroke());
+                canvas.drawPath(mFullLine, getPaintArrow());
+            }
+            return bounds;
+        }
+
+        return Brush.Frame.EmptyFrame();
+    }
+
+
+}

@@ -1,0 +1,137 @@
+package com.privivik.view.drawing;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
+
+import com.privivik.view.brush.Brush;
+import com.privivik.view.brush.drawing.ShapeBrush;
+import com.privivik.view.global.GlobalConfig;
+import com.privivik.view.model.DrawingPath;
+import com.privivik.view.model.DrawingPoint;
+
+/**
+ * Draws a rightward arrow filling the box given by the first and last points of a drawing path.
+ */
+public class WideRightArrowBrush extends ShapeBrush {
+
+    final WideRightArrowBrush self = this;
+
+    public WideRightArrowBrush() {
+        super();
+    }
+
+    public WideRightArrowBrush(float size, int fillColor, FillType fillType, boolean edgeRounded) {
+        super(size, fillColor, fillType, edgeRounded);
+    }
+
+    /**
+     * This defaults to a hollow fill and sharp edges.
+     */
+    public WideRightArrowBrush(float size, int fillColor) {
+        this(size, fillColor, FillType.Hollow);
+    }
+
+    public WideRightArrowBrush(float size, int fillColor, FillType fillType) {
+        this(size, fillColor, fillType, false);
+    }
+
+    public static WideRightArrowBrush defaultBrush() {
+        return new WideRightArrowBrush(2, GlobalConfig.CommonEdit.SHAPE_FILL_COLOR);
+    }
+
+    @Override
+    protected void updatePaint() {
+        super.updatePaint();
+        // 当边缘不为圆角时,调整 style
+        if (!isEdgeRounded()) {
+            // A huge miter limit keeps the pointed tip from being beveled.
+            getPaint().setStrokeMiter(Integer.MAX_VALUE);
+            getPaint().setStrokeWidth(0);
+            getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
+        }
+    }
+
+    @Override
+    public Brush.Frame drawPath(Canvas canvas, DrawingPath drawingPath, Brush.DrawingState state) {
+        // The paint is refreshed each call so the edge setting is current.
+        updatePaint();
+
+        Brush.Frame frame = Brush.Frame.EmptyFrame();
+        // An empty or single-point path returns the empty frame.
+        if (drawingPath.getPoints().size() <= 1) {
+            return frame;
+        }
+        DrawingPoint first = (DrawingPoint) drawingPath.getPoints().get(0);
+        DrawingPoint last = (DrawingPoint) drawingPath.getPoints().get(drawingPath.getPoints().size() - 1);
+
+        RectF rect = new RectF();
+        // Only the first and last points define the box, normalized by min and max.
+        rect.left = Math.min(first.getX(), last.getX());
+        rect.top = Math.min(first.getY(), last.getY());
+        rect.right = Math.max(first.getX(), last.getX());
+        rect.bottom = Math.max(first.getY(), last.getY());
+        // 当矩形太窄或太扁时不绘制
+        if ((rect.right - rect.left < this.getSize() * 2) ||
+                (rect.bottom - rect.top < this.getSize())) {
+            // For size 2 the box must be at least 4 wide and 2 tall.
+            return frame;
+        }
+
+        Path path = new Path();
+
+        // 当边缘不为圆角时,执行父类方法获取 frame 并绘制到 canvas 上
+        if (!isEdgeRounded()) {
+            frame = super.drawPath(canvas, drawingPath, state);
+            // With no canvas, or only a frame request, nothing is drawn.
+            if (state.isFetchFrame() || canvas == null) return frame;
+        }
+        // 箭头尖端在右边中点,箭头占右侧三分之一宽度,箭杆高为外框的一半
+        else {
+            // 绘制出图形
+
+            frame = super.drawPath(canvas, drawingPath, state);
+            if (state.isFetchFrame() || canvas == null) return frame;
+
+            // For a box 0..90 by 0..80 the tip is (90,40), the head's base lies at x 60, and the
+            // shaft spans y 20..60.
+            float x0 = rect.right;
+            float y0 = (rect.top + rect.bottom) / 2f;
+            float x1 = rect.left + (rect.right - rect.left) * 2f / 3f;
+            float y1 = rect.top;
+            float x2 = rect.left + (rect.right - rect.left) * 2f / 3f;
+            float y2 = rect.top + (rect.bottom - rect.top) / 4f;
+            float x3 = rect.left;
+            float y3 = rect.top + (rect.bottom - rect.top) / 4f;
+            float x4 = rect.left;
+            float y4 = rect.top + (rect.bottom - rect.top) * 3f / 4f;
+            float x5 = rect.left + (rect.right - rect.left) * 2f / 3f;
+            float y5 = rect.top + (rect.bottom - rect.top) * 3f / 4f;
+            float x6 = rect.left + (rect.right - rect.left) * 2f / 3f;
+            float y6 = rect.bottom;
+            float x7 = rect.right;
+            float y7 = (rect.top + rect.bottom) / 2f;
+            path.moveTo(x0, y0);
+            path.lineTo(x1, y1);
+            path.lineTo(x2, y2);
+            path.lineTo(x3, y3);
+            path.lineTo(x4, y4);
+            path.lineTo(x5, y5);
+            path.lineTo(x6, y6);
+            // The last point repeats the tip, which closes the outline.
+            path.lineTo(x7, y7);
+        }
+
+        // The path is shifted so the frame's top-left becomes the origin.
+        if (state.isCalibrateToOrigin())
+            path.offset(-frame.left, -frame.top);
+
+        // The fill paint goes first and the stroke paint on top.
+        canvas.drawPath(path, getPaint());
+        canvas.drawPath(path, getPaintStroke());
+
+        return frame;
+    }
+
+}
