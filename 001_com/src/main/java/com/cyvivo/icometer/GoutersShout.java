@@ -157,7 +157,7 @@ public class GoutersShout {
         mInstance=null;
     }
 
-    private String formatJson(String jsonConfig){
+    public static String formatJson(String jsonConfig){
         if(jsonConfig==null){
             return "";
         }
@@ -169,7 +169,7 @@ public class GoutersShout {
         }
     }
 
-    private String deleteCharString(String sourceString, char chElemData) {
+    private static String deleteCharString(String sourceString, char chElemData) {
         String str=""+chElemData;
         StringBuffer sb = new StringBuffer(sourceString);
         int pos;

@@ -44,6 +44,10 @@ public class ScreenSurfaceView extends SurfaceView implements SurfaceHolder.Call
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         mCanBeDrawn = true;
+        // The view is laid out by now (in the constructor its size is still 0x0); the consumer
+        // reads the size for its bitmap frames.
+        mSurfaceResolution[0] = Math.max(getWidth(), getHeight());
+        mSurfaceResolution[1] = Math.min(getWidth(), getHeight());
         // Built once per connection; a later surfaceCreated keeps the existing consumer until
         // stopConnect clears it.
         if(mConsumer == null){

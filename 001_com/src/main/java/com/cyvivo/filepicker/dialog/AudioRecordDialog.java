@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
-import com.peldetro.base.ui.ControlCheckbox;
+import com.cyvivo.interaction.ui.ControlCheckbox;
 import com.peldetro.base.utils.TimeUtils;
 import com.cyvivo.filepicker.R;
 import com.cyvivo.filepicker.activity.AudioPickActivity;

@@ -22,7 +22,6 @@ import com.peldetro.base.suzhou.AppViewModel;
 import com.peldetro.base.suzhou.FileUploadUtils;
 import com.peldetro.base.suzhou.GlobalUrlResult;
 import com.peldetro.base.suzhou.MMKVUtils;
-import com.peldetro.base.suzhou.UpdateViewModel;
 import com.peldetro.base.suzhou.UserInfoResult;
 import com.peldetro.base.utils.JsonUtils;
 import com.peldetro.base.utils.SharedUtils;
@@ -57,7 +56,7 @@ public class SplashActivity extends AppCompatActivity {
     //基本服务地址
     private String baseUrl;
 
-    private UpdateViewModel updateViewModel;
+    private AppViewModel updateViewModel;
 
     //首页地址
     private String homeUrl;
@@ -161,7 +160,7 @@ public class SplashActivity extends AppCompatActivity {
         //未登录-检查更新后进入登录页。已登录-检查更新、获取服务地址+个人信息
         if (RetrofitUtils.getUserToken(this) == null) {
             // Not logged in: every outcome of the update check ends on the login page.
-            updateViewModel = new ViewModelProvider(this).get(UpdateViewModel.class);
+            updateViewModel = new ViewModelProvider(this).get(AppViewModel.class);
             updateViewModel.getApkUpdateResult().observe(this, resource -> {
                 if (resource.status == Status.SUCCESS) {
                     ApkUpdateResult data = resource.data;

@@ -321,7 +321,7 @@ public class LoginApi {
                     LogWriter.d(TAG_RETROFIT, "CHECK_IDEAL_CRM RESPONSE:" + crm.toString());
                     if (crm.isSuccess()) {
                         String json = crm.getResult_info().toString();
-                        ResponseIdealCrm.CrmIdealBean idealCrm = (ResponseIdealCrm.CrmIdealBean) new JsonUtils<>().parse(json, ResponseIdealCrm.CrmIdealBean.class);
+                        ResponseIdealCrm.CrmIdealBean idealCrm = (ResponseIdealCrm.CrmIdealBean) new JsonUtils<ResponseIdealCrm.CrmIdealBean>().parse(json, ResponseIdealCrm.CrmIdealBean.class);
                         if (idealCrm == null) {//Json解析错误
                             failed(null);
                         } else if (crm.checkHasXthd(idealCrm)) {//教师购买了理想课堂

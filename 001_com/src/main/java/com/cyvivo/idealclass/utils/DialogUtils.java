@@ -28,8 +28,8 @@ import com.cyvivo.idealclass.iml.OnClickSelectClassListener;
 import com.cyvivo.idealclass.logic.LogicUtils;
 import com.cyvivo.idealclass.ui.SimpleWebViewDialog;
 import com.cyvivo.interaction.assess.utils.SpaceItemDecoration;
-import com.zhy.adapter.recyclerview.CommonAdapter;
-import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.lee.adapter.recyclerview.CommonAdapter;
+import com.lee.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 

@@ -220,7 +220,7 @@ public class QuizTchrMultiDialog extends BaseDialog implements QuizTurnPageInter
         mPbProgress.setProgress(0);
         mPbProgress.setMax(mTotalNum);
         mSubmitAdapter = new QuizSubmitStuAdapter(mContext, mSubmitStuList, true);
-        mNotSubmitAdapter = new QuizNotSubmitAdapter(mContext, null);
+        mNotSubmitAdapter = new QuizNotSubmitAdapter(mContext, GlobalConfig.sApplication.getClassStuList());
         mProgressLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -73,7 +73,7 @@ public class DirectlyGrabDialog extends BaseDialog {
         // stop and 5 close.
         directlyGrab.setType(2);
         directlyGrab.setName(GlobalConfig.sApplication.getUserName());
-        directlyGrab.setUser(GlobalConfig.sApplication.getUser());
+        directlyGrab.setUser(GlobalConfig.sApplication.getStudent().getUser());
 
         ServiceUtils.publish(new JsonUtils().parse(directlyGrab), "whiteboard_gettopic");
     }

@@ -34,7 +34,7 @@ public class PollingServiceUtils {
     }
 
     public void startPollingService(int _span){
-        mPendingIntent = PendingIntent.getService(mContext, 0, mStartServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        mPendingIntent = PendingIntent.getService(mContext, 0, mStartServiceIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                 SystemClock.elapsedRealtime(), _span, mPendingIntent);
     }

@@ -58,7 +58,8 @@ public class NotificationService extends IntentService {
                 break;
             case "ACTION_HOME":
                 Intent moveToHome = new Intent(Intent.ACTION_MAIN);
-                moveToHome.setComponent(new ComponentName("com.cyvivo.idealclass", "com.cyvivo.idealclass.ui.activity.MainActivity"));
+                moveToHome.setComponent(new ComponentName("com.cyvivo.idealclass", "com.cyvivo.idealclass.lee.MainActivity"));
+                moveToHome.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(moveToHome);
                 sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
                 break;

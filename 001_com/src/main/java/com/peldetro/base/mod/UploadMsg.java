@@ -2,7 +2,7 @@ package com.peldetro.base.mod;
 
 import com.peldetro.base.http.HttpListener;
 import com.peldetro.base.http.Upload;
-import com.peldetro.base.utils.FileUtils;
+import com.peldetro.base.update.utils.FileUtils;
 import com.yanzhenjie.nohttp.rest.Response;
 
 public class UploadMsg {

@@ -7,9 +7,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.peldetro.base.update.mod.VersionApp;
-import com.peldetro.base.update.mod.VersionList;
 import com.peldetro.base.update.utils.FileUtils;
 import com.peldetro.base.update.utils.JsonUtils;
+import com.peldetro.base.utils.ApkList;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.RequestMethod;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
@@ -102,7 +102,7 @@ public class ReplaceVersion {
                     @Override
                     public void onSucceed(int what, Response<String> response) {
                         Log.d(TAG, "onSucceed ");
-                        VersionList versionList = new JsonUtils<VersionList>().parse(response.get(), VersionList.class);
+                        ApkList versionList = new JsonUtils<ApkList>().parse(response.get(), ApkList.class);
                         if (checkMyVersion(versionList)) {
                             startDownloadVersion();
                         } else {
@@ -160,7 +160,7 @@ public class ReplaceVersion {
     }
 
 
-    private boolean checkMyVersion(VersionList versionList) {
+    private boolean checkMyVersion(ApkList versionList) {
 
         if (versionList == null) {
             Log.d(TAG, "VersionList is null");

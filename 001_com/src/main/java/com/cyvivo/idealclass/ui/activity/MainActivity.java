@@ -39,7 +39,7 @@ import com.peldetro.base.retrofit.model.ResponseSignIn;
 import com.peldetro.base.retrofit.model.ResponseSignInCheck;
 import com.peldetro.base.retrofit.viewmodel.MainViewModel;
 import com.peldetro.base.ui.CircleImageView;
-import com.peldetro.base.ui.TextViewPlus;
+import com.cyvivo.interaction.ui.TextViewPlus;
 import com.peldetro.base.update.utils.UpdateUtils;
 import com.peldetro.base.utils.AppUtils;
 import com.peldetro.base.utils.BrightnessUtils;

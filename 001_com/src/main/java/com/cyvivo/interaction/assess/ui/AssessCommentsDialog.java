@@ -29,8 +29,8 @@ import com.cyvivo.interaction.util.DialogToastUtil;
 import com.cyvivo.interaction.util.StudentUtils;
 import com.willy.ratingbar.BaseRatingBar;
 import com.willy.ratingbar.ScaleRatingBar;
-import com.zhy.adapter.recyclerview.CommonAdapter;
-import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.lee.adapter.recyclerview.CommonAdapter;
+import com.lee.adapter.recyclerview.base.ViewHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;

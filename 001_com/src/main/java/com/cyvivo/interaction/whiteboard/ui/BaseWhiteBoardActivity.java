@@ -41,7 +41,7 @@ public abstract class BaseWhiteBoardActivity extends BaseCordovaActivity {
     private String courseId = "";
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ImmersionBar.with(this)
                 .statusBarColor(R.color.whiteboard_colorPrimary)

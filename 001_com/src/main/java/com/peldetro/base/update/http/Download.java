@@ -2,6 +2,7 @@ package com.peldetro.base.update.http;
 
 import android.content.Context;
 
+import com.peldetro.base.http.CallServer;
 import com.peldetro.base.update.utils.FileUtils;
 import com.yanzhenjie.nohttp.NoHttp;
 import com.yanzhenjie.nohttp.download.DownloadListener;

@@ -22,8 +22,8 @@ import com.cyvivo.interaction.group.temp.util.TempGroupDataUtils;
 import com.cyvivo.interaction.ui.BaseDialog;
 import com.cyvivo.interaction.util.DialogToastUtil;
 import com.cyvivo.interaction.util.MqttUtils;
-import com.zhy.adapter.recyclerview.CommonAdapter;
-import com.zhy.adapter.recyclerview.base.ViewHolder;
+import com.lee.adapter.recyclerview.CommonAdapter;
+import com.lee.adapter.recyclerview.base.ViewHolder;
 
 import java.util.List;
 

@@ -86,7 +86,7 @@ public class QuestionBigShowActivity extends BaseCordovaActivity {
     private QuizViewModel quizViewModel;
     
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_show);
         

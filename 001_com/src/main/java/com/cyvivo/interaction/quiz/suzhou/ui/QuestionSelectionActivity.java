@@ -18,7 +18,7 @@ public class QuestionSelectionActivity extends BaseCordovaActivity {
     public static QuestionSelectionActivity instance;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_question_selection);
         instance = this;

@@ -51,7 +51,7 @@ public class QuizWebViewActivity extends BaseCordovaActivity {
     private BaseDialog mProgressDialog;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         loadConfig();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz_webview);

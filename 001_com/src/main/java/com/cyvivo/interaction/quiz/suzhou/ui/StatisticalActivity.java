@@ -29,7 +29,7 @@ public class StatisticalActivity extends BaseCordovaActivity {
     public static StatisticalActivity instance;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // loadConfig() runs before super.onCreate(); keep it ahead of the base class setup.
         loadConfig();
         super.onCreate(savedInstanceState);

@@ -1,0 +1,53 @@
+package com.cyvivo.idealclass;
+
+import android.app.Service;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+/**
+ * The start command (start.sh): creates DsApplication, launches the manifest's launcher activity, or the activity or
+ * service named in -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen
+ * shows and saves it as a PNG (-Dapp.shot, default target/screen.png).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = AppHost.SCREEN)
+public class AppStart {
+    @Test
+    public void start() throws Exception {
+        String[] args = System.getProperty("app.start", "").trim().split("\\s+");
+        if (args[0].isEmpty()) {
+            AppHost.start(AppHost.launcherIntent());
+        } else {
+            Class<?> cls = Class.forName(args[0]);
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
+            for (int k = 1; k < args.length; k++) {
+                String[] kv = args[k].split("=", 2);
+                if (kv[0].endsWith(":int")) {
+                    intent.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(kv[1]));
+                } else if (kv[0].endsWith(":bool")) {
+                    intent.putExtra(kv[0].substring(0, kv[0].length() - 5), Boolean.parseBoolean(kv[1]));
+                } else {
+                    intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                }
+            }
+            if (Service.class.isAssignableFrom(cls)) {
+                RuntimeEnvironment.getApplication().startService(intent);
+            } else {
+                AppHost.start(intent);
+            }
+        }
+        AppHost.run(Long.getLong("app.wait", 6000));
+        System.out.println(AppHost.screen());
+        File png = AppHost.shot(new File(System.getProperty("app.shot", "target/screen.png")));
+        System.out.println("screen saved: " + png.getAbsolutePath());
+    }
+}

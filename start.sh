@@ -1,0 +1,9 @@
+#!/usr/bin/env bash
+# Starts the app with Robolectric as its host: the MQTT broker and the stand-in servers first, then the launcher
+# activity, or the activity/service given: ./start.sh [class [key=value | key:int=N | key:bool=B ...]]
+set -e
+cd "$(dirname "$0")"
+bash stubs/server/broker.sh
+mvn -q -B test-compile
+bash stubs/server/servers.sh
+mvn -q -B surefire:test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dapp.start="$*"

@@ -1,0 +1,14 @@
+// Stand-in for the NoHttp library (com.yanzhenjie.nohttp 1.1.x, not served by any registry): the callbacks of
+// a queued request, all called on the main thread.
+package com.yanzhenjie.nohttp.rest;
+
+public interface OnResponseListener<T> {
+
+    void onStart(int what);
+
+    void onSucceed(int what, Response<T> response);
+
+    void onFailed(int what, Response<T> response);
+
+    void onFinish(int what);
+}

@@ -1,0 +1,16 @@
+#!/usr/bin/env bash
+# Starts the stand-in servers in the background unless they already run (logs in target/):
+# the school platform on 127.0.0.1:8090 and the class PC's file server on 127.0.0.1:8080 (both PlatformServer,
+# sharing target/platform-files), and the class server (ClassServer) on the MQTT broker at 127.0.0.1:1883.
+set -e
+cd "$(dirname "$0")/../.."
+[ -s target/test-cp.txt ] || mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt
+CP="target/test-classes:target/classes:$(cat target/test-cp.txt)"
+up() { (exec 3<>/dev/tcp/127.0.0.1/$1) 2>/dev/null; }
+for port in 8090 8080; do
+  up $port || nohup java -cp "$CP" stubserver.PlatformServer $port > target/platform-$port.log 2>&1 &
+done
+if [ -f stubs/server/java/stubserver/ClassServer.java ] && ! pgrep -f stubserver.ClassServer >/dev/null; then
+  nohup java -cp "$CP" stubserver.ClassServer > target/class-server.log 2>&1 &
+fi
+for i in $(seq 1 50); do up 8090 && up 8080 && break; sleep 0.2; done
