@@ -6,4 +6,6 @@ cd "$(dirname "$0")"
 bash stubs/server/broker.sh
 mvn -q -B test-compile
 bash stubs/server/servers.sh
-mvn -q -B surefire:test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dapp.start="$*"
+rm -f target/screen.txt target/screen.png
+mvn -q -B surefire:test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dapp.start="$*" || true
+cat target/screen.txt

@@ -241,6 +241,9 @@ public final class AppHost {
             f.setAccessible(true);
             List<View> views = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
             views.removeIf(v -> v.getVisibility() != View.VISIBLE || !v.isAttachedToWindow());
+            // bottom first: the activities, then their dialogs and popups, then overlays
+            views.sort(java.util.Comparator.comparingInt(v -> v.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? ((WindowManager.LayoutParams) v.getLayoutParams()).type : 0));
             return views;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -15,7 +15,7 @@ import java.io.File;
 /**
  * The start command (start.sh): creates DsApplication, launches the manifest's launcher activity, or the activity or
  * service named in -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen
- * shows and saves it as a PNG (-Dapp.shot, default target/screen.png).
+ * shows and saves it as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,8 +46,10 @@ public class AppStart {
             }
         }
         AppHost.run(Long.getLong("app.wait", 6000));
-        System.out.println(AppHost.screen());
         File png = AppHost.shot(new File(System.getProperty("app.shot", "target/screen.png")));
-        System.out.println("screen saved: " + png.getAbsolutePath());
+        String text = AppHost.screen() + "screen saved: " + png.getAbsolutePath() + "\n";
+        System.out.print(text);
+        java.nio.file.Files.write(new File(png.getPath().replaceFirst("\\.png$", "") + ".txt").toPath(),
+                text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }
