@@ -64,6 +64,10 @@ public class PlatformServer {
     }
 
     public PlatformServer(int port, JsonObject data, File filesDir) throws IOException {
+        this("127.0.0.1", port, data, filesDir);
+    }
+
+    public PlatformServer(String host, int port, JsonObject data, File filesDir) throws IOException {
         this.data = data;
         this.filesDir = filesDir;
         filesDir.mkdirs();
@@ -74,7 +78,7 @@ public class PlatformServer {
                 Files.write(f.toPath(), e.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
             }
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
     }
@@ -105,7 +109,7 @@ public class PlatformServer {
     }
 
     public String baseUrl() {
-        return "http://127.0.0.1:" + port() + "/";
+        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + port() + "/";
     }
 
     public File filesDir() {

@@ -3,6 +3,8 @@ package com.cyvivo.idealclass;
 import android.app.Service;
 import android.content.Intent;
 
+import com.peldetro.base.suzhou.MMKVUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,8 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 
 /**
- * The start command (start.sh): creates DsApplication, launches the manifest's launcher activity, or the activity or
- * service named in -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen
+ * The start command (start.sh): creates DsApplication, points its platform setting at -Dapp.baseUrl, launches the
+ * manifest's launcher activity, or the activity or service named in -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen
  * shows and saves it as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -23,6 +25,8 @@ import java.io.File;
 public class AppStart {
     @Test
     public void start() throws Exception {
+        // the device's setting that points the app at the platform (the stand-in on this machine)
+        MMKVUtils.setBaseUrl(System.getProperty("app.baseUrl", "http://127.0.0.1:8090/"), 0);
         String[] args = System.getProperty("app.start", "").trim().split("\\s+");
         if (args[0].isEmpty()) {
             AppHost.start(AppHost.launcherIntent());
