@@ -16,8 +16,9 @@ import java.io.File;
 
 /**
  * The start command (start.sh): creates DsApplication, points its platform setting at -Dapp.baseUrl, launches the
- * manifest's launcher activity, or the activity or service named in -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen
- * shows and saves it as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt).
+ * manifest's launcher activity, or the activity or service named in
+ * -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen shows and saves it
+ * as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
