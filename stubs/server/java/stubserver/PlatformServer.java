@@ -50,6 +50,8 @@ public class PlatformServer {
     private final Map<String, String> captchas = new ConcurrentHashMap<>();       // key -> text
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();      // token -> session
     private final Map<String, String> homework = new ConcurrentHashMap<>();       // examInformationId -> body
+    /** The older server's paths (peldetro_yy/..., the area list, icomet). */
+    public final OldPlatform old;
     /** Seconds added to the clock (a test can age tokens). */
     public volatile long clockOffset;
 
@@ -81,6 +83,7 @@ public class PlatformServer {
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
+        old = new OldPlatform(data.getAsJsonObject("old"), baseUrl(), filesDir);
     }
 
     public static JsonObject load(File file) throws IOException {
@@ -134,7 +137,10 @@ public class PlatformServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String method = ex.getRequestMethod();
             byte[] body = read(ex.getRequestBody());
-            if (path.startsWith("api/")) {
+            Object[] oldReply = old.handle(path, ex.getRequestURI().getRawQuery(), body);
+            if (oldReply != null) {
+                send(ex, (Integer) oldReply[0], "application/json;charset=UTF-8", oldReply[1].toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("api/")) {
                 JsonElement reply = api(ex, path, method, body);
                 if (reply == null) {
                     send(ex, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
