@@ -42,6 +42,12 @@ import javax.imageio.ImageIO;
 public class PlatformServer {
     public static final int CODE_TOKEN = 4010001;
 
+    static {
+        // like a usual web server, drop a request that does not come within 2 s (a TLS handshake sent to this plain
+        // HTTP port, for one): the JDK's server would wait for it without end
+        System.setProperty("sun.net.httpserver.maxReqTime", "2");
+    }
+
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final File filesDir;

@@ -34,6 +34,7 @@ import com.peldetro.base.mod.LoginBean;
 import com.peldetro.base.mod.ServerArrayItem;
 import com.peldetro.base.mod.UserBean;
 import com.peldetro.base.retrofit.model.ResponseAreaList;
+import com.peldetro.base.suzhou.MMKVUtils;
 import com.peldetro.base.utils.BaseNoHttpUtil;
 import com.peldetro.base.utils.DisplayUtils;
 import com.peldetro.base.utils.FileUtils;
@@ -351,7 +352,9 @@ public class IdealLoginActivity extends AppCompatActivity implements LoginRespon
      * @param tag 重试次数
      */
     private void getAreaList(final int tag) {
-        BaseNoHttpUtil.getInstance().httpGetRequest("https://www.area-server.example/base_yy/admin/new_base/getServerInfo", new OnJsonResponse() {
+        // The area-list address comes from the setting when one is saved.
+        String areaListUrl = MMKVUtils.getServerInfo();
+        BaseNoHttpUtil.getInstance().httpGetRequest(areaListUrl.isEmpty() ? "https://www.area-server.example/base_yy/admin/new_base/getServerInfo" : areaListUrl, new OnJsonResponse() {
             @Override
             protected void onSuccess(String response) {
                 ResponseAreaList mServerArray = new JsonUtils<ResponseAreaList>()
