@@ -1,6 +1,7 @@
 package com.cyvivo.idealclass.bridge;
 
 import android.app.Activity;
+import android.app.ActivityOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Message;
@@ -15,10 +16,12 @@ import com.peldetro.base.suzhou.UserInfoResult;
 import com.peldetro.base.update.ReplaceVersion;
 import com.peldetro.base.utils.BrightnessUtils;
 import com.peldetro.base.utils.HandlerUtils;
+import com.peldetro.base.utils.ParameterCache;
 import com.peldetro.base.utils.SharedUtils;
 import com.peldetro.base.utils.ThreadPoolProxy;
 import com.cyvivo.InterActionApi;
 import com.cyvivo.icometer.GoutersShout;
+import com.cyvivo.idealclass.lee.WebViewActivity;
 import com.cyvivo.idealclass.login.LoginApi;
 import com.cyvivo.interaction.ui.suspend.AfterClassToolUtils;
 import com.cyvivo.interaction.ui.suspend.StuToolUtils;
@@ -90,6 +93,13 @@ public class LogicBusDispense extends DispenseRunnable {
                 Runnable runnable = () -> {
                 };
                 ThreadPoolProxy.getInstance().submit(runnable);
+                break;
+
+            case BusMsgConfig.START_HTML5:
+                LogWriter.d(TAG, "START_HTML5 打开网页 " + msg.obj);
+                Intent page = new Intent(context, WebViewActivity.class).putExtra("url", (String) msg.obj);
+                ActivityOptions options = ParameterCache.getInstance().getHtmlOptions();
+                context.startActivity(page, options == null ? null : options.toBundle());
                 break;
 
             case BusMsgConfig.DO_LOGIN:

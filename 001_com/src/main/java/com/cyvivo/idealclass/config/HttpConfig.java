@@ -3,7 +3,9 @@ package com.cyvivo.idealclass.config;
 import com.peldetro.base.app.BaseApplication;
 import com.peldetro.base.mod.UserBean;
 import com.peldetro.base.utils.AppUtils;
+import com.cyvivo.idealclass.R;
 import com.cyvivo.idealclass.bean.MainButtonBean;
+import com.cyvivo.idealclass.utils.NavigationUtils;
 import com.quavolin.logreport.save.imp.LogWriter;
 
 import java.io.UnsupportedEncodingException;
@@ -166,6 +168,21 @@ public class HttpConfig {
                 .append(1)
                 .toString();
 
+
+        // 导航功能列表：本角色的页面，名称取自 nav_titles_*
+        boolean teacher = userBean.isTeacher();
+        List<String> pages = teacher ? HTML5_FUNCTIONS_INTERFACE_TEACHER : HTML5_FUNCTIONS_INTERFACE_STUDENT;
+        String[] titles = BaseApplication.getContext().getResources()
+                .getStringArray(teacher ? R.array.nav_titles_teacher : R.array.nav_titles_student);
+        HTML5_FUNCTIONS = new ArrayList<>();
+        for (int i = 0; i < pages.size(); i++) {
+            MainButtonBean button = new MainButtonBean();
+            button.setName(titles[i]);
+            button.setType(NavigationUtils.getType(BaseApplication.getContext(), titles[i]));
+            button.setUrl(host + pages.get(i));
+            button.setDrawId(R.drawable.ideal_logo);
+            HTML5_FUNCTIONS.add(button);
+        }
 
         USER_CENTER = host + NEW_HTML5_INTERFACE+"/personalCenter";
         CLASS_ROOM = host + HTML5_INTERFACE+"/classRoom/builds/index.html";

@@ -63,6 +63,7 @@ import com.cyvivo.idealclass.login.ui.LocalLoginActivity;
 import com.cyvivo.idealclass.ui.EyeDialog;
 import com.cyvivo.idealclass.ui.NetWarringView;
 import com.cyvivo.idealclass.utils.NotificationUtil;
+import com.king.zxing.CameraScan;
 import com.lee.cfrscreenrecorder.recorder.RecordListener;
 import com.lee.cfrscreenrecorder.recorder.RecorderConfig;
 import com.lee.retrofit.model.Status;
@@ -465,7 +466,7 @@ public class MainActivity extends BaseActivity implements LoginResponseListener,
     }
 
     /**
-     * Returns null when there is no intent, no extras, or result_type is not 1.
+     * Returns null when there is no intent or no scan result in it (the scanner's result extra).
      */
     private String getResult(Intent data) {
         String result = null;
@@ -474,9 +475,7 @@ public class MainActivity extends BaseActivity implements LoginResponseListener,
             if (bundle == null) {
                 return null;
             }
-            if (bundle.getInt("result_type") == 1) {
-                result = bundle.getString("result");
-            }
+            result = CameraScan.parseScanResult(data);
         }
         return result;
     }

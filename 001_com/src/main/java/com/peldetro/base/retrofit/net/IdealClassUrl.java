@@ -2,9 +2,10 @@ package com.peldetro.base.retrofit.net;
 
 public class IdealClassUrl {
     public final static String DO_LOGIN = "peldetro_yy/login/doLogin";
-    public final static String TOKEN = "http://10.10.15.28:8000/cas/login/restful";
-    public final static String TEST_TOKEN = "http://10.10.15.28:8000/platform-base/v1/import/test";
-    public final static String REFRESH_TOKEN = "http://10.10.15.28:8000/cas/login/refresh";
+    // relative to the user's server (no fixed address)
+    public final static String TOKEN = "cas/login/restful";
+    public final static String TEST_TOKEN = "platform-base/v1/import/test";
+    public final static String REFRESH_TOKEN = "cas/login/refresh";
     public final static String PUSH_MSG = "peldetro_yy/base/getNoticeResourceList";
     public final static String CHECK_CRM = "peldetro_yy/base/crm/getCrmInfoByPerson";
     public final static String CHECK_ALI = "peldetro_yy/golbal/getValueByKey?key=common.server.location";
