@@ -157,7 +157,7 @@ public class GoutersShout {
         mInstance=null;
     }
 
-    public static String formatJson(String jsonConfig){
+    private String formatJson(String jsonConfig){
         if(jsonConfig==null){
             return "";
         }
@@ -169,7 +169,7 @@ public class GoutersShout {
         }
     }
 
-    private static String deleteCharString(String sourceString, char chElemData) {
+    private String deleteCharString(String sourceString, char chElemData) {
         String str=""+chElemData;
         StringBuffer sb = new StringBuffer(sourceString);
         int pos;

@@ -8,7 +8,7 @@ import com.peldetro.base.utils.JsonUtils;
 import com.cyvivo.icometer.iml.InteractiveListener;
 import com.cyvivo.icometer.mod.Interactive;
 import com.cyvivo.icometer.mod.MsgContent;
-import com.cyvivo.icometer.GoutersShout;
+import com.cyvivo.icometer.utils.StringUtils;
 import com.quavolin.logreport.save.imp.LogWriter;
 
 import java.util.List;
@@ -154,7 +154,7 @@ public class InteractiveThread extends Thread {
                 return;
             }
             mFailedIndex = 0;
-            String replace = GoutersShout.formatJson(json);
+            String replace = StringUtils.formatJson(json);
             mWhileClassContent = mContentJsonUtils.parse(replace,
                     MsgContent.class);
             List<MsgContent> list = null;
