@@ -41,7 +41,7 @@ public class SplashAgreementTest extends AppTest {
 
     @Before
     public void noPlatform() {
-        MMKVUtils.setBaseUrl("http://127.0.0.1:1/", 0);   // nothing listens there
+        MMKVUtils.setBaseUrl("http://" + HOST + ":1/", 0);   // no platform: nothing listens there
     }
 
     @Test
