@@ -53,7 +53,6 @@ public class AppStart {
         AppHost.run(Long.getLong("app.wait", 6000));
         File png = AppHost.shot(new File(System.getProperty("app.shot", "target/screen.png")));
         String text = AppHost.screen() + "screen saved: " + png.getAbsolutePath() + "\n";
-        System.out.print(text);
         java.nio.file.Files.write(new File(png.getPath().replaceFirst("\\.png$", "") + ".txt").toPath(),
                 text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
