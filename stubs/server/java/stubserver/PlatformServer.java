@@ -134,6 +134,9 @@ public class PlatformServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String method = ex.getRequestMethod();
             byte[] body = read(ex.getRequestBody());
+            if (cloudUpload(ex, path, body)) {
+                return;
+            }
             if (path.startsWith("api/")) {
                 JsonElement reply = api(ex, path, method, body);
                 if (reply == null) {
@@ -211,6 +214,85 @@ public class PlatformServer {
             return o;
         }
         return null;
+    }
+
+    /**
+     * The cloud upload of the older screens (HWCloudUtils, settings under "cloudUpload"): for a user with a live token
+     * the platform signs an upload policy (peldetro_yy/ypt/uploadres/getSignatureInfo) and names the bucket
+     * (peldetro_yy/ybk/dsxt/getOssInfo); the bucket (obs/<bucket>) takes a form post whose access key, signature,
+     * expiry and key prefix it checks, and stores the file under its key. True when the path was one of these.
+     */
+    private boolean cloudUpload(HttpExchange ex, String path, byte[] body) throws IOException {
+        JsonObject cfg = data.getAsJsonObject("cloudUpload");
+        if (cfg == null) {
+            return false;
+        }
+        String bucketPath = "obs/" + str(cfg, "bucket");
+        boolean sign = path.equals("peldetro_yy/ypt/uploadres/getSignatureInfo");
+        if (sign || path.equals("peldetro_yy/ybk/dsxt/getOssInfo")) {
+            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("token=([^;]*)").matcher(cookie == null ? "" : cookie);
+            if (!m.find() || session(m.group(1)) == null) {
+                send(ex, 401, "application/json;charset=UTF-8", gson.toJson(result(CODE_TOKEN, "你的用户身份已过期!", null)).getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
+            JsonObject o = new JsonObject();
+            if (sign) {
+                JsonObject policy = new JsonObject();
+                policy.addProperty("expiration", now() + cfg.get("policySeconds").getAsLong());
+                policy.addProperty("keyPrefix", str(cfg, "keyPrefix"));
+                String encoded = Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+                o.addProperty("ContentType", "application/octet-stream");
+                o.addProperty("OSSAccessKeyId", str(cfg, "accessKeyId"));
+                o.addProperty("Signature", sign(encoded, str(cfg, "secret")));
+                o.addProperty("policy", encoded);
+            } else {
+                JsonObject d = new JsonObject();
+                d.addProperty("bucket_domain_url", baseUrl() + bucketPath);
+                o.add("data", d);
+            }
+            send(ex, 200, "application/json;charset=UTF-8", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        if (!path.equals(bucketPath)) {
+            return false;
+        }
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        Map<String, String> f = Multipart.fields(body, boundary);
+        Multipart file = Multipart.file(body, boundary);
+        String policy = String.valueOf(f.get("policy"));
+        String key = String.valueOf(f.get("key"));
+        String error = null;
+        if (!str(cfg, "accessKeyId").equals(f.get("AccessKeyId")) || !sign(policy, str(cfg, "secret")).equals(f.get("Signature"))) {
+            error = "SignatureDoesNotMatch";
+        } else {
+            JsonObject p = JsonParser.parseString(new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (p.get("expiration").getAsLong() < now()) {
+                error = "PolicyExpired";
+            } else if (!key.startsWith(str(p, "keyPrefix")) || key.contains("..") || file == null) {
+                error = "InvalidArgument";
+            }
+        }
+        if (error != null) {
+            send(ex, 403, "text/plain", error.getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        File dest = new File(filesDir, key);
+        dest.getParentFile().mkdirs();
+        Files.write(dest.toPath(), file.content);
+        send(ex, 204, "text/plain", new byte[0]);
+        return true;
+    }
+
+    private static String sign(String text, String secret) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject result(int status, String message, JsonElement d) {
