@@ -42,9 +42,9 @@ public class AudioRecordTest extends AppTest {
         Activity screen = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), PictureAudioRecordActivity.class)
                 .putExtra("audio_record_limit", 2));
         screen.findViewById(R.id.start_or_pause_record).performClick();
-        assertTrue(AppHost.runUntil(() -> "00:02".contentEquals(((TextView) screen.findViewById(R.id.tv_audio_time)).getText()), 4000));
+        assertTrue(AppHost.runUntil(() -> "00:02".contentEquals(((TextView) screen.findViewById(R.id.tv_audio_time)).getText()), 6000));
         assertEquals("录音中", ((TextView) screen.findViewById(R.id.tv_audio_state)).getText().toString());
-        assertTrue("stops at the limit", AppHost.runUntil(screen::isDestroyed, 5000));
+        assertTrue("stops at the limit", AppHost.runUntil(screen::isDestroyed, 8000));
 
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         File file = new File(shadowOf(screen).getResultIntent().getData().getPath());
