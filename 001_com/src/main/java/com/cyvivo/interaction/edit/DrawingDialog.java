@@ -237,6 +237,7 @@ public class DrawingDialog extends BaseDialog {
         // mShapeFillColor ran before this line and read the old value, so the next two lines copy
         // it again.
         GlobalConfig.CommonEdit.sShapeFillColor = context.getResources().getColor(R.color.edit_8_light_blue);
+        com.privivik.view.global.GlobalConfig.CommonEdit.SHAPE_FILL_COLOR = GlobalConfig.CommonEdit.sShapeFillColor; // the shape brushes' defaultBrush() reads it
         mShapeFrameColor = GlobalConfig.CommonEdit.sShapeFillColor; //图形边框颜色
         mShapeFillColor = GlobalConfig.CommonEdit.sShapeFillColor; //图形填充颜色
         if (!EventBus.getDefault().isRegistered(this)) {

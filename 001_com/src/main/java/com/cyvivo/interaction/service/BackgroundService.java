@@ -60,6 +60,7 @@ import com.cyvivo.interaction.model.FunctionCheckConnect;
 import com.cyvivo.interaction.model.FunctionClassIsOver;
 import com.cyvivo.interaction.model.FunctionCloseCurrent;
 import com.cyvivo.interaction.model.FunctionDirectlyGrab;
+import com.cyvivo.interaction.model.FunctionEditTakePhoto;
 import com.cyvivo.interaction.model.FunctionEndGrabScr;
 import com.cyvivo.interaction.model.FunctionEndQuestion;
 import com.cyvivo.interaction.model.FunctionEndVote;
@@ -746,6 +747,7 @@ public class BackgroundService extends Service {
         dismiss(mStuVoteDialog);
         dismiss(mQuizStuAnswerDialog);
         dismiss(mDrawingDialog);
+        sShouldGoBackToEditDialog = false;
         dismiss(mDirectlyGrabDialog);
         dismiss(mCommentPictureListDialog);
         dismiss(mStuExplainPicListDialog);
@@ -1331,6 +1333,7 @@ public class BackgroundService extends Service {
             case GlobalConfig.TeacherNotice.CLOSE_QUS_DIALOG:
                 dismiss(mQuizStuAnswerDialog);
                 dismiss(mDrawingDialog);
+                sShouldGoBackToEditDialog = false;
                 break;
             default:
                 break;
@@ -1586,6 +1589,7 @@ public class BackgroundService extends Service {
     private void openStudentQuestion(FunctionQuestion q) {
         dismiss(mQuizStuAnswerDialog);
         dismiss(mDrawingDialog);
+        sShouldGoBackToEditDialog = false;
         if (!TextUtils.isEmpty(q.getNewurl())) {
             // A paper chosen on the platform: the quiz page shows the small paper's answer page.
             QuizData.setBigPagerData(q.getUrl());
@@ -1599,7 +1603,6 @@ public class BackgroundService extends Service {
         if (q.getFunction() == GlobalConfig.QuestionFunction.NORMAL && q.getSubject() == GlobalConfig.SubjectType.SUBJECTIVE) {
             // Drawn (or photographed) answer, on the question's picture when there is one.
             final DrawingDialog dialog = new DrawingDialog(mContext, R.style.Dialog_FS_Draw, q.getWay() > 0 ? q.getWay() : 1);
-            dialog.setOnDismissListener(d -> sShouldGoBackToEditDialog = false);
             mDrawingDialog = dialog;
             sShouldGoBackToEditDialog = true;
             show(dialog);
@@ -1618,6 +1621,17 @@ public class BackgroundService extends Service {
                 : new QuizStuAnswerDialog(mContext, R.style.Dialog_FS, way, q.getSubject(), content, q.getMultipleNum());
         dialog.setOnDismissListener(d -> dialog.do_finish());
         mQuizStuAnswerDialog = dialog;
+    }
+
+    /**
+     * The photo taken from the answer board (EditTakePhotoActivity) is sent, or not: back to the board, which takes the
+     * result. The board steps aside for the camera, so only the question's closing clears the flag.
+     */
+    public void onEventMainThread(FunctionEditTakePhoto photo) {
+        if (sShouldGoBackToEditDialog && mDrawingDialog != null) {
+            show(mDrawingDialog);
+            mDrawingDialog.responseTakePhoto(photo);
+        }
     }
 
     /** The picture of the question a student draws on has arrived. */
