@@ -746,8 +746,7 @@ public class BackgroundService extends Service {
         dismiss(mClassHeroesDialog);
         dismiss(mStuVoteDialog);
         dismiss(mQuizStuAnswerDialog);
-        dismiss(mDrawingDialog);
-        sShouldGoBackToEditDialog = false;
+        closeDrawingDialog();
         dismiss(mDirectlyGrabDialog);
         dismiss(mCommentPictureListDialog);
         dismiss(mStuExplainPicListDialog);
@@ -1332,8 +1331,7 @@ public class BackgroundService extends Service {
                 break;
             case GlobalConfig.TeacherNotice.CLOSE_QUS_DIALOG:
                 dismiss(mQuizStuAnswerDialog);
-                dismiss(mDrawingDialog);
-                sShouldGoBackToEditDialog = false;
+                closeDrawingDialog();
                 break;
             default:
                 break;
@@ -1588,8 +1586,7 @@ public class BackgroundService extends Service {
 
     private void openStudentQuestion(FunctionQuestion q) {
         dismiss(mQuizStuAnswerDialog);
-        dismiss(mDrawingDialog);
-        sShouldGoBackToEditDialog = false;
+        closeDrawingDialog();
         if (!TextUtils.isEmpty(q.getNewurl())) {
             // A paper chosen on the platform: the quiz page shows the small paper's answer page.
             QuizData.setBigPagerData(q.getUrl());
@@ -1621,6 +1618,19 @@ public class BackgroundService extends Service {
                 : new QuizStuAnswerDialog(mContext, R.style.Dialog_FS, way, q.getSubject(), content, q.getMultipleNum());
         dialog.setOnDismissListener(d -> dialog.do_finish());
         mQuizStuAnswerDialog = dialog;
+    }
+
+    /**
+     * The question's answer board closes for good: as its owner, this releases it (events, question page), and a photo
+     * still on its way no longer goes back to it.
+     */
+    private void closeDrawingDialog() {
+        dismiss(mDrawingDialog);
+        if (mDrawingDialog != null) {
+            mDrawingDialog.release();
+            mDrawingDialog = null;
+        }
+        sShouldGoBackToEditDialog = false;
     }
 
     /**

@@ -133,9 +133,9 @@ public abstract class Board extends AppTest {
         return b;
     }
 
-    /** Drags the slider of an open tool popup to the given share of its length and lets go. */
-    static void slide(float share) {
-        SeekBar bar = find(R.id.seekBar);
+    /** Drags the slider (seekBar or seekBar2) of an open tool popup to the given share of its length and lets go. */
+    static void slide(int id, float share) {
+        SeekBar bar = find(id);
         assertNotNull(bar);
         float x = bar.getPaddingLeft() + share * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
         drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);

@@ -40,7 +40,7 @@ public class DrawOnPictureTest extends Board {
 
         DrawingView board = find(R.id.drawingView);
         click(R.id.dv_pen);
-        slide(1f);
+        slide(R.id.seekBar, 1f);
         drag(board, 100, core.getHeight() / 2f, core.getWidth() - 100, core.getHeight() / 2f);
         click(R.id.submit);
         JsonObject answer = await(pc, 28, 10000);

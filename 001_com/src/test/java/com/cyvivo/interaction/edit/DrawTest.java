@@ -38,31 +38,50 @@ public class DrawTest extends Board {
         int[] palette = RuntimeEnvironment.getApplication().getResources().getIntArray(R.array.screen_paint_array);
         pickColour(2);
         click(R.id.dv_pen);
-        slide(1f);
+        slide(R.id.seekBar, 1f);
         drag(board, 50, 100, 250, 100);
         Bitmap b = pixels(board);
         assertEquals(palette[2] | 0xFF000000, b.getPixel(150, 100));
         assertEquals(palette[2] | 0xFF000000, b.getPixel(150, 108));   // 20 px wide now
 
-        // the highlighter: see-through green
+        // the highlighter: see-through green; from its popup, orange and opaque
         click(R.id.dv_fluorescent);
         drag(board, 50, 150, 250, 150);
         int hl = pixels(board).getPixel(150, 150);
         assertTrue(Color.alpha(hl) > 0 && Color.alpha(hl) < 255 && Color.green(hl) > Color.red(hl));
+        click(R.id.dv_fluorescent);
+        pickColour(3);
+        click(R.id.dv_fluorescent);
+        slide(R.id.seekBar2, 0f);
+        drag(board, 50, 200, 250, 200);
+        assertEquals(palette[3] | 0xFF000000, pixels(board).getPixel(150, 200));
 
-        // the eraser wipes the first pen line
+        // the eraser wipes the first pen line; made wider in its popup, the second one too
         click(R.id.dv_eraser);
         drag(board, 40, 50, 260, 50);
-        assertEquals(Color.TRANSPARENT, pixels(board).getPixel(150, 50));
+        b = pixels(board);
+        assertEquals(Color.TRANSPARENT, b.getPixel(150, 50));
+        assertEquals(palette[2] | 0xFF000000, b.getPixel(150, 100));
+        click(R.id.dv_eraser);
+        slide(R.id.seekBar, 1f);
+        drag(board, 40, 30, 260, 30);
+        b = pixels(board);
+        assertEquals(Color.TRANSPARENT, b.getPixel(150, 100));
+        assertEquals(hl, b.getPixel(150, 150));
 
-        // text: a tap makes a text layer in the text brush's colour
+        // text: a tap makes a text layer in the text brush's colour and size, set in its popup
         click(R.id.dv_text);
+        click(R.id.dv_text);
+        pickColour(2);
+        click(R.id.dv_text);
+        slide(R.id.seekBar, 1f);
         drag(board, 400, 50, 400, 50);
         DrawingLayerTextView text = (DrawingLayerTextView) board.getHandlingLayerView();
         assertNotNull(text);
         text.setText("答案");
         AppHost.step();
-        assertEquals(Color.BLACK, text.getCurrentTextColor());
+        assertEquals(palette[2] | 0xFF000000, text.getCurrentTextColor());
+        assertTrue(text.getTextSize() > 50);
 
         // shapes: the shape tool starts with the line, in light blue
         click(R.id.dv_shape);
@@ -86,17 +105,23 @@ public class DrawTest extends Board {
             drag(board, x, y, x + 100, y + 100);
             assertFalse(shapes[k], sameBox(before, pixels(board), x, y));
         }
-        // fill colour and transparency of the shapes come from their popups
+        // frame colour and thickness, fill colour and transparency of the shapes come from their popups
         click(R.id.dv_shape);
         click(R.id.rectangle);
+        click(R.id.dv_shapeFrameColor);
+        pickColour(0);
+        click(R.id.dv_shapeFrameThickness);
+        slide(R.id.seekBar, 1f);
         click(R.id.dv_shapeFillColor);
         pickColour(6);
         click(R.id.dv_shapeTransparency);
-        slide(0f);
+        slide(R.id.seekBar, 0.5f);
         drag(board, 1000, 50, 1100, 150);
-        int fill = pixels(board).getPixel(1050, 100);
-        assertEquals(palette[6] & 0xFFFFFF, fill & 0xFFFFFF);
-        assertTrue(Color.alpha(fill) < 255);
+        b = pixels(board);
+        int fill = b.getPixel(1050, 100);
+        assertEquals(Color.green(palette[6]), Color.green(fill), 2);   // blue, half see-through
+        assertTrue(Color.alpha(fill) > 100 && Color.alpha(fill) < 150);
+        assertEquals(Color.BLACK, b.getPixel(1006, 100));   // inside the 20 px frame
 
         // undo, redo, clear
         click(R.id.dv_undo);
@@ -109,6 +134,7 @@ public class DrawTest extends Board {
         b = pixels(board);
         assertEquals(Color.TRANSPARENT, b.getPixel(150, 100));
         assertEquals(Color.TRANSPARENT, b.getPixel(1050, 100));
+        assertEquals(2, board.getChildCount());   // the text layer went too
         assertFalse(find(R.id.dv_undo).isEnabled());
     }
 

@@ -41,6 +41,7 @@ public class GrabAnswerTest extends Board {
         String name = answer.getAsJsonObject("picture").get("picName").getAsString();
         assertEquals("Thumb_" + name, answer.getAsJsonObject("picture").get("bitmapString").getAsString());
         assertTrue(AppHost.runUntil(() -> find(R.id.submit) == null, 5000));
+        assertNull("one answer: the closed board keeps out", await(pc, 28, 2000));
         assertNull(stored("Thumb_"));
     }
 }
