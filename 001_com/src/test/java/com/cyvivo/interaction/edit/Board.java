@@ -67,14 +67,13 @@ public abstract class Board extends AppTest {
     }
 
     /** A picture on the class PC's file server: light blue. */
-    protected File picture(String name) throws Exception {
+    protected void picture(String name) throws Exception {
         Bitmap b = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
         b.eraseColor(0xFF80C0FF);
         File f = new File(fileServer().filesDir(), name);
         try (FileOutputStream out = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        return f;
     }
 
     /** The first file the stand-in stored whose name starts so. */
