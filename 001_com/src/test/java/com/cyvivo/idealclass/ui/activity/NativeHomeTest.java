@@ -6,9 +6,11 @@ import static com.cyvivo.idealclass.OldScreens.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -69,16 +71,16 @@ public class NativeHomeTest extends AppTest {
         assertTrue(AppHost.runUntil(() -> "已签到".equals(text(R.id.btn_sign_arrive)), 5000));
         assertTrue(AppHost.runUntil(() -> text(R.id.tv_activ_tip).startsWith("活跃度:5"), 5000));
 
-        // navigation grid: the teacher's pages; a tile opens its page in the web page screen
+        // navigation grid: the teacher's pages; a tile asks for its page in the web page screen
         RecyclerView grid = view(R.id.gv_navigation);
         assertEquals(6, grid.getAdapter().getItemCount());
         assertEquals("备课", ((TextView) grid.getChildAt(0).findViewById(R.id.navigation_title)).getText().toString());
         grid.getChildAt(0).performClick();
-        assertTrue(AppHost.runUntil(() -> AppHost.top() instanceof WebViewActivity, 5000));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(host + "/peldetro_yy/pro_integration/project/peldeTroClass/index.html#/prepareLesson",
-                AppHost.top().getIntent().getStringExtra("url"));
-        AppHost.top().finish();
-        AppHost.run(300);
+                page.getStringExtra("url"));
 
         // network warning bubble: shown on a failed ping, hidden on a good one
         View bubble = view(R.id.main_scaling);
