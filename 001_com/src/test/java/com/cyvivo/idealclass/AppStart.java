@@ -28,6 +28,8 @@ public class AppStart {
     public void start() throws Exception {
         // the device's setting that points the app at the platform (the stand-in on this machine)
         MMKVUtils.setBaseUrl(System.getProperty("app.baseUrl", "http://127.0.0.1:8090/"), 0);
+        // the older login's area-list setting: the same stand-in
+        MMKVUtils.saveServerInfo(MMKVUtils.getBaseUrl() + "base_yy/admin/new_base/getServerInfo");
         String[] args = System.getProperty("app.start", "").trim().split("\\s+");
         if (args[0].isEmpty()) {
             AppHost.start(AppHost.launcherIntent());
