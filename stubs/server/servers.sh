@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Starts the stand-in servers in the background unless they already run (logs in target/):
 # the school platform on 127.0.0.1:8090 and the class PC's file server on 127.0.0.1:8080 (both PlatformServer,
-# sharing target/platform-files), and the class server (ClassServer) on the MQTT broker at 127.0.0.1:1883.
+# sharing target/platform-files), the class server (ClassServer) on the MQTT broker at 127.0.0.1:1883, and the PC's
+# end of "explain together" (ExplainPeer) on 127.0.0.1:38323-38325.
 set -e
 cd "$(dirname "$0")/../.."
 [ -s target/test-cp.txt ] || mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt
@@ -13,4 +14,5 @@ done
 if [ -f stubs/server/java/stubserver/ClassServer.java ] && ! pgrep -f stubserver.ClassServer >/dev/null; then
   nohup java -cp "$CP" stubserver.ClassServer > target/class-server.log 2>&1 &
 fi
+up 38324 || nohup java -cp "$CP" stubserver.ExplainPeer 127.0.0.1 < /dev/null > target/explain-peer.log 2>&1 &
 for i in $(seq 1 50); do up 8090 && up 8080 && break; sleep 0.2; done

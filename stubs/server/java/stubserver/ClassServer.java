@@ -41,6 +41,9 @@ public class ClassServer implements MqttCallback {
     public static final String SERVER_TOPIC = "server_topic";
     public static final String CLASS_TOPIC = "class_topic";
     public static final String GET_TOPIC = "whiteboard_gettopic";
+    /** Size of the PC's explain board, in its pixels. */
+    public static final int BOARD_WIDTH = 1920;
+    public static final int BOARD_HEIGHT = 1080;
 
     private final JsonObject roster;
     private final MqttClient client;
@@ -113,6 +116,13 @@ public class ClassServer implements MqttCallback {
             } else if (code == 31 && user != null && online.remove(user)) {
                 toTeacher(msg.toString());
             }
+        } else if (GET_TOPIC.equals(topic) && code == 30) {
+            // explain together: the PC opens (act 0) or closes (act 3) its board and tells every tablet, with the
+            // board's size
+            msg.addProperty("width", BOARD_WIDTH);
+            msg.addProperty("height", BOARD_HEIGHT);
+            publish(CLASS_TOPIC, msg.toString());
+            toTeacher(msg.toString());
         } else if (GET_TOPIC.equals(topic) && user != null && student(user) != null) {
             toTeacher(msg.toString());
         }

@@ -26,6 +26,7 @@ import com.cyvivo.interaction.explain.doodle.core.IDoodlePen;
 import com.cyvivo.interaction.explain.doodle.core.IDoodleSelectableItem;
 import com.cyvivo.interaction.global.GlobalConfig;
 import com.cyvivo.interaction.model.PaintPicScaleServerModel;
+import com.cyvivo.interaction.model.RequestControl;
 import com.cyvivo.interaction.model.RequestEdit;
 import com.cyvivo.interaction.util.JLogUtils;
 import com.cyvivo.interaction.util.JsonUtils;
@@ -58,6 +59,8 @@ public class DoodleView extends View implements IDoodle, OnDataReceiver {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final CopyOnWriteArrayList<IDoodleItem> mItems = new CopyOnWriteArrayList<>();
     private final SparseArray<DoodlePath> mRemotePaths = new SparseArray<>();
+    // pen colour of each user type that writes on this layer, from its last pen change
+    private final SparseArray<Integer> mPenColors = new SparseArray<>();
     private final Matrix mMatrix = new Matrix();
     private final Matrix mInverse = new Matrix();
     private final Paint mBitmapPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
@@ -546,12 +549,11 @@ public class DoodleView extends View implements IDoodle, OnDataReceiver {
         if (!mDrawableOutside && (x < 0 || y < 0 || x > mBitmap.getWidth() || y > mBitmap.getHeight())) {
             return false;
         }
-        boolean eraser = mPen == DoodlePen.ERASER;
-        mLocalPath = new DoodlePath(eraser, mColor, mSize, GlobalConfig.TOGETHER_CURRENT_USERTYPE);
+        mLocalPath = new DoodlePath(mPen == DoodlePen.ERASER, mColor, mSize, GlobalConfig.TOGETHER_CURRENT_USERTYPE);
         mLocalPath.start(x, y, mLayerCanvas);
         mLastX = x;
         mLastY = y;
-        send(GlobalConfig.Action.PRESS, x, y, eraser ? Color.TRANSPARENT : mColor, mSize);
+        send(GlobalConfig.Action.PRESS, x, y);
         invalidate();
         return true;
     }
@@ -563,7 +565,7 @@ public class DoodleView extends View implements IDoodle, OnDataReceiver {
         mLocalPath.add(x, y, mLayerCanvas);
         mLastX = x;
         mLastY = y;
-        send(GlobalConfig.Action.MOVE, x, y, null, null);
+        send(GlobalConfig.Action.MOVE, x, y);
         invalidate();
     }
 
@@ -574,7 +576,7 @@ public class DoodleView extends View implements IDoodle, OnDataReceiver {
         mLocalPath.end(x, y, mLayerCanvas);
         mItems.add(mLocalPath);
         mLocalPath = null;
-        send(GlobalConfig.Action.UP, x, y, null, null);
+        send(GlobalConfig.Action.UP, x, y);
         invalidate();
     }
 
@@ -596,16 +598,18 @@ public class DoodleView extends View implements IDoodle, OnDataReceiver {
         }
     }
 
-    private void send(String action, float x, float y, Integer color, Float size) {
+    /**
+     * A point of the own stroke goes to the class in PC pixels; colour and size are the pen's,
+     * which the others know from the pen change.
+     */
+    private void send(String action, float x, float y) {
         PaintPicSocket socket = PaintPicSocket.getNowInstance();
         float k = mBaseFit * mScaleWithPc;
         if (!mTogetherClass || socket == null || k <= 0) {
             return;
         }
-        DoodleSocketModel model = new DoodleSocketModel(action, x * k, y * k, GlobalConfig.TOGETHER_CURRENT_USERTYPE);
-        model.co = color;
-        model.sz = size == null ? null : size * k;
-        socket.OnTouchSend(new JsonUtils<DoodleSocketModel>().parse(model));
+        RequestControl model = new RequestControl(action, x * k, y * k, GlobalConfig.TOGETHER_CURRENT_USERTYPE, 0);
+        socket.OnTouchSend(new JsonUtils<RequestControl>().parse(model));
     }
 
     // ---- socket (called on PaintPicSocket's threads) ----
@@ -671,7 +675,20 @@ public class DoodleView extends View implements IDoodle, OnDataReceiver {
             return;
         }
         if (model.ac.equals(GlobalConfig.Action.EDIT)) {
-            // pen changes are the dialog's business
+            // the pen's colour is the layer's; whether one may write is the dialog's business
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    DoodleView layer = layerOf(model.ut);
+                    Integer color = penColor(model.pc);
+                    if (!mReleased && layer != null && color != null) {
+                        layer.mPenColors.put(model.ut, color);
+                        if (model.ut == GlobalConfig.TOGETHER_CURRENT_USERTYPE) {
+                            layer.setPaintColor(color);
+                        }
+                    }
+                }
+            });
             RequestEdit edit = new JsonUtils<RequestEdit>().parse(json, RequestEdit.class);
             if (edit != null && edit.getPc() != null) {
                 EventBus.getDefault().post(edit);
@@ -767,13 +784,22 @@ public class DoodleView extends View implements IDoodle, OnDataReceiver {
         return null;
     }
 
+    /**
+     * Colour of the pen code of a pen change ("r", "g", "b"); null for none.
+     */
+    private Integer penColor(String pc) {
+        int id = "r".equals(pc) ? R.color.main_red_color : "g".equals(pc) ? R.color.main_green_color
+                : "b".equals(pc) ? R.color.main_blue_color : 0;
+        return id == 0 ? null : getResources().getColor(id);
+    }
+
     private void drawRemote(DoodleSocketModel model) {
         float k = mBaseFit * mScaleWithPc;
         if (k <= 0 || mLayerCanvas == null) {
             return;
         }
-        float x = model.x / k;
-        float y = model.y / k;
+        float x = model.dx / k;
+        float y = model.dy / k;
         boolean down = model.ac.equals(GlobalConfig.Action.PRESS);
         boolean up = model.ac.equals(GlobalConfig.Action.UP);
         if (model.ut == GlobalConfig.TogetherCLassType.TOGETHER_STUDENT) {
@@ -783,9 +809,7 @@ public class DoodleView extends View implements IDoodle, OnDataReceiver {
         }
         DoodlePath path = mRemotePaths.get(model.ut);
         if (down) {
-            int color = model.co == null ? mColor : model.co;
-            float size = model.sz == null ? mSize : model.sz / k;
-            path = new DoodlePath(color == Color.TRANSPARENT, color, size, model.ut);
+            path = new DoodlePath(false, mPenColors.get(model.ut, mColor), mSize, model.ut);
             path.start(x, y, mLayerCanvas);
             mRemotePaths.put(model.ut, path);
         } else if (path != null && up) {
