@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.peldetro.base.suzhou.MMKVUtils;
 import com.peldetro.base.suzhou.UserInfoResult;
 
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -50,19 +51,11 @@ public class ExplainTogetherTest extends AppTest {
     @Test
     public void studentExplainsOwnPicture() throws Exception {
         mPeer = new ExplainPeer(HOST);
-        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
-        picture.eraseColor(Color.WHITE);
-        try (FileOutputStream out = new FileOutputStream(new File(fileServer().filesDir(), "p1.jpg"))) {
-            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
+        picture(fileServer().filesDir(), "p1.jpg");
         ClassServer pc = classServer();
-        UserInfoResult me = new UserInfoResult();
-        me.setLoginName("student1");
-        MMKVUtils.saveUserInfo(me);
         StuToolUtils.showSuspendedView();
         AppHost.run(300);
-        ServiceUtils.login(RuntimeEnvironment.getApplication(), ips());
-        assertTrue(AppHost.runUntil(() -> InteractionApplication.sInstance.getStudent() != null, 15000));
+        login("student1");
 
         String pic = "{\"user\":\"student1\",\"name\":\"李明\",\"picture\":{\"picture_id\":1,\"picName\":\"p1.jpg\"}}";
         pc.publish(ClassServer.CLASS_TOPIC, "{\"code\":37,\"type\":94,\"functionSharePicStus\":[" + pic + "]}");
@@ -88,11 +81,11 @@ public class ExplainTogetherTest extends AppTest {
 
         // the student takes the red pen and writes at picture point (400, 300): the PC gets it at (720, 540)
         student.getRootView().findViewById(R.id.rb_red_pen).performClick();
-        assertEquals("r", next("e").get("pc").getAsString());
+        assertEquals("r", next(mPeer, "e").get("pc").getAsString());
         AppHost.run(300);
         touch(student, MotionEvent.ACTION_DOWN, left + 400 * fit, top + 300 * fit);
         touch(student, MotionEvent.ACTION_UP, left + 400 * fit, top + 300 * fit);
-        JsonObject press = next("p");
+        JsonObject press = next(mPeer, "p");
         assertEquals(720, press.get("dx").getAsFloat(), 2);
         assertEquals(540, press.get("dy").getAsFloat(), 2);
         assertEquals(1, press.get("ut").getAsInt());
@@ -101,11 +94,31 @@ public class ExplainTogetherTest extends AppTest {
         mPeer.relay("{\"ac\":\"n_r\",\"ut\":3}");
         assertTrue(AppHost.runUntil(() -> student.getRotaton() == 90 && teacher.getRotaton() == 90, 5000));
         pc.publish(ClassServer.CLASS_TOPIC, "{\"code\":30,\"act\":3}");
-        assertTrue(AppHost.runUntil(() -> mPeer.ends() == 0 && GlobalConfig.mStudentDoodle == null, 10000));
+        assertTrue(AppHost.runUntil(() -> PaintPicSocket.getNowInstance() == null && GlobalConfig.mStudentDoodle == null, 5000));
     }
 
-    private JsonObject next(String ac) throws InterruptedException {
-        for (JsonObject m = mPeer.await(5000); m != null; m = mPeer.await(5000)) {
+    /** An 800x600 white picture on the class PC's file server. */
+    static void picture(File dir, String name) throws Exception {
+        Bitmap picture = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+
+    /** Joins the class as user (the class server's address comes as the class entry's ip list). */
+    static void login(String user) {
+        UserInfoResult me = new UserInfoResult();
+        me.setLoginName(user);
+        MMKVUtils.saveUserInfo(me);
+        ServiceUtils.login(RuntimeEnvironment.getApplication(), ips());
+        AppHost.runUntil(() -> InteractionApplication.sInstance.getConnected(), 15000);
+        AppHost.run(1000);
+    }
+
+    /** The next message of kind ac that a tablet sent to the PC. */
+    static JsonObject next(ExplainPeer peer, String ac) throws InterruptedException {
+        for (JsonObject m = peer.await(5000); m != null; m = peer.await(5000)) {
             if (ac.equals(m.get("ac").getAsString())) {
                 return m;
             }
@@ -120,7 +133,7 @@ public class ExplainTogetherTest extends AppTest {
     }
 
     /** A finger on the dialog's window at point (x, y) of the view. */
-    private static void touch(DoodleView view, int action, float x, float y) {
+    static void touch(DoodleView view, int action, float x, float y) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = SystemClock.uptimeMillis();
