@@ -36,7 +36,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the school platform's HTTP API (the api/... paths of the app's current screens) and its file server.
  * Users, classes, lessons, dictionary URLs, file config and the app-update entry come from a data file
  * (stubs/server/data/platform.json). It checks captchas and passwords, issues tokens that expire and refreshes them,
- * answers user and study info for the token's user, keeps published homework, stores uploaded files and serves them.
+ * answers user and study info for the token's user, keeps published homework, stores uploaded files and serves them,
+ * and registers uploaded files as resources (the older platform's peldetro_yy/res/insert_resource_base_info).
  * Run: java stubserver.PlatformServer [port] [data.json] [files-dir]  (defaults 8090, the data file, target/platform-files)
  */
 public class PlatformServer {
@@ -50,6 +51,7 @@ public class PlatformServer {
     private final Map<String, String> captchas = new ConcurrentHashMap<>();       // key -> text
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();      // token -> session
     private final Map<String, String> homework = new ConcurrentHashMap<>();       // examInformationId -> body
+    private final Map<String, String> resources = new ConcurrentHashMap<>();      // file_id -> registration form
     /** Seconds added to the clock (a test can age tokens). */
     public volatile long clockOffset;
 
@@ -141,6 +143,8 @@ public class PlatformServer {
                 } else {
                     send(ex, 200, "application/json;charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.equals("peldetro_yy/res/insert_resource_base_info")) {
+                send(ex, 200, "application/json;charset=UTF-8", gson.toJson(bindResource(body)).getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(method) || "PUT".equals(method)) {
                 storeUpload(ex, path, body);
             } else {
@@ -374,6 +378,28 @@ public class PlatformServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The older platform's resource registration (form fields file_id, resource_format, person_id, resource_title...):
+     * an uploaded file becomes a resource with a numeric id and an info id.
+     */
+    private JsonObject bindResource(byte[] body) throws IOException {
+        Map<String, String> form = new java.util.HashMap<>();
+        for (String kv : new String(body, StandardCharsets.UTF_8).split("&")) {
+            String[] a = kv.split("=", 2);
+            form.put(URLDecoder.decode(a[0], "UTF-8"), a.length > 1 ? URLDecoder.decode(a[1], "UTF-8") : "");
+        }
+        JsonObject o = new JsonObject();
+        String file = form.get("file_id") + "." + form.get("resource_format");
+        o.addProperty("success", form.get("file_id") != null && new File(filesDir, new File(file).getName()).isFile());
+        if (o.get("success").getAsBoolean()) {
+            resources.put(form.get("file_id"), form.toString());
+            o.addProperty("resource_id_int", String.valueOf(resources.size()));
+            o.addProperty("resource_info_id", UUID.randomUUID().toString());
+            o.addProperty("resource_title", form.get("resource_title"));
+        }
+        return o;
     }
 
     private void storeUpload(HttpExchange ex, String path, byte[] body) throws IOException {

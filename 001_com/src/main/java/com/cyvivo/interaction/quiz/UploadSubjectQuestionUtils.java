@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.peldetro.base.app.BaseApplication;
 import com.peldetro.base.mod.UserBean;
 import com.peldetro.base.utils.Base64Util;
 import com.peldetro.base.utils.BaseNoHttpUtil;
@@ -16,11 +17,14 @@ import com.cyvivo.compressor.luban.OnCompressListener;
 import com.cyvivo.compressor.luban.OnRenameListener;
 import com.cyvivo.interaction.model.FunctionAnswerSubjectResp;
 import com.cyvivo.interaction.model.FunctionQuizMultiTakePhoto;
+import com.cyvivo.interaction.quiz.upload.HttpUtils;
+import com.cyvivo.interaction.quiz.upload.UploadFileModel;
 import com.cyvivo.interaction.util.FileUtils;
 import com.cyvivo.interaction.util.JLogUtils;
 import com.cyvivo.interaction.util.JsonUtils;
 import com.cyvivo.interaction.util.UrlUtils;
 import com.quavolin.logreport.save.imp.LogWriter;
+import com.yanzhenjie.nohttp.SimpleUploadListener;
 import com.yanzhenjie.nohttp.rest.OnResponseListener;
 import com.yanzhenjie.nohttp.rest.Response;
 
@@ -217,7 +221,27 @@ public class UploadSubjectQuestionUtils {
         insertResource(context,uploadBean);
     }
 
+    /**
+     * Uploads the answer picture to the user's resource store (quiz.upload.HttpUtils), then binds
+     * it under its name without the extension as the file id.
+     */
     private static void uploadSubjAnswer(final Context context, final String fileName, final int index, final int type, final OnUploadOrBindListener uploadOrBindListener) {
+        final UserBean userBean = BaseApplication.getInstance().getUserBean();
+        HttpUtils.uploadFile(new UploadFileModel(context, fileName, fileName, 0, userBean, new SimpleUploadListener() {
+            @Override
+            public void onFinish(int what) {
+                saveSubjAnswer(context, userBean, getFileOffExt(fileName), index, type, uploadOrBindListener);
+            }
+
+            @Override
+            public void onError(int what, Exception exception) {
+                JLogUtils.d("组卷主观题上传onError: " + exception);
+                DialogToastUtil.showDialogToast("提交失败，请重试 ");
+                if (uploadOrBindListener != null) {
+                    uploadOrBindListener.onUploadError();
+                }
+            }
+        }));
     }
 
     private static void insertResource(Context context, UploadSubjectQuestionBean uploadBean) {
