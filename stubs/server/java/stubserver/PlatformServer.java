@@ -382,7 +382,8 @@ public class PlatformServer {
 
     /**
      * The older platform's resource registration (form fields file_id, resource_format, person_id, resource_title...):
-     * an uploaded file becomes a resource with a numeric id and an info id.
+     * a file id of a user becomes a resource with a numeric id and an info id (the upload of the file may still be
+     * under way).
      */
     private JsonObject bindResource(byte[] body) throws IOException {
         Map<String, String> form = new java.util.HashMap<>();
@@ -391,8 +392,7 @@ public class PlatformServer {
             form.put(URLDecoder.decode(a[0], "UTF-8"), a.length > 1 ? URLDecoder.decode(a[1], "UTF-8") : "");
         }
         JsonObject o = new JsonObject();
-        String file = form.get("file_id") + "." + form.get("resource_format");
-        o.addProperty("success", form.get("file_id") != null && new File(filesDir, new File(file).getName()).isFile());
+        o.addProperty("success", !isEmpty(form.get("file_id")) && !isEmpty(form.get("person_id")));
         if (o.get("success").getAsBoolean()) {
             resources.put(form.get("file_id"), form.toString());
             o.addProperty("resource_id_int", String.valueOf(resources.size()));
@@ -400,6 +400,10 @@ public class PlatformServer {
             o.addProperty("resource_title", form.get("resource_title"));
         }
         return o;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     private void storeUpload(HttpExchange ex, String path, byte[] body) throws IOException {

@@ -43,14 +43,9 @@ public class SubjectAnswerTest extends AppTest {
     @Test
     public void studentDrawsAndSubmitsSubjectiveAnswer() throws Exception {
         PlatformServer store = platform();
-        ClassServer pc = joinClass();
-        pc.publish(ClassServer.CLASS_TOPIC, "{\"code\":16,\"function\":1,\"subject\":3,\"way\":1,\"multipleNum\":1,"
-                + "\"url\":\"http://" + HOST + ":8080/q1.html\",\"questioninfo\":[{\"qt_type\":2,\"question_id_char\":\"q1\"}]}");
-        assertTrue(AppHost.runUntil(() -> dialog(QuizStuAnswerDialog.class) != null, 10000));
-        QuizStuAnswerDialog quiz = dialog(QuizStuAnswerDialog.class);
-        TextView answer = quiz.findViewById(R.id.cb_quiz_answer_subject);
-        answer.performClick();
-        assertTrue(AppHost.runUntil(() -> doodle() != null, 5000));
+        ClassServer pc = classServer();
+        fileServer();
+        TextView answer = openSubjectiveQuestion(store, pc);
 
         DoodleView doodle = doodle();
         touch(doodle, MotionEvent.ACTION_DOWN, 100, 100);
@@ -68,19 +63,20 @@ public class SubjectAnswerTest extends AppTest {
         assertTrue(AppHost.runUntil(() -> !answer.isEnabled() && dialog(SubjectAnswerDialog.class) == null, 5000));
         JsonObject sent = pc.await(22, 10000).getAsJsonObject("multi_answers").getAsJsonArray("stu_answers").get(0)
                 .getAsJsonObject().getAsJsonObject("stu_answer");
-        assertTrue(new File(store.filesDir(), sent.get("file_id").getAsString() + ".jpg").isFile());
+        assertTrue(AppHost.runUntil(() -> new File(store.filesDir(), sent.get("file_id").getAsString() + ".jpg").isFile(), 5000));
         assertFalse(sent.get("resource_id_int").getAsString().isEmpty());
     }
 
-    /** student1 in class, with the platform user of the older login (its host is the resource store). */
-    ClassServer joinClass() throws Exception {
+    /**
+     * student1 joins the class (with the platform user of the older login, whose host is the resource store), gets a
+     * one-question quiz whose question is subjective, and opens the drawing: returns the quiz's answer button.
+     */
+    static TextView openSubjectiveQuestion(PlatformServer store, ClassServer pc) throws Exception {
         UserBean user = new UserBean();
-        user.setHost(platform().baseUrl().replaceFirst("/$", ""));
+        user.setHost(store.baseUrl().replaceFirst("/$", ""));
         user.setPerson_id("s2001");
         user.setPerson_name("李明");
         BaseApplication.getInstance().setUserBean(user);
-        fileServer();
-        ClassServer pc = classServer();
         UserInfoResult me = new UserInfoResult();
         me.setLoginName("student1");
         MMKVUtils.saveUserInfo(me);
@@ -89,7 +85,13 @@ public class SubjectAnswerTest extends AppTest {
         ServiceUtils.login(RuntimeEnvironment.getApplication(), ips());
         assertTrue(AppHost.runUntil(() -> InteractionApplication.sInstance.getConnected(), 15000));
         AppHost.run(1000);
-        return pc;
+        pc.publish(ClassServer.CLASS_TOPIC, "{\"code\":16,\"function\":1,\"subject\":3,\"way\":1,\"multipleNum\":1,"
+                + "\"url\":\"http://" + HOST + ":8080/q1.html\",\"questioninfo\":[{\"qt_type\":2,\"question_id_char\":\"q1\"}]}");
+        assertTrue(AppHost.runUntil(() -> dialog(QuizStuAnswerDialog.class) != null, 10000));
+        TextView answer = dialog(QuizStuAnswerDialog.class).findViewById(R.id.cb_quiz_answer_subject);
+        answer.performClick();
+        assertTrue(AppHost.runUntil(() -> doodle() != null, 5000));
+        return answer;
     }
 
     static <T extends BaseDialog> T dialog(Class<T> cls) {
