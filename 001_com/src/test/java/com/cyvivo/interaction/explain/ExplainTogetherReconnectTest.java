@@ -32,7 +32,8 @@ import stubserver.ExplainPeer;
 
 /**
  * Explain together on the teacher's tablet, from the teacher's explain list: across a lost and regained class link
- * the dialog hides and is restored as DialogUtils.restoreHide does, and closing ends it on all ends.
+ * the dialog hides and is restored as DialogUtils.restoreHide does; the teacher's undo comes back from the PC; closing
+ * ends it on all ends.
  */
 public class ExplainTogetherReconnectTest extends AppTest {
     private ExplainPeer mPeer;
@@ -73,6 +74,8 @@ public class ExplainTogetherReconnectTest extends AppTest {
         ExplainTogetherTest.touch(teacher, MotionEvent.ACTION_DOWN, teacher.getWidth() / 2f, teacher.getHeight() / 2f);
         ExplainTogetherTest.touch(teacher, MotionEvent.ACTION_UP, teacher.getWidth() / 2f, teacher.getHeight() / 2f);
         assertEquals(0, ExplainTogetherTest.next(mPeer, "p").get("ut").getAsInt());
+        dialog.findViewById(R.id.btn_revoke).performClick();
+        assertTrue(AppHost.runUntil(() -> teacher.getAllItem().isEmpty(), 3000));
 
         dialog.findViewById(R.id.btn_close).performClick();
         AppHost.run(300);
