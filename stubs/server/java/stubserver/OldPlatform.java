@@ -54,7 +54,7 @@ public class OldPlatform {
         }
     }
 
-    /** Answers an old path with {status, body}, or null when the path is not one of them. */
+    /** Answers an old path with {status, body}, or null when the path is not one of these (the platform answers it). */
     Object[] handle(String path, String rawQuery, byte[] body) {
         try {
             return answer(path, rawQuery, body);
@@ -180,7 +180,7 @@ public class OldPlatform {
             case "icomet/sub":
                 return new Object[]{200, sub(q.get("cname"), Integer.parseInt(q.get("seq")))};
             default:
-                return new Object[]{404, "no such path"};
+                return null;
         }
         return new Object[]{200, o.toString()};
     }
