@@ -52,6 +52,8 @@ public class PlatformServer {
     private final Map<String, String> homework = new ConcurrentHashMap<>();       // examInformationId -> body
     /** Seconds added to the clock (a test can age tokens). */
     public volatile long clockOffset;
+    /** The class server's host, put in place of "{classServer}" in the lessons' ip lists. */
+    public volatile String classServer = "127.0.0.1";
 
     private static final class Session {
         final JsonObject user;
@@ -351,7 +353,7 @@ public class PlatformServer {
             entry.addProperty("type", "1");
             entry.addProperty("offline", "0");
             entry.addProperty("id", str(st, "teacherId"));
-            entry.add("IP", st.get("classServerIps"));
+            entry.add("IP", parse(st.get("classServerIps").toString().replace("{classServer}", classServer).getBytes(StandardCharsets.UTF_8)));
             entry.addProperty("class_id", str(st, "classId"));
             entry.addProperty("yearId", str(st, "yearId"));
             entry.addProperty("yearName", str(st, "yearName"));

@@ -3,6 +3,7 @@ package com.cyvivo.idealclass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
@@ -142,6 +143,14 @@ public final class AppHost {
                 services.remove(name).destroy();
             }
         }
+        // the device's ActivityManager lists the services that run
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo r = new ActivityManager.RunningServiceInfo();
+            r.service = new ComponentName(app(), name);
+            running.add(r);
+        }
+        shadowOf((ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
         for (int k = activities.size() - 1; k >= 0; k--) {
             ActivityController<? extends Activity> c = activities.get(k);
             Activity a = c.get();
@@ -373,6 +382,14 @@ public final class AppHost {
         }
         activities.clear();
         services.clear();
+        try {
+            // each test is a new process: the view-model factory must not keep the previous Application
+            Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         external.clear();
         pending.clear();
         sRequests.clear();

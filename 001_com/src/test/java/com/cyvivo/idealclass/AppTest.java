@@ -33,6 +33,7 @@ public abstract class AppTest {
     protected PlatformServer platform() throws Exception {
         if (mPlatform == null) {
             mPlatform = new PlatformServer(0, PlatformServer.loadDefault(), tempDir("platform")).start();
+            mPlatform.classServer = HOST;
             MMKVUtils.setBaseUrl(mPlatform.baseUrl(), 0);
         }
         return mPlatform;
