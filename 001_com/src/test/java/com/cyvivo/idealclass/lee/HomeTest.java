@@ -18,6 +18,10 @@ import android.widget.Toast;
 import com.cyvivo.idealclass.AppHost;
 import com.cyvivo.idealclass.AppTest;
 import com.cyvivo.idealclass.R;
+import com.cyvivo.interaction.global.GlobalConfig;
+import com.cyvivo.interaction.ui.suspend.AfterClassToolService;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lee.retrofit.utils.RetrofitUtils;
@@ -80,7 +84,7 @@ public class HomeTest extends AppTest {
     }
 
     /** The system web view inside the X5 view: its shadow plays the browser. */
-    static WebView page(MainActivity a) {
+    static WebView page(android.app.Activity a) {
         return (WebView) ((X5WebView) ((ViewGroup) a.findViewById(R.id.container)).getChildAt(0)).getView();
     }
 
@@ -95,6 +99,11 @@ public class HomeTest extends AppTest {
         assertTrue(AppHost.runUntil(() -> MMKVUtils.getChunkSize() == 1048576 && MMKVUtils.getAvatarPath() != null, 5000));
         assertEquals(new HashSet<>(Arrays.asList("jpg", "png", "mp4")), MMKVUtils.getExtensions());
         assertEquals(p.baseUrl() + "files/", MMKVUtils.getAvatarPath());
+
+        // the teacher's floating tool is up, and the app's broadcasts reach the home screen's receiver
+        assertTrue(AppHost.runUntil(() -> AppHost.service(AfterClassToolService.class) != null, 3000));
+        LocalBroadcastManager.getInstance(a).sendBroadcastSync(new Intent(GlobalConfig.DUPLICATE_LOGIN));
+        assertTrue(toast().contains(a.getString(R.string.tip_duplicate_login_teacher)));
 
         // the browser reports the load: the bar shows, follows the progress and hides at the end
         ProgressBar bar = a.getProgressBar();
