@@ -3,6 +3,7 @@ package com.cyvivo.idealclass;
 import android.app.Service;
 import android.content.Intent;
 
+import com.cyvivo.idealclass.lee.HomeTest;
 import com.peldetro.base.suzhou.MMKVUtils;
 
 import org.junit.Test;
@@ -13,12 +14,17 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import stubserver.PlatformServer;
 
 /**
  * The start command (start.sh): creates DsApplication, points its platform setting at -Dapp.baseUrl, launches the
  * manifest's launcher activity, or the activity or service named in
  * -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen shows and saves it
- * as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt).
+ * as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt). A first word login=NAME
+ * starts as that user, signed in on an earlier start.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +35,14 @@ public class AppStart {
         // the device's setting that points the app at the platform (the stand-in on this machine)
         MMKVUtils.setBaseUrl(System.getProperty("app.baseUrl", "http://127.0.0.1:8090/"), 0);
         String[] args = System.getProperty("app.start", "").trim().split("\\s+");
+        if (args[0].startsWith("login=")) {
+            // a user who logged in on an earlier start: signed in at a platform stand-in in this JVM (its captcha is
+            // read here); "{base}" in an extra stands for that platform's address
+            PlatformServer p = new PlatformServer(0, PlatformServer.loadDefault(), Files.createTempDirectory("platform").toFile()).start();
+            MMKVUtils.setBaseUrl(p.baseUrl(), 0);
+            HomeTest.login(p, args[0].substring(6));
+            args = args.length > 1 ? Arrays.copyOfRange(args, 1, args.length) : new String[]{""};
+        }
         if (args[0].isEmpty()) {
             AppHost.start(AppHost.launcherIntent());
         } else {
@@ -41,7 +55,7 @@ public class AppStart {
                 } else if (kv[0].endsWith(":bool")) {
                     intent.putExtra(kv[0].substring(0, kv[0].length() - 5), Boolean.parseBoolean(kv[1]));
                 } else {
-                    intent.putExtra(kv[0], kv.length > 1 ? kv[1] : "");
+                    intent.putExtra(kv[0], kv.length > 1 ? kv[1].replace("{base}", MMKVUtils.getBaseUrl()) : "");
                 }
             }
             if (Service.class.isAssignableFrom(cls)) {

@@ -44,7 +44,7 @@ import stubserver.PlatformServer;
 
 public class HomeTest extends AppTest {
     /** Logs in at the platform stand-in and keeps the token and the user info as LoginActivity keeps them. */
-    static void login(PlatformServer p, String user) throws Exception {
+    public static void login(PlatformServer p, String user) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String key = call(p, "api/cas/sz/code", null, null).get("captchaKey").getAsString();
         JsonObject req = new JsonObject();

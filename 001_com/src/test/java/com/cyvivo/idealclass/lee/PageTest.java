@@ -1,5 +1,6 @@
 package com.cyvivo.idealclass.lee;
 
+import static com.cyvivo.idealclass.lee.HomeTest.login;
 import static com.cyvivo.idealclass.lee.HomeTest.toast;
 import static com.cyvivo.idealclass.lee.StartClassTest.assertLogin;
 import static com.cyvivo.idealclass.lee.StartClassTest.js;
@@ -32,7 +33,7 @@ public class PageTest extends AppTest {
     @Test
     public void scanOpensPage() throws Exception {
         PlatformServer p = platform();
-        HomeTest.login(p, "teacher1");
+        login(p, "teacher1");
         MainActivity a = HomeTest.home(p);
         js(a, "startScan");
         scan("http://elsewhere.example/TeachingPlatform/index.html#app/a");
@@ -49,7 +50,7 @@ public class PageTest extends AppTest {
     @Test
     public void refreshedTokenReachesPage() throws Exception {
         PlatformServer p = platform();
-        HomeTest.login(p, "teacher1");
+        login(p, "teacher1");
         // three hours later: the token has expired on both sides and the home screen's first request refreshes it
         Application app = RuntimeEnvironment.getApplication();
         String old = RetrofitUtils.getUserToken(app);
@@ -64,7 +65,7 @@ public class PageTest extends AppTest {
     @Test
     public void studentLesson() throws Exception {
         PlatformServer p = platform();
-        HomeTest.login(p, "student1");
+        login(p, "student1");
         WebView page = HomeTest.page(HomeTest.home(p));
         // "进入课堂" of the student's tool: one lesson now, it starts at once
         HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.ENTER_CLASS);

@@ -1,5 +1,6 @@
 package com.cyvivo.idealclass.lee;
 
+import static com.cyvivo.idealclass.lee.HomeTest.login;
 import static com.cyvivo.idealclass.lee.HomeTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -84,7 +85,7 @@ public class StartClassTest extends AppTest {
     @Test
     public void fromPage() throws Exception {
         PlatformServer p = platform();
-        HomeTest.login(p, "teacher1");
+        login(p, "teacher1");
         MainActivity a = HomeTest.home(p);
         js(a, "startClass", "{no entry}");
         assertTrue(toast().contains("无效服务器地址"));
@@ -102,7 +103,7 @@ public class StartClassTest extends AppTest {
     @Test
     public void byScan() throws Exception {
         PlatformServer p = platform();
-        HomeTest.login(p, "student1");
+        login(p, "student1");
         HomeTest.home(p);
         // the student's floating tool is up (class over state); its "扫码上课" sends 7881
         assertTrue(AppHost.runUntil(() -> AppHost.service(StuAfterClassService.class) != null, 3000));
@@ -120,7 +121,7 @@ public class StartClassTest extends AppTest {
     @Test
     public void fromStudyInfo() throws Exception {
         PlatformServer p = platform();
-        HomeTest.login(p, "teacher1");
+        login(p, "teacher1");
         MainActivity a = HomeTest.home(p);
         // the teacher's floating tool "进入课堂" sends 7882: two lessons now, the teacher picks one
         HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.ENTER_CLASS);
