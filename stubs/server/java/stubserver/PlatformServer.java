@@ -36,7 +36,8 @@ import javax.imageio.ImageIO;
  * Stand-in for the school platform's HTTP API (the api/... paths of the app's current screens) and its file server.
  * Users, classes, lessons, dictionary URLs, file config and the app-update entry come from a data file
  * (stubs/server/data/platform.json). It checks captchas and passwords, issues tokens that expire and refreshes them,
- * answers user and study info for the token's user, keeps published homework, stores uploaded files and serves them.
+ * answers user and study info for the token's user, keeps published homework, stores uploaded files and serves them,
+ * and registers uploaded files as resources (the older platform's peldetro_yy/res/insert_resource_base_info).
  * Run: java stubserver.PlatformServer [port] [data.json] [files-dir]  (defaults 8090, the data file, target/platform-files)
  */
 public class PlatformServer {
@@ -50,6 +51,7 @@ public class PlatformServer {
     private final Map<String, String> captchas = new ConcurrentHashMap<>();       // key -> text
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();      // token -> session
     private final Map<String, String> homework = new ConcurrentHashMap<>();       // examInformationId -> body
+    private final Map<String, String> resources = new ConcurrentHashMap<>();      // file_id -> registration form
     /** Seconds added to the clock (a test can age tokens). */
     public volatile long clockOffset;
     /** The class server's host, put in place of "{classServer}" in the lessons' ip lists. */
@@ -136,6 +138,9 @@ public class PlatformServer {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String method = ex.getRequestMethod();
             byte[] body = read(ex.getRequestBody());
+            if (cloudUpload(ex, path, body)) {
+                return;
+            }
             if (path.startsWith("api/")) {
                 JsonElement reply = api(ex, path, method, body);
                 if (reply == null) {
@@ -143,6 +148,8 @@ public class PlatformServer {
                 } else {
                     send(ex, 200, "application/json;charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.equals("peldetro_yy/res/insert_resource_base_info")) {
+                send(ex, 200, "application/json;charset=UTF-8", gson.toJson(bindResource(body)).getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(method) || "PUT".equals(method)) {
                 storeUpload(ex, path, body);
             } else {
@@ -213,6 +220,85 @@ public class PlatformServer {
             return o;
         }
         return null;
+    }
+
+    /**
+     * The cloud upload of the older screens (HWCloudUtils, settings under "cloudUpload"): for a user with a live token
+     * the platform signs an upload policy (peldetro_yy/ypt/uploadres/getSignatureInfo) and names the bucket
+     * (peldetro_yy/ybk/dsxt/getOssInfo); the bucket (obs/<bucket>) takes a form post whose access key, signature,
+     * expiry and key prefix it checks, and stores the file under its key. True when the path was one of these.
+     */
+    private boolean cloudUpload(HttpExchange ex, String path, byte[] body) throws IOException {
+        JsonObject cfg = data.getAsJsonObject("cloudUpload");
+        if (cfg == null) {
+            return false;
+        }
+        String bucketPath = "obs/" + str(cfg, "bucket");
+        boolean sign = path.equals("peldetro_yy/ypt/uploadres/getSignatureInfo");
+        if (sign || path.equals("peldetro_yy/ybk/dsxt/getOssInfo")) {
+            String cookie = ex.getRequestHeaders().getFirst("Cookie");
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("token=([^;]*)").matcher(cookie == null ? "" : cookie);
+            if (!m.find() || session(m.group(1)) == null) {
+                send(ex, 401, "application/json;charset=UTF-8", gson.toJson(result(CODE_TOKEN, "你的用户身份已过期!", null)).getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
+            JsonObject o = new JsonObject();
+            if (sign) {
+                JsonObject policy = new JsonObject();
+                policy.addProperty("expiration", now() + cfg.get("policySeconds").getAsLong());
+                policy.addProperty("keyPrefix", str(cfg, "keyPrefix"));
+                String encoded = Base64.getEncoder().encodeToString(policy.toString().getBytes(StandardCharsets.UTF_8));
+                o.addProperty("ContentType", "application/octet-stream");
+                o.addProperty("OSSAccessKeyId", str(cfg, "accessKeyId"));
+                o.addProperty("Signature", sign(encoded, str(cfg, "secret")));
+                o.addProperty("policy", encoded);
+            } else {
+                JsonObject d = new JsonObject();
+                d.addProperty("bucket_domain_url", baseUrl() + bucketPath);
+                o.add("data", d);
+            }
+            send(ex, 200, "application/json;charset=UTF-8", gson.toJson(o).getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        if (!path.equals(bucketPath)) {
+            return false;
+        }
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "");
+        Map<String, String> f = Multipart.fields(body, boundary);
+        Multipart file = Multipart.file(body, boundary);
+        String policy = String.valueOf(f.get("policy"));
+        String key = String.valueOf(f.get("key"));
+        String error = null;
+        if (!str(cfg, "accessKeyId").equals(f.get("AccessKeyId")) || !sign(policy, str(cfg, "secret")).equals(f.get("Signature"))) {
+            error = "SignatureDoesNotMatch";
+        } else {
+            JsonObject p = JsonParser.parseString(new String(Base64.getDecoder().decode(policy), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (p.get("expiration").getAsLong() < now()) {
+                error = "PolicyExpired";
+            } else if (!key.startsWith(str(p, "keyPrefix")) || key.contains("..") || file == null) {
+                error = "InvalidArgument";
+            }
+        }
+        if (error != null) {
+            send(ex, 403, "text/plain", error.getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        File dest = new File(filesDir, key);
+        dest.getParentFile().mkdirs();
+        Files.write(dest.toPath(), file.content);
+        send(ex, 204, "text/plain", new byte[0]);
+        return true;
+    }
+
+    private static String sign(String text, String secret) {
+        try {
+            javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+            mac.init(new javax.crypto.spec.SecretKeySpec(secret.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+            return Base64.getEncoder().encodeToString(mac.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+        } catch (java.security.GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject result(int status, String message, JsonElement d) {
@@ -376,6 +462,32 @@ public class PlatformServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The older platform's resource registration (form fields file_id, resource_format, person_id, resource_title...):
+     * a file id of a user becomes a resource with a numeric id and an info id (the upload of the file may still be
+     * under way).
+     */
+    private JsonObject bindResource(byte[] body) throws IOException {
+        Map<String, String> form = new java.util.HashMap<>();
+        for (String kv : new String(body, StandardCharsets.UTF_8).split("&")) {
+            String[] a = kv.split("=", 2);
+            form.put(URLDecoder.decode(a[0], "UTF-8"), a.length > 1 ? URLDecoder.decode(a[1], "UTF-8") : "");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("success", !isEmpty(form.get("file_id")) && !isEmpty(form.get("person_id")));
+        if (o.get("success").getAsBoolean()) {
+            resources.put(form.get("file_id"), form.toString());
+            o.addProperty("resource_id_int", String.valueOf(resources.size()));
+            o.addProperty("resource_info_id", UUID.randomUUID().toString());
+            o.addProperty("resource_title", form.get("resource_title"));
+        }
+        return o;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     private void storeUpload(HttpExchange ex, String path, byte[] body) throws IOException {
