@@ -51,6 +51,8 @@ public final class AppHost {
     public static final List<ActivityController<? extends Activity>> activities = new ArrayList<>();
     public static final Map<String, ServiceController<? extends Service>> services = new LinkedHashMap<>();
     public static final List<Intent> external = new ArrayList<>();
+    /** Services that stand-ins play for the device (listed as running beside the host's own). */
+    public static final List<String> deviceServices = new ArrayList<>();
     private static final Map<Activity, int[]> sRequests = new LinkedHashMap<>();   // child -> {requestCode}
     private static final Map<Activity, Activity> sParents = new LinkedHashMap<>();
 
@@ -128,15 +130,16 @@ public final class AppHost {
             launch(i);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        while ((i = shadowOf(app()).getNextStartedService()) != null) {
-            startService(i);
-        }
+        // stops first: a restart (stopService, then startService) leaves the service running
         while ((i = shadowOf(app()).getNextStoppedService()) != null) {
             ComponentName c = i.getComponent();
             ServiceController<? extends Service> s = c == null ? null : services.remove(c.getClassName());
             if (s != null) {
                 s.destroy();
             }
+        }
+        while ((i = shadowOf(app()).getNextStartedService()) != null) {
+            startService(i);
         }
         for (String name : new ArrayList<>(services.keySet())) {
             if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
@@ -145,7 +148,9 @@ public final class AppHost {
         }
         // the device's ActivityManager lists the services that run
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
-        for (String name : services.keySet()) {
+        List<String> names = new ArrayList<>(services.keySet());
+        names.addAll(deviceServices);
+        for (String name : names) {
             ActivityManager.RunningServiceInfo r = new ActivityManager.RunningServiceInfo();
             r.service = new ComponentName(app(), name);
             running.add(r);
@@ -391,6 +396,7 @@ public final class AppHost {
             throw new IllegalStateException(e);
         }
         external.clear();
+        deviceServices.clear();
         pending.clear();
         sRequests.clear();
         sParents.clear();
