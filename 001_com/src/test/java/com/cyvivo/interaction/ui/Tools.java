@@ -14,6 +14,8 @@ import com.cyvivo.idealclass.lee.MainActivity;
 import com.cyvivo.interaction.edit.Board;
 import com.cyvivo.pushscreen.DsPushService;
 import com.cyvivo.idealclass.lee.HomeTest;
+import com.peldetro.base.suzhou.MMKVUtils;
+import com.peldetro.base.suzhou.UserInfoResult;
 
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayOutputStream;
 
 import stubserver.CaptureDaemon;
+import stubserver.ClassServer;
 import stubserver.PlatformServer;
 
 /** The floating tools as the home screen shows them, with helpers for their overlay windows. */
@@ -34,6 +37,15 @@ public abstract class Tools extends Board {
         AppHost.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("url", p.baseUrl() + "TeachingPlatform/index.html?loadCordova=true#app/home"));
         return (MainActivity) AppHost.top();
+    }
+
+    /** teacher1 in class (its platform account is a teacher's), with the students named online. */
+    protected ClassServer teacher(String... students) throws Exception {
+        ClassServer pc = teacherInClass(students);
+        UserInfoResult me = MMKVUtils.getUserInfo();
+        me.setIdentityCode("5");
+        MMKVUtils.saveUserInfo(me);
+        return pc;
     }
 
     /**

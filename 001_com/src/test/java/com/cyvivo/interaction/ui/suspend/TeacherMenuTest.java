@@ -3,75 +3,112 @@ package com.cyvivo.interaction.ui.suspend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.Gravity;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import com.cyvivo.idealclass.AppHost;
 import com.cyvivo.idealclass.R;
 import com.cyvivo.interaction.ui.Tools;
+import com.cyvivo.interaction.util.DialogUtils;
+import com.cyvivo.interaction.whiteboard.ui.WhiteBoardActivity;
+import com.google.gson.JsonObject;
+import com.king.zxing.CaptureActivity;
+import com.peldetro.base.suzhou.MMKVUtils;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
+import stubserver.ClassServer;
+
+/** The teacher's floating menu: before class (AfterClassToolService) and in class (BackgroundService). */
 public class TeacherMenuTest extends Tools {
 
     @Test
     public void beforeClass() throws Exception {
+        MMKVUtils.saveWhiteBoardUrl("whiteboard/index.html");   // as the login screen keeps it
         home("teacher1");
         AfterClassSuspendedView tool = overlay(AfterClassSuspendedView.class);
+        // over the screen on the right edge, folded to its handle; a tap on the handle unfolds the menu
+        assertEquals(Gravity.RIGHT | Gravity.CENTER_VERTICAL, ((WindowManager.LayoutParams) tool.getLayoutParams()).gravity);
         assertTrue(AppHost.runUntil(tool::isShowTag, 3000));
-        int collapsed = width(tool);
-        System.out.println("SCREEN " + AppHost.screen());
-        click(R.id.menu_out);
-        AppHost.run(400);
-        assertFalse(tool.isShowTag());
-        System.out.println("WIDTH " + collapsed + " -> " + width(tool));
-        ListView list = tool.findViewById(R.id.menu_list);
-        assertEquals(5, list.getCount());
-        item(list, 1);
-        System.out.println("EXT " + AppHost.lastExternal());
-        item(list, 2);
-        System.out.println("TOP " + AppHost.top());
-        item(list, 4);
-        System.out.println("SCREEN " + AppHost.screen());
-        item(list, 0);
-        AppHost.run(2000);
-        System.out.println("SCREEN " + AppHost.screen());
+        int handle = width(tool);
+        unfold(tool);
+        assertTrue(width(tool) > handle);
+        ListView menu = tool.findViewById(R.id.menu_list);
+        assertEquals(5, menu.getCount());
+
+        // 扫码上课 (7881): the home screen opens the scanner; 进入课堂 (7882): it asks the platform for the lessons
+        item(menu, 1);
+        assertEquals(CaptureActivity.class.getName(), AppHost.lastExternal().getComponent().getClassName());
+        item(menu, 0);
+        assertTrue(AppHost.runUntil(() -> AppHost.screen().contains("三年级二班"), 8000));
+        // 屏幕画笔 opens the screen paint (ScreenPaintTest draws on it) and folds the menu; 白板 opens the whiteboard
+        item(menu, 4);
+        assertNotNull(find(R.id.screen_paint_view));
+        assertTrue(AppHost.runUntil(tool::isShowTag, 2000));
+        unfold(tool);
+        item(menu, 2);
+        assertTrue(AppHost.top() instanceof WhiteBoardActivity);
+        assertTrue(AppHost.runUntil(tool::isShowTag, 2000));
     }
 
     @Test
     public void inClass() throws Exception {
-        stubserver.ClassServer pc = teacherInClass("student1");
+        MMKVUtils.saveWhiteBoardUrl("whiteboard/index.html");
+        ClassServer pc = teacher("student1");
         SuspendedView tool = overlay(SuspendedView.class);
-        AppHost.run(300);
-        System.out.println("TAG " + tool.isShowTag() + " " + width(tool));
-        click(R.id.menu_out);
-        AppHost.run(400);
-        System.out.println("TAG " + tool.isShowTag() + " " + width(tool));
-        int[] icons = {R.drawable.jony_menu_listen, R.drawable.jony_menu_push, R.drawable.jony_menu_monitor,
-                R.drawable.jony_menu_question, R.drawable.jony_menu_vote, R.drawable.jony_menu_share,
-                R.drawable.jony_menu_collect, R.drawable.jony_menu_random, R.drawable.jony_menu_assess,
-                R.drawable.jony_menu_group, R.drawable.jony_menu_whiteboard, R.drawable.jony_menu_paint};
-        for (int icon : icons) {
-            menu(icon);
-            AppHost.run(1000);
-            System.out.println("ITEM " + getResources().getResourceEntryName(icon) + "\n" + AppHost.screen());
-            for (android.view.View w : AppHost.windows()) {
-                if (!(w instanceof SuspendedView) && w.getContext() != AppHost.top()) {
-                    // leave it
-                }
-            }
-            for (android.view.View w : AppHost.windows()) {
-                if (!(w instanceof SuspendedView)) {
-                    w.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
-                    w.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
-                }
-            }
-            AppHost.run(300);
+        assertNull(AppHost.service(AfterClassToolService.class));   // the after-class tool made way
+        assertTrue(AppHost.runUntil(tool::isShowTag, 3000));
+        unfold(tool);
+
+        // 专心听讲: the class is told (12), and the item now offers to cancel it
+        menu(R.drawable.jony_menu_listen);
+        JsonObject listen = await(pc, 12, 5000);
+        assertNotNull(listen);
+        assertEquals(1, listen.get("act").getAsInt());
+        assertTrue(AppHost.screen().contains(RuntimeEnvironment.getApplication().getString(R.string.cancle_listen)));
+
+        // every other item opens its screen (a view of it): each is closed before the next
+        int[][] opens = {{R.drawable.jony_menu_push, R.id.tv_stu_num}, {R.drawable.jony_menu_monitor, R.id.tv_student},
+                {R.drawable.jony_menu_question, R.id.rg_way}, {R.drawable.jony_menu_vote, R.id.et_vote_title},
+                {R.drawable.jony_menu_share, R.id.showPictureList}, {R.drawable.jony_menu_collect, R.id.tv_collect_all},
+                {R.drawable.jony_menu_random, R.id.rl_random_type}, {R.drawable.jony_menu_assess, R.id.rg_assess_mode},
+                {R.drawable.jony_menu_group, R.id.iv_plus_group}};
+        for (int[] o : opens) {
+            menu(o[0]);
+            assertTrue(RuntimeEnvironment.getApplication().getResources().getResourceEntryName(o[0]),
+                    AppHost.runUntil(() -> find(o[1]) != null, 5000));
+            DialogUtils.getInstance().clearAll(RuntimeEnvironment.getApplication(), false);
+            assertTrue(AppHost.runUntil(() -> find(o[1]) == null, 3000));
         }
+        // 隐藏互动 hides the running interaction (sharing pictures); a second tap brings it back
+        menu(R.drawable.jony_menu_share);
+        assertTrue(AppHost.runUntil(() -> find(R.id.showPictureList) != null, 5000));
+        menu(R.drawable.jony_menu_hide);
+        assertTrue(AppHost.runUntil(() -> find(R.id.showPictureList) == null, 3000));
+        menu(R.drawable.jony_menu_hide);
+        assertTrue(AppHost.runUntil(() -> find(R.id.showPictureList) != null, 3000));
+        DialogUtils.getInstance().clearAll(RuntimeEnvironment.getApplication(), false);
+
+        menu(R.drawable.jony_menu_paint);
+        assertTrue(AppHost.runUntil(() -> find(R.id.screen_paint_view) != null, 3000));
+        menu(R.drawable.jony_menu_whiteboard);
+        assertTrue(AppHost.top() instanceof WhiteBoardActivity);
+        // 屏幕广播: the class learns that the teacher's screen is broadcast (49); while it is, a capture is refused (so it comes last)
+        menu(R.drawable.jony_menu_broadcast);
+        JsonObject broadcast = await(pc, 49, 5000);
+        assertNotNull(broadcast);
+        assertEquals(1, broadcast.get("act").getAsInt());
     }
 
-    private static android.content.res.Resources getResources() {
-        return org.robolectric.RuntimeEnvironment.getApplication().getResources();
+    private static void unfold(View tool) {
+        click(R.id.menu_out);
+        assertTrue(AppHost.runUntil(() -> !(tool instanceof SuspendedView ? ((SuspendedView) tool).isShowTag()
+                : ((AfterClassSuspendedView) tool).isShowTag()), 2000));
     }
 }
