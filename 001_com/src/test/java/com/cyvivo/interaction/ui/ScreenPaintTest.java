@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Environment;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,11 +20,14 @@ import com.peldetro.base.utils.SharedUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+
 /** Drawing over the screen: the teacher's screen paint from the floating menu, and the local login's. */
 public class ScreenPaintTest extends Tools {
 
     @Test
     public void teacherPaintsOverTheScreen() throws Exception {
+        daemon(Bitmap.createBitmap(1280, 800, Bitmap.Config.ARGB_8888));
         home("teacher1");
         ListView menu = overlay(AfterClassSuspendedView.class).findViewById(R.id.menu_list);
         item(menu, 4);
@@ -61,8 +65,15 @@ public class ScreenPaintTest extends Tools {
         assertTrue(AppHost.runUntil(() -> pixels(view).getPixel(250, 300) == Color.TRANSPARENT, 4000));
         assertEquals(palette[5], pixels(view).getPixel(250, 200));
 
-        // clear all, then the slider pushed to the right closes it
+        // a capture of the screen with the drawing: the controls step aside, the picture is saved, they come back as they were
         panel();
+        click(R.id.tvp_capture);
+        assertFalse(find(R.id.sb_choose_color) != null);
+        File dir = new File(Environment.getExternalStorageDirectory(), "cyvivo/InterAss/ScreenPaintCapture");
+        assertTrue(AppHost.runUntil(() -> dir.list() != null && dir.list().length == 1, 5000));
+        assertTrue(AppHost.runUntil(() -> find(R.id.sb_choose_color) != null && find(R.id.crb_ball_paint) != null, 3000));
+
+        // clear all, then the slider pushed to the right closes it
         click(R.id.crb_ball_paint);
         click(R.id.tvp_clear_all);
         assertEquals(Color.TRANSPARENT, pixels(view).getPixel(250, 200));
