@@ -831,6 +831,8 @@ public class BackgroundService extends Service {
         } else if (icon == R.drawable.jony_menu_random) {
             show(new RandomSelectDialog(mContext));
         } else if (icon == R.drawable.jony_menu_assess) {
+            // the hall ranks by position: the scores come sorted, as every refresh of the dialog sorts them
+            AssessUtils.sortAssessList(mContext);
             show(new AssessMainDialog(mContext));
         } else if (icon == R.drawable.jony_menu_group) {
             show(new TempGroupScoreDialog(mContext));
