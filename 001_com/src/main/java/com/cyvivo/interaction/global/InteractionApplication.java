@@ -116,13 +116,7 @@ public class InteractionApplication extends BaseApplication {
         for (ResponseLoginStu stu : mClassStuList) {
             getAssessDataBean(stu.getUser());
         }
-        if (mGroupInfo != null && mGroupInfo.getGroupInfo() != null) {
-            for (GroupInfo.GroupInfoBean bean : mGroupInfo.getGroupInfo()) {
-                if (!"-1".equals(bean.getGroupId())) {
-                    getGroupAssessDataBean(bean.getGroupId());
-                }
-            }
-        }
+        syncGroupScores();
         mConnected = true;
     }
 
@@ -406,7 +400,24 @@ public class InteractionApplication extends BaseApplication {
         GroupInfo info = parseGroupInfo(groupInfoJson);
         if (info != null) {
             mGroupInfo = info;
+            syncGroupScores();
         }
+    }
+
+    /**
+     * One score entry per group of the class ("-1": no groups), kept for the groups that stay: the
+     * hall and its sorting look every entry up among the groups.
+     */
+    private void syncGroupScores() {
+        List<AssessScoreModel.DataBean> groups = new ArrayList<>();
+        if (mGroupInfo != null && mGroupInfo.getGroupInfo() != null) {
+            for (GroupInfo.GroupInfoBean bean : mGroupInfo.getGroupInfo()) {
+                if (!"-1".equals(bean.getGroupId())) {
+                    groups.add(getGroupAssessDataBean(bean.getGroupId()));
+                }
+            }
+        }
+        mAssessScoreModel.getGroupData().retainAll(groups);
     }
 
     private static GroupInfo parseGroupInfo(String json) {

@@ -1228,6 +1228,7 @@ public class BackgroundService extends Service {
     /** 84: new groups of the class. */
     public void onEventMainThread(FunctionUpdateGroupInfo info) {
         mApp.updateGroupInfo(info.getGroupInfoForTea());
+        AssessUtils.refreshGroupAssessList();
     }
 
     /** 78: the PC's assessment scores. */
