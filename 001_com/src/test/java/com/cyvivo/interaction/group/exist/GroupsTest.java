@@ -1,4 +1,4 @@
-package com.cyvivo.interaction.group;
+package com.cyvivo.interaction.group.exist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
