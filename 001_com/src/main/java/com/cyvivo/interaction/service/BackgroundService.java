@@ -247,6 +247,10 @@ public class BackgroundService extends Service {
     private List<StatisticItem> mVoteRows = new ArrayList<>();
     private boolean mVoteEndSent = false;
     private LocalScreenPaintDialog mLocalScreenPaintDialog;
+    // shown again as they were left (last pick, hall, temporary groups and their scores) until the session ends
+    private RandomSelectDialog mRandomSelectDialog;
+    private AssessMainDialog mAssessMainDialog;
+    private TempGroupScoreDialog mTempGroupScoreDialog;
 
     // student
     private Dialog mListenDialog;
@@ -752,6 +756,12 @@ public class BackgroundService extends Service {
         dismiss(mStuExplainPicListDialog);
         dismiss(mCollectPictureListDialog);
         dismiss(mLocalScreenPaintDialog);
+        dismiss(mRandomSelectDialog);
+        dismiss(mAssessMainDialog);
+        dismiss(mTempGroupScoreDialog);
+        mRandomSelectDialog = null;
+        mAssessMainDialog = null;
+        mTempGroupScoreDialog = null;
         mReconnectDialog = null;
         mStudentListDialog = null;
         DialogUtils.getInstance().clearAll(mContext, false);
@@ -829,13 +839,16 @@ public class BackgroundService extends Service {
                         GlobalConfig.InteractPicType.WAIT_STU_COLLECT_PIC, 13).show());
             }
         } else if (icon == R.drawable.jony_menu_random) {
-            show(new RandomSelectDialog(mContext));
+            mRandomSelectDialog = mRandomSelectDialog != null ? mRandomSelectDialog : new RandomSelectDialog(mContext);
+            show(mRandomSelectDialog);
         } else if (icon == R.drawable.jony_menu_assess) {
             // the hall ranks by position: the scores come sorted, as every refresh of the dialog sorts them
             AssessUtils.sortAssessList(mContext);
-            show(new AssessMainDialog(mContext));
+            mAssessMainDialog = mAssessMainDialog != null ? mAssessMainDialog : new AssessMainDialog(mContext);
+            show(mAssessMainDialog);
         } else if (icon == R.drawable.jony_menu_group) {
-            show(new TempGroupScoreDialog(mContext));
+            mTempGroupScoreDialog = mTempGroupScoreDialog != null ? mTempGroupScoreDialog : new TempGroupScoreDialog(mContext);
+            show(mTempGroupScoreDialog);
         }
     }
 

@@ -42,9 +42,12 @@ public class TempGroupScoreTest extends Board {
         back(groups);
         assertNotNull(await(pc, 83, 5000));
 
-        // opened and closed unchanged: nothing to tell
+        // opened again: the groups and scores as they were; closed unchanged: nothing to tell
         menu(R.drawable.jony_menu_group);
-        back(find(R.id.rv_temp_group_score));
+        groups = find(R.id.rv_temp_group_score);
+        assertEquals(5, groups.getChildCount());
+        assertEquals("1", score(groups, 1));
+        back(groups);
         assertNull(await(pc, 83, 1500));
     }
 
