@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -33,7 +34,9 @@ import java.util.concurrent.TimeUnit;
  * (code 0 on server_topic) with the code-0 reply built from a roster file (stubs/server/data/roster.json: the class,
  * its teacher and students with their groups), keeps who is online, tells the teacher when a student comes (code 2)
  * or goes (code 31), relays the students' messages on whiteboard_gettopic to the teacher's topic, and publishes any
- * message given to it: on stdin, one per line as "topic {json}" (or just "{json}" for class_topic).
+ * message given to it: on stdin, one per line as "topic {json}" (or just "{json}" for class_topic). The last message
+ * to the class that asks to be restored ("restore":1, e.g. a running question or vote) is handed again, in the
+ * "msgList" of the login reply, to a student who joins later when its restore_flag is "all" or names the student.
  * Run: java stubserver.ClassServer [tcp://127.0.0.1:1883] [roster.json]
  * Send one message as the PC, to the running class: java stubserver.ClassServer --send TOPIC FILE.json
  */
@@ -46,6 +49,7 @@ public class ClassServer implements MqttCallback {
     private final MqttClient client;
     private final Set<String> online = Collections.synchronizedSet(new LinkedHashSet<String>());
     private final Map<String, LinkedBlockingQueue<JsonObject>> seen = new LinkedHashMap<>();
+    private volatile JsonObject restore;
 
     public ClassServer(String broker, JsonObject roster) throws MqttException {
         this.roster = roster;
@@ -55,7 +59,7 @@ public class ClassServer implements MqttCallback {
         o.setCleanSession(true);
         o.setAutomaticReconnect(true);
         client.connect(o);
-        client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC}, new int[]{2, 2});
+        client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, CLASS_TOPIC}, new int[]{2, 2, 2});
     }
 
     public static JsonObject loadDefault() throws java.io.IOException {
@@ -105,6 +109,12 @@ public class ClassServer implements MqttCallback {
             return;
         }
         int code = msg.has("code") ? msg.get("code").getAsInt() : -1;
+        if (CLASS_TOPIC.equals(topic)) {
+            if (msg.has("restore") && msg.get("restore").getAsInt() == 1) {
+                restore = msg;
+            }
+            return;
+        }
         queue(code).add(msg);
         String user = str(msg, "user");
         if (SERVER_TOPIC.equals(topic)) {
@@ -151,8 +161,21 @@ public class ClassServer implements MqttCallback {
             reply.addProperty("res", 0);
             reply.addProperty("type", 0);
         }
-        reply.add("msgList", new JsonArray());
+        reply.add("msgList", restored(user));
         publish(user == null ? CLASS_TOPIC : user, reply.toString());
+    }
+
+    /** The class's message to restore, for this user (the teacher gets it from its own tablet). */
+    private JsonArray restored(String user) {
+        JsonArray list = new JsonArray();
+        JsonObject last = restore;
+        String flag = last == null ? null : str(last, "restore_flag");
+        if (flag != null && student(user) != null && ("all".equals(flag) || Arrays.asList(flag.split(",")).contains(user))) {
+            JsonObject cached = new JsonObject();
+            cached.addProperty("msg", last.toString());
+            list.add(cached);
+        }
+        return list;
     }
 
     private JsonObject base(JsonObject who, int type) {

@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * The start command (start.sh): creates DsApplication, points its platform setting at -Dapp.baseUrl, launches the
  * manifest's launcher activity, or the activity or service named in
- * -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen shows and saves it
+ * -Dapp.start="class key=value key:int=1 key:bool=true key:list=a,b ...", lets the app run, prints what the screen shows and saves it
  * as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -38,6 +38,9 @@ public class AppStart {
                 String[] kv = args[k].split("=", 2);
                 if (kv[0].endsWith(":int")) {
                     intent.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(kv[1]));
+                } else if (kv[0].endsWith(":list")) {
+                    intent.putStringArrayListExtra(kv[0].substring(0, kv[0].length() - 5),
+                            new java.util.ArrayList<>(java.util.Arrays.asList(kv[1].split(","))));
                 } else if (kv[0].endsWith(":bool")) {
                     intent.putExtra(kv[0].substring(0, kv[0].length() - 5), Boolean.parseBoolean(kv[1]));
                 } else {

@@ -330,6 +330,7 @@ public class QuizTchrMultiDialog extends BaseDialog implements QuizTurnPageInter
         // Any queued 7606 is removed before a new one is queued, so several statistic events close
         // together end in one refresh, one second after the last.
         HandlerUtils.getInstance().removeCallback(7606);
+        QuizJavascriptInterface.getInstance().setStatisticsData(showStatistic.getStatisticsData());
         hideProgressDialog();
         // The first statistics event loads the statistics page. Later ones only refresh it while
         // it is visible.

@@ -227,10 +227,10 @@ public class QuizWebViewLayout extends RelativeLayout implements View.OnTouchLis
     }
 
     /**
-     * 学生统计页 url, 目前返回空串
+     * 学生统计页 url: the local statistics page, which reads the data through GetManageAnwsInfo
      */
     private String genStatisticsUrl(String zy_id, String classId) {
-        return "";
+        return statistic_html_url;
     }
 
     /**

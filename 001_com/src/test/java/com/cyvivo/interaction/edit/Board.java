@@ -83,7 +83,7 @@ public abstract class Board extends AppTest {
     }
 
     /** The next message with this code that the class server got, while the app runs. */
-    static JsonObject await(ClassServer pc, int code, long millis) {
+    protected static JsonObject await(ClassServer pc, int code, long millis) {
         JsonObject[] got = new JsonObject[1];
         AppHost.runUntil(() -> {
             try {
@@ -97,7 +97,7 @@ public abstract class Board extends AppTest {
 
     /** The view with this id in the topmost window that has one. */
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(int id) {
+    protected static <T extends View> T find(int id) {
         List<View> windows = AppHost.windows();
         for (int k = windows.size() - 1; k >= 0; k--) {
             View v = windows.get(k).findViewById(id);
@@ -108,7 +108,7 @@ public abstract class Board extends AppTest {
         return null;
     }
 
-    static void click(int id) {
+    protected static void click(int id) {
         View v = find(id);
         assertNotNull("no view " + id, v);
         assertTrue(v.performClick());
