@@ -55,6 +55,7 @@ import com.cyvivo.interaction.model.ConnectionLost;
 import com.cyvivo.interaction.model.FileDownloadCommonModel;
 import com.cyvivo.interaction.model.FileUploadCommonModel;
 import com.cyvivo.interaction.model.FunctionAnsrStu;
+import com.cyvivo.interaction.model.FunctionAnsrStuGrabbed;
 import com.cyvivo.interaction.model.FunctionAutoSend;
 import com.cyvivo.interaction.model.FunctionCheckConnect;
 import com.cyvivo.interaction.model.FunctionClassIsOver;
@@ -1650,6 +1651,14 @@ public class BackgroundService extends Service {
                 && file.getFileName().equals(mDrawingPicName)) {
             mDrawingDialog.addImage(FileUtils.getDownloadDir() + file.getFileName());
             mDrawingPicName = null;
+        }
+    }
+
+    /** 21: the grab went to a student; the winner's drawn answer (only its thumbnail went so far) is sent in full. */
+    public void onEventMainThread(FunctionAnsrStuGrabbed grabbed) {
+        ResponseLoginStu me = mApp.getStudent();
+        if (mDrawingDialog != null && me != null && me.getUser().equals(grabbed.getUser())) {
+            mDrawingDialog.sendGrabAnswer();
         }
     }
 

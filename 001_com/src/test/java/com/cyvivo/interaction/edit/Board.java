@@ -115,7 +115,7 @@ public abstract class Board extends AppTest {
         AppHost.step();
     }
 
-    static void drag(View v, float x0, float y0, float x1, float y1) {
+    protected static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         for (int k = 1; k <= 8; k++) {

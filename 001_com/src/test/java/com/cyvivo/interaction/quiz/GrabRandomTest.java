@@ -13,6 +13,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 
+import java.io.File;
 import java.util.Arrays;
 
 import stubserver.ClassServer;
@@ -96,5 +97,20 @@ public class GrabRandomTest extends Classroom {
         assertEquals("张华", text(R.id.tv_last_ans_name));
         assertEquals("2.5s", text(R.id.tv_last_ans_time));
         assertEquals("准备抢答", text(R.id.start));
+    }
+
+    @Test
+    public void grabWinnersDrawingIsSentInFull() throws Exception {
+        ClassServer pc = student();
+        File files = fileServer().filesDir();
+        ask(pc, 2, "");
+        drag(find(R.id.drawingView), 100, 100, 400, 100);
+        click(R.id.submit);
+        JsonObject thumb = await(pc, 28, 10000);
+        assertNotNull(thumb);
+        String name = thumb.getAsJsonObject("picture").get("picName").getAsString();
+        assertFalse(new File(files, name).exists());
+        send(pc, ClassServer.CLASS_TOPIC, "{\"code\":21,\"user\":\"student1\",\"name\":\"李明\"}", 0);
+        assertTrue(AppHost.runUntil(() -> new File(files, name).exists(), 10000));
     }
 }
