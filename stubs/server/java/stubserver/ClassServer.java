@@ -183,6 +183,7 @@ public class ClassServer implements MqttCallback {
         o.addProperty("code", code);
         o.addProperty("groupId", str(s, "groupId"));
         o.addProperty("groupName", str(s, "groupName"));
+        o.addProperty("person_id", str(s, "personid"));   // the student's number: the platform's student id
         return o;
     }
 

@@ -167,6 +167,15 @@ public final class AppHost {
                 }
             }
         }
+        // ... and the app's task: the first activity at its base, the last on top
+        List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+        if (!activities.isEmpty()) {
+            ActivityManager.RunningTaskInfo t = new ActivityManager.RunningTaskInfo();
+            t.baseActivity = activities.get(0).get().getComponentName();
+            t.topActivity = top().getComponentName();
+            tasks.add(t);
+        }
+        shadowOf((ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(tasks);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

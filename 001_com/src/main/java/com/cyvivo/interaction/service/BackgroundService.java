@@ -143,6 +143,7 @@ import com.cyvivo.interaction.util.ScreenPushUtils;
 import com.cyvivo.interaction.util.ServiceUtils;
 import com.cyvivo.interaction.util.SharePreferenceUtils;
 import com.cyvivo.interaction.util.ShellUtils;
+import com.cyvivo.interaction.whiteboard.data.PushData;
 import com.cyvivo.interaction.whiteboard.model.WhiteBoardClose;
 import com.cyvivo.interaction.whiteboard.model.WhiteBoardSendToStudent;
 import com.cyvivo.interaction.whiteboard.util.WhiteBoardUtils;
@@ -666,6 +667,7 @@ public class BackgroundService extends Service {
         GlobalConfig.mReconnectCount = 0;
         GlobalConfig.ReconnConfig.sContinueReconnect = true;
         EventBus.getDefault().post(new InternalEvent(31));
+        mWhiteBoardOpen = false;
         DialogUtils.getInstance().hideAll(mContext, false);
         mReconnectDialog = new ReconnectDialog(mContext, this);
         mReconnectDialog.show();
@@ -1338,9 +1340,13 @@ public class BackgroundService extends Service {
         }
     }
 
-    /** 2001: the teacher's whiteboard sends to the students; a student's answer board opens. */
+    /** 2001: the teacher's whiteboard sends to the students; a student's answer board opens (its page asks for the data). */
     public void onEventMainThread(WhiteBoardSendToStudent send) {
-        if (mApp.getUserType() == GlobalConfig.UserType.STUDENT && !mWhiteBoardOpen) {
+        if (mApp.getUserType() != GlobalConfig.UserType.STUDENT) {
+            return;
+        }
+        PushData.savePushData(send.getData());
+        if (!mWhiteBoardOpen) {
             mWhiteBoardOpen = true;
             WhiteBoardUtils.openWhiteBoard(mContext);
         }

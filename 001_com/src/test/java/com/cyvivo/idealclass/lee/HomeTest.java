@@ -84,7 +84,7 @@ public class HomeTest extends AppTest {
     }
 
     /** The system web view inside the X5 view: its shadow plays the browser. */
-    static WebView page(android.app.Activity a) {
+    public static WebView page(android.app.Activity a) {
         return (WebView) ((X5WebView) ((ViewGroup) a.findViewById(R.id.container)).getChildAt(0)).getView();
     }
 

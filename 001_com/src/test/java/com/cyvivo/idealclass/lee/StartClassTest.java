@@ -56,7 +56,7 @@ public class StartClassTest extends AppTest {
     }
 
     /** The page calls the app through the IdealClass plug-in, as cordova.exec makes the call. */
-    static void js(Activity a, String action, String... args) {
+    public static void js(Activity a, String action, String... args) {
         X5WebView v = (X5WebView) ((ViewGroup) a.findViewById(R.id.container)).getChildAt(0);
         v.getCordovaWebView().getPluginManager().exec("IdealClass", action, "IdealClass1",
                 new JSONArray(Arrays.asList(args)).toString());

@@ -39,9 +39,9 @@ public class SelectQuestionUtils {
         startIntent.putExtra("questionSelectionUrl", MMKVUtils.getBaseUrl()
                 + questionSelectionUrl.replace("type=pc", "type=android"));
         try {
-            // Launched through a PendingIntent with request code 0 and flags 0. Any failure is
-            // only printed.
-            PendingIntent.getActivity(context, 0, startIntent, 0).send();
+            // Launched through a PendingIntent with request code 0 (immutable: required from Android 12
+            // on). Any failure is only printed.
+            PendingIntent.getActivity(context, 0, startIntent, PendingIntent.FLAG_IMMUTABLE).send();
         } catch (Exception e) {
             e.printStackTrace();
         }
