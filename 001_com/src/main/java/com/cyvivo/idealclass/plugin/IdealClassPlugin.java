@@ -28,7 +28,8 @@ import org.json.JSONException;
  * the question pages' setBigPaperDataFromHtml(paper) (the chosen paper: its QuestionBigShowActivity opens),
  * setSmallPaperDataFromHtml(paper), receiveAnswered() and finishQuizWebView(); the whiteboard pages' sendToStudent(data)
  * (2001, to the class and the PC), sendToTeacher(data) (2002, a student's answer, through the PC) and getPushData()
- * (what the teacher last sent, for the student's board that this opened). Each runs on the activity's UI thread.
+ * (the student's board that a 2001 opened asks for what the teacher sent: it comes to the page's postData, as later
+ * ones do). Each runs on the activity's UI thread.
  */
 public class IdealClassPlugin extends CordovaPlugin {
 
@@ -66,8 +67,7 @@ public class IdealClassPlugin extends CordovaPlugin {
             call = () -> ServiceUtils.publish(new JsonUtils<WhiteBoardSendToTeacher>().parse(new WhiteBoardSendToTeacher(
                     GlobalConfig.sApplication.getStudent().getUser(), data, "", "")), "whiteboard_gettopic");
         } else if ("getPushData".equals(action) && activity instanceof AnswerWhiteBoardActivity) {
-            callbackContext.success(PushData.getPushData());
-            return true;
+            call = () -> ((AnswerWhiteBoardActivity) activity).post("postData", PushData.getPushData());
         } else {
             return false;
         }

@@ -1,6 +1,7 @@
 package com.cyvivo.interaction.quiz.suzhou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -40,6 +41,8 @@ public class QuizPageTest extends QuizPages {
         ClassServer pc = inClass(p, "teacher1");
         Activity a = quiz(p, "selectQuestion");
         assertEquals(p.baseUrl() + "question/paper.html?testId=s1&type=android", url(a));
+        StartClassTest.js(a, "finishQuizWebView");   // closes students' pages only
+        assertFalse(a.isFinishing());
         tap(R.id.endCommonAnsr);
         JsonObject end = await(pc, 61);
         assertEquals(6, end.get("common_type").getAsInt());

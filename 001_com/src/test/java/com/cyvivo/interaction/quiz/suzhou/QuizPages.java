@@ -58,7 +58,7 @@ public abstract class QuizPages extends AppTest {
 
     /** The script the app ran last in the screen's page. */
     protected static String lastJs(Activity a) {
-        return shadowOf(HomeTest.page(a)).getLastEvaluatedJavascript();
+        return String.valueOf(shadowOf(HomeTest.page(a)).getLastEvaluatedJavascript());
     }
 
     /** The next message with this code that the class server got, while the app runs. */
