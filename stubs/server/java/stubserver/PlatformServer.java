@@ -43,6 +43,12 @@ import javax.imageio.ImageIO;
 public class PlatformServer {
     public static final int CODE_TOKEN = 4010001;
 
+    static {
+        // like a usual web server, drop a request that does not come within 2 s (a TLS handshake sent to this plain
+        // HTTP port, for one): the JDK's server would wait for it without end
+        System.setProperty("sun.net.httpserver.maxReqTime", "2");
+    }
+
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final File filesDir;
@@ -51,6 +57,8 @@ public class PlatformServer {
     private final Map<String, String> captchas = new ConcurrentHashMap<>();       // key -> text
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();      // token -> session
     private final Map<String, String> homework = new ConcurrentHashMap<>();       // examInformationId -> body
+    /** The older server's paths (peldetro_yy/..., the area list, icomet). */
+    public final OldPlatform old;
     private final Map<String, String> resources = new ConcurrentHashMap<>();      // file_id -> registration form
     /** Seconds added to the clock (a test can age tokens). */
     public volatile long clockOffset;
@@ -85,6 +93,7 @@ public class PlatformServer {
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
+        old = new OldPlatform(data.getAsJsonObject("old"), baseUrl(), filesDir);
     }
 
     public static JsonObject load(File file) throws IOException {
@@ -141,7 +150,10 @@ public class PlatformServer {
             if (cloudUpload(ex, path, body)) {
                 return;
             }
-            if (path.startsWith("api/")) {
+            Object[] oldReply = old.handle(path, ex.getRequestURI().getRawQuery(), body);
+            if (oldReply != null) {
+                send(ex, (Integer) oldReply[0], "application/json;charset=UTF-8", oldReply[1].toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("api/")) {
                 JsonElement reply = api(ex, path, method, body);
                 if (reply == null) {
                     send(ex, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
