@@ -22,7 +22,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -31,7 +30,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the teacher PC's "class server" (over paho, on the MQTT broker): it answers the app's login message
  * (code 0 on server_topic) with the code-0 reply built from a roster file (stubs/server/data/roster.json: the class,
- * its teacher and students with their groups), keeps who is online, tells the teacher when a student comes (code 2)
+ * its teacher and students with their groups; a name not in the class gets code 99, a name online on another tablet
+ * code 36), keeps who is online, tells the teacher when a student comes (code 2)
  * or goes (code 31), relays the students' messages on whiteboard_gettopic to the teacher's topic, and publishes any
  * message given to it: on stdin, one per line as "topic {json}" (or just "{json}" for class_topic).
  * Run: java stubserver.ClassServer [tcp://127.0.0.1:1883] [roster.json]
@@ -44,7 +44,7 @@ public class ClassServer implements MqttCallback {
 
     private final JsonObject roster;
     private final MqttClient client;
-    private final Set<String> online = Collections.synchronizedSet(new LinkedHashSet<String>());
+    private final Map<String, String> online = Collections.synchronizedMap(new LinkedHashMap<String, String>()); // user -> client id
     private final Map<String, LinkedBlockingQueue<JsonObject>> seen = new LinkedHashMap<>();
 
     public ClassServer(String broker, JsonObject roster) throws MqttException {
@@ -65,7 +65,7 @@ public class ClassServer implements MqttCallback {
     }
 
     public Set<String> online() {
-        return online;
+        return online.keySet();
     }
 
     public void stop() throws MqttException {
@@ -110,7 +110,7 @@ public class ClassServer implements MqttCallback {
         if (SERVER_TOPIC.equals(topic)) {
             if (code == 0) {
                 login(msg);
-            } else if (code == 31 && user != null && online.remove(user)) {
+            } else if (code == 31 && user != null && online.remove(user) != null) {
                 toTeacher(msg.toString());
             }
         } else if (GET_TOPIC.equals(topic) && user != null && student(user) != null) {
@@ -120,17 +120,30 @@ public class ClassServer implements MqttCallback {
 
     private void login(JsonObject req) throws MqttException {
         String user = str(req, "user");
+        String id = str(req, "id") == null ? "" : str(req, "id");
         JsonObject teacher = roster.getAsJsonObject("teacher");
         JsonObject reply;
-        if (user != null && user.equals(str(teacher, "user"))) {
-            online.add(user);
+        if (user == null || user.isEmpty()) {
+            return;
+        }
+        String other = online.get(user);
+        if (other != null && !id.equals(other)) {
+            // the name is in use on another tablet: this one is sent offline (36, with its own client id)
+            reply = new JsonObject();
+            reply.addProperty("code", 36);
+            reply.addProperty("id", id);
+            publish(user, reply.toString());
+            return;
+        }
+        if (user.equals(str(teacher, "user"))) {
+            online.put(user, id);
             reply = base(teacher, 1);
             JsonArray classStus = new JsonArray();
             JsonArray stus = new JsonArray();
             for (JsonElement e : roster.getAsJsonArray("students")) {
                 JsonObject s = studentInfo(e.getAsJsonObject(), 0);
                 classStus.add(s);
-                if (online.contains(str(s, "user"))) {
+                if (online.containsKey(str(s, "user"))) {
                     stus.add(s);
                 }
             }
@@ -138,7 +151,7 @@ public class ClassServer implements MqttCallback {
             reply.add("stus", stus);
             reply.addProperty("groupInfoForTea", groups().toString());
         } else if (student(user) != null) {
-            online.add(user);
+            online.put(user, id);
             reply = studentInfo(student(user), 0);
             reply.addProperty("res", 1);
             reply.addProperty("type", 0);
@@ -146,13 +159,14 @@ public class ClassServer implements MqttCallback {
             JsonObject came = studentInfo(student(user), 2);
             toTeacher(came.toString());
         } else {
+            // not in the class: refused (99, the local login's "user not in this class")
             reply = new JsonObject();
-            reply.addProperty("code", 0);
-            reply.addProperty("res", 0);
-            reply.addProperty("type", 0);
+            reply.addProperty("code", 99);
+            publish(user, reply.toString());
+            return;
         }
         reply.add("msgList", new JsonArray());
-        publish(user == null ? CLASS_TOPIC : user, reply.toString());
+        publish(user, reply.toString());
     }
 
     private JsonObject base(JsonObject who, int type) {
@@ -213,7 +227,7 @@ public class ClassServer implements MqttCallback {
 
     private void toTeacher(String json) throws MqttException {
         String teacher = str(roster.getAsJsonObject("teacher"), "user");
-        if (online.contains(teacher)) {
+        if (online.containsKey(teacher)) {
             publish(teacher, json);
         }
     }

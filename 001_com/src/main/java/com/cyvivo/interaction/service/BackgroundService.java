@@ -84,6 +84,7 @@ import com.cyvivo.interaction.model.FunctionStuVote;
 import com.cyvivo.interaction.model.FunctionSwitchResolution;
 import com.cyvivo.interaction.model.FunctionUpdateGroupInfo;
 import com.cyvivo.interaction.model.InternalEvent;
+import com.cyvivo.interaction.model.LocalLoginJump;
 import com.cyvivo.interaction.model.MonitoringModel;
 import com.cyvivo.interaction.model.Offline;
 import com.cyvivo.interaction.model.Option;
@@ -465,7 +466,6 @@ public class BackgroundService extends Service {
         if (response.getRes() == 1) {
             GlobalConfig.sAndroidClient = mClient;
             subscribe(mUserName, GlobalConfig.MQTTServer.DEFUALT_QOS);
-            subscribe(GlobalConfig.MQTTServer.WHITEBOARD_SENDTOPIC, GlobalConfig.MQTTServer.DEFUALT_QOS);
             if (mLoginOnConnect) {
                 publishLogin();
             }
@@ -618,7 +618,14 @@ public class BackgroundService extends Service {
         subscribe(reply.getUser(), GlobalConfig.MQTTServer.DEFUALT_QOS);
         subscribe(reply.getGroupId(), GlobalConfig.MQTTServer.DEFUALT_QOS);
         if (onLoginSucceeded()) {
-            StuToolUtils.onStartClass();
+            // after the local login's jump (its tool shows "class over"); the menu needs the tool's window
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    StuToolUtils.showSuspendedView();
+                    StuToolUtils.onStartClass();
+                }
+            });
         }
         showListenLock(reply.getListen() == 1);
     }
@@ -647,6 +654,11 @@ public class BackgroundService extends Service {
             return false;
         }
         mLoggedIn = true;
+        if (mApp.isOfflineLogin()) {
+            LocalLoginJump jump = new LocalLoginJump();
+            jump.UserType = mApp.getUserType() == GlobalConfig.UserType.TEACHER ? 5 : 6;
+            EventBus.getDefault().post(jump);
+        }
         LiveEventBus.get(LiveConfig.MQTT_LOGIN_SUCCESS).post("success");
         LiveEventBus.get(LiveConfig.INTERACTIVE_CONNECT_STATUS).post(InterActionApi.id);
         return true;
