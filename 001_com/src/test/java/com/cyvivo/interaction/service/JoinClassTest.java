@@ -27,14 +27,12 @@ public class JoinClassTest extends AppTest {
 
     private final List<Object> posted = new ArrayList<>();
 
-    private InteractionApplication join(String loginName) throws Exception {
-        classServer();
+    /** Starts the class as LogicBusDispense does for a tablet whose login name is given; the class server runs. */
+    public static InteractionApplication join(String loginName) {
         UserInfoResult user = new UserInfoResult();
         user.setLoginName(loginName);
         MMKVUtils.saveUserInfo(user);
         SharedUtils.setLocalModel(true);
-        LiveEventBus.get(LiveConfig.MQTT_LOGIN_SUCCESS).observeForever(posted::add);
-        LiveEventBus.get(LiveConfig.INTERACTIVE_CONNECT_STATUS).observeForever(posted::add);
         InterActionApi.start(ips());
         InteractionApplication app = InteractionApplication.sInstance;
         assertTrue("logged in", AppHost.runUntil(app::getConnected, 15000));
@@ -42,9 +40,16 @@ public class JoinClassTest extends AppTest {
         return app;
     }
 
+    private InteractionApplication joinSeen(String loginName) throws Exception {
+        classServer();
+        LiveEventBus.get(LiveConfig.MQTT_LOGIN_SUCCESS).observeForever(posted::add);
+        LiveEventBus.get(LiveConfig.INTERACTIVE_CONNECT_STATUS).observeForever(posted::add);
+        return join(loginName);
+    }
+
     @Test
     public void studentJoins() throws Exception {
-        InteractionApplication app = join("student1");
+        InteractionApplication app = joinSeen("student1");
         ClassServer server = classServer();
         JsonObject login = server.await(0, 1000);
         assertNotNull(login);
@@ -61,8 +66,7 @@ public class JoinClassTest extends AppTest {
     @Test
     public void teacherJoins() throws Exception {
         ClassServer server = classServer();
-        server.publish("teacher1", "{}"); // nothing: the teacher's topic is not subscribed yet
-        InteractionApplication app = join("teacher1");
+        InteractionApplication app = joinSeen("teacher1");
         assertEquals("teacher1", app.getTeacher().getUser());
         assertEquals("5", MMKVUtils.getUserInfo().getIdentityCode());
         assertEquals(3, app.getClassStuList().size());
