@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
  * Run: java stubserver.ClassServer [tcp://127.0.0.1:1883] [roster.json]
  * Send one message as the PC, to the running class: java stubserver.ClassServer --send TOPIC FILE.json
  */
-public class ClassServer implements MqttCallback {
+public class ClassServer implements MqttCallbackExtended {
     public static final String SERVER_TOPIC = "server_topic";
     public static final String CLASS_TOPIC = "class_topic";
     public static final String GET_TOPIC = "whiteboard_gettopic";
@@ -54,6 +54,7 @@ public class ClassServer implements MqttCallback {
         MqttConnectOptions o = new MqttConnectOptions();
         o.setCleanSession(true);
         o.setAutomaticReconnect(true);
+        o.setMaxReconnectDelay(500);
         client.connect(o);
         client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC}, new int[]{2, 2});
     }
@@ -69,8 +70,10 @@ public class ClassServer implements MqttCallback {
     }
 
     public void stop() throws MqttException {
-        client.disconnect();
-        client.close();
+        if (client.isConnected()) {
+            client.disconnect();
+        }
+        client.close(true);
     }
 
     /** Publishes a message as the PC would. */
@@ -244,6 +247,20 @@ public class ClassServer implements MqttCallback {
 
     @Override
     public void deliveryComplete(IMqttDeliveryToken token) {
+    }
+
+    /** Back on a restarted broker (a clean session): subscribes again, off the callback thread. */
+    @Override
+    public void connectComplete(boolean reconnect, String serverURI) {
+        if (reconnect) {
+            new Thread(() -> {
+                try {
+                    client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC}, new int[]{2, 2});
+                } catch (MqttException e) {
+                    System.out.println("class server: subscribe failed: " + e);
+                }
+            }).start();
+        }
     }
 
     public static void main(String[] args) throws Exception {

@@ -3,9 +3,11 @@ package com.cyvivo.idealclass;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -159,6 +161,19 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        running();
+    }
+
+    /** The services the host runs are the ones ActivityManager reports as running (the app checks them). */
+    private static void running() {
+        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo r = new ActivityManager.RunningServiceInfo();
+            r.service = new ComponentName(app(), name);
+            r.started = true;
+            list.add(r);
+        }
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
     }
 
     private static String resolve(Intent i) {
@@ -373,6 +388,7 @@ public final class AppHost {
         }
         activities.clear();
         services.clear();
+        running();
         external.clear();
         pending.clear();
         sRequests.clear();

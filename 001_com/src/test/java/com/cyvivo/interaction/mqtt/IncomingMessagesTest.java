@@ -42,7 +42,7 @@ public class IncomingMessagesTest extends AppTest {
     @Test
     public void messagesReachSubscribersAndWaitWhileReconnecting() throws Exception {
         ClassServer server = classServer();
-        JoinClassTest.join("student1");
+        JoinClassTest.join("student1", ips());
         Seen seen = new Seen();
         EventBus.getDefault().register(seen);
         try {

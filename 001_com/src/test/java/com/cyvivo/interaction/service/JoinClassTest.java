@@ -27,13 +27,12 @@ public class JoinClassTest extends AppTest {
 
     private final List<Object> posted = new ArrayList<>();
 
-    /** Starts the class as LogicBusDispense does for a tablet whose login name is given; the class server runs. */
-    public static InteractionApplication join(String loginName) {
-        UserInfoResult user = new UserInfoResult();
+    /** Starts the class as LogicBusDispense does, for the login name given; the class server runs at the ips. */
+    public static InteractionApplication join(String loginName, ArrayList<String> ips) {
+        UserInfoResult user = MMKVUtils.getUserInfo();
         user.setLoginName(loginName);
         MMKVUtils.saveUserInfo(user);
-        SharedUtils.setLocalModel(true);
-        InterActionApi.start(ips());
+        InterActionApi.start(ips);
         InteractionApplication app = InteractionApplication.sInstance;
         assertTrue("logged in", AppHost.runUntil(app::getConnected, 15000));
         AppHost.run(300);
@@ -44,7 +43,8 @@ public class JoinClassTest extends AppTest {
         classServer();
         LiveEventBus.get(LiveConfig.MQTT_LOGIN_SUCCESS).observeForever(posted::add);
         LiveEventBus.get(LiveConfig.INTERACTIVE_CONNECT_STATUS).observeForever(posted::add);
-        return join(loginName);
+        SharedUtils.setLocalModel(true);
+        return join(loginName, ips());
     }
 
     @Test

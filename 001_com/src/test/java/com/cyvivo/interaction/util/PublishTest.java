@@ -22,7 +22,7 @@ public class PublishTest extends AppTest {
     @Test
     public void publishReachesClassServer() throws Exception {
         ClassServer server = classServer();
-        JoinClassTest.join("student1");
+        JoinClassTest.join("student1", ips());
         ServiceUtils.publish("{\"code\":22,\"user\":\"student1\",\"answer\":\"B\"}", "whiteboard_gettopic");
         JsonObject answer = server.await(22, 5000);
         assertNotNull(answer);
