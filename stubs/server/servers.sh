@@ -10,7 +10,9 @@ up() { (exec 3<>/dev/tcp/127.0.0.1/$1) 2>/dev/null; }
 for port in 8090 8080; do
   up $port || nohup java -cp "$CP" stubserver.PlatformServer $port > target/platform-$port.log 2>&1 &
 done
-if [ -f stubs/server/java/stubserver/ClassServer.java ] && ! pgrep -f stubserver.ClassServer >/dev/null; then
-  nohup java -cp "$CP" stubserver.ClassServer > target/class-server.log 2>&1 &
+# stdin from /dev/null: it keeps serving (from a terminal nohup would hand it an unreadable stdin and it would end);
+# send it a message with: java -cp "$CP" stubserver.ClassServer --send TOPIC FILE.json
+if ! pgrep -f stubserver.ClassServer >/dev/null; then
+  nohup java -cp "$CP" stubserver.ClassServer < /dev/null > target/class-server.log 2>&1 &
 fi
 for i in $(seq 1 50); do up 8090 && up 8080 && break; sleep 0.2; done

@@ -35,7 +35,7 @@ import java.util.concurrent.TimeUnit;
  * or goes (code 31), relays the students' messages on whiteboard_gettopic to the teacher's topic, and publishes any
  * message given to it: on stdin, one per line as "topic {json}" (or just "{json}" for class_topic).
  * Run: java stubserver.ClassServer [tcp://127.0.0.1:1883] [roster.json]
- * Send one message as the PC, to the running class: java stubserver.ClassServer --send TOPIC FILE.json
+ * Send one message as the PC, to the running class: java stubserver.ClassServer --send TOPIC FILE.json [tcp://host:1883]
  */
 public class ClassServer implements MqttCallbackExtended {
     public static final String SERVER_TOPIC = "server_topic";
@@ -264,8 +264,9 @@ public class ClassServer implements MqttCallbackExtended {
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length == 3 && "--send".equals(args[0])) {
-            MqttClient c = new MqttClient("tcp://127.0.0.1:1883", "class-server-send-" + System.nanoTime(), new MemoryPersistence());
+        if (args.length >= 3 && "--send".equals(args[0])) {
+            String to = args.length > 3 ? args[3] : "tcp://127.0.0.1:1883";
+            MqttClient c = new MqttClient(to, "class-server-send-" + System.nanoTime(), new MemoryPersistence());
             c.connect();
             MqttMessage m = new MqttMessage(Files.readAllBytes(new File(args[2]).toPath()));
             m.setQos(2);
