@@ -16,10 +16,8 @@ public class MMKV {
     private MMKV() {
     }
 
-    /**
-     * Looked up on every call, so an instance kept in a static field follows initialize() to a new context.
-     */
-    private SharedPreferences prefs() {
+    /** The store of the context last initialised (instances kept by callers follow a new context). */
+    private static SharedPreferences prefs() {
         return sContext.getSharedPreferences(DEFAULT_ID, Context.MODE_PRIVATE);
     }
 

@@ -7,7 +7,6 @@ import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -144,6 +143,14 @@ public final class AppHost {
                 services.remove(name).destroy();
             }
         }
+        // the device's ActivityManager lists the services that run
+        List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+        for (String name : services.keySet()) {
+            ActivityManager.RunningServiceInfo r = new ActivityManager.RunningServiceInfo();
+            r.service = new ComponentName(app(), name);
+            running.add(r);
+        }
+        shadowOf((ActivityManager) app().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setServices(running);
         for (int k = activities.size() - 1; k >= 0; k--) {
             ActivityController<? extends Activity> c = activities.get(k);
             Activity a = c.get();
@@ -161,19 +168,6 @@ public final class AppHost {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
-        running();
-    }
-
-    /** The services the host runs are the ones ActivityManager reports as running (the app checks them). */
-    private static void running() {
-        List<ActivityManager.RunningServiceInfo> list = new ArrayList<>();
-        for (String name : services.keySet()) {
-            ActivityManager.RunningServiceInfo r = new ActivityManager.RunningServiceInfo();
-            r.service = new ComponentName(app(), name);
-            r.started = true;
-            list.add(r);
-        }
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(list);
     }
 
     private static String resolve(Intent i) {
@@ -388,7 +382,14 @@ public final class AppHost {
         }
         activities.clear();
         services.clear();
-        running();
+        try {
+            // each test is a new process: the view-model factory must not keep the previous Application
+            Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         external.clear();
         pending.clear();
         sRequests.clear();
