@@ -1,5 +1,6 @@
 // Stand-in for MMKV (com.tencent.mmkv): the served AAR needs its JNI library, which cannot load on the JVM.
-// This keeps the default instance in a SharedPreferences file, written at once on every encode.
+// This keeps the default instance in a SharedPreferences file, written at once on every encode; an instance always
+// uses the file of the context given to the latest initialize (so one kept in a static field follows a new app).
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -13,10 +14,11 @@ public class MMKV {
     private static Context sContext;
     private static MMKV sDefault;
 
-    private final SharedPreferences mPreferences;
+    private MMKV() {
+    }
 
-    private MMKV(SharedPreferences preferences) {
-        mPreferences = preferences;
+    private static synchronized SharedPreferences prefs() {
+        return sContext.getSharedPreferences(DEFAULT_ID, Context.MODE_PRIVATE);
     }
 
     /**
@@ -32,51 +34,51 @@ public class MMKV {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
         if (sDefault == null) {
-            sDefault = new MMKV(sContext.getSharedPreferences(DEFAULT_ID, Context.MODE_PRIVATE));
+            sDefault = new MMKV();
         }
         return sDefault;
     }
 
     public boolean encode(String key, boolean value) {
-        return mPreferences.edit().putBoolean(key, value).commit();
+        return prefs().edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        return mPreferences.edit().putInt(key, value).commit();
+        return prefs().edit().putInt(key, value).commit();
     }
 
     /**
      * A null value removes the key.
      */
     public boolean encode(String key, String value) {
-        return mPreferences.edit().putString(key, value).commit();
+        return prefs().edit().putString(key, value).commit();
     }
 
     /**
      * A null value removes the key.
      */
     public boolean encode(String key, Set<String> value) {
-        return mPreferences.edit().putStringSet(key, value).commit();
+        return prefs().edit().putStringSet(key, value).commit();
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        return mPreferences.getBoolean(key, defaultValue);
+        return prefs().getBoolean(key, defaultValue);
     }
 
     public int decodeInt(String key, int defaultValue) {
-        return mPreferences.getInt(key, defaultValue);
+        return prefs().getInt(key, defaultValue);
     }
 
     public String decodeString(String key, String defaultValue) {
-        return mPreferences.getString(key, defaultValue);
+        return prefs().getString(key, defaultValue);
     }
 
     public Set<String> decodeStringSet(String key, Set<String> defaultValue) {
-        Set<String> value = mPreferences.getStringSet(key, null);
+        Set<String> value = prefs().getStringSet(key, null);
         return value == null ? defaultValue : new HashSet<>(value);
     }
 
     public void clearAll() {
-        mPreferences.edit().clear().commit();
+        prefs().edit().clear().commit();
     }
 }
