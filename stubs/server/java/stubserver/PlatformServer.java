@@ -25,9 +25,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
@@ -52,6 +54,8 @@ public class PlatformServer {
     private final Map<String, String> homework = new ConcurrentHashMap<>();       // examInformationId -> body
     /** Seconds added to the clock (a test can age tokens). */
     public volatile long clockOffset;
+    /** The paths asked for, in the order they came. */
+    public final List<String> requests = new CopyOnWriteArrayList<>();
 
     private static final class Session {
         final JsonObject user;
@@ -121,6 +125,16 @@ public class PlatformServer {
         return captchas.get(key);
     }
 
+    /** The data the server answers from (a test may change it while the server runs). */
+    public JsonObject data() {
+        return data;
+    }
+
+    /** Signs the user in as a login would and returns the token. */
+    public String login(String loginName) {
+        return issue(user("loginName", loginName)).get("token").getAsString();
+    }
+
     public Map<String, String> homework() {
         return homework;
     }
@@ -133,6 +147,7 @@ public class PlatformServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             String method = ex.getRequestMethod();
+            requests.add(path);
             byte[] body = read(ex.getRequestBody());
             if (path.startsWith("api/")) {
                 JsonElement reply = api(ex, path, method, body);

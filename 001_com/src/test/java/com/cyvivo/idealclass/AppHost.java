@@ -373,6 +373,14 @@ public final class AppHost {
         }
         activities.clear();
         services.clear();
+        try {
+            // androidx keeps the first Application in a static factory: the next test's view models need their own
+            Field f = androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         external.clear();
         pending.clear();
         sRequests.clear();

@@ -84,7 +84,7 @@ public class LoginTest extends AppTest {
      * The next activity the app starts, once it is of the given class (taken, not launched: lee.MainActivity, the
      * platform home of another issue, does not start under this host yet).
      */
-    static Intent started(Class<? extends Activity> cls) {
+    public static Intent started(Class<? extends Activity> cls) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -105,7 +105,7 @@ public class LoginTest extends AppTest {
     }
 
     /** Reads the captcha's seven-segment digits off the image shown, as a person would. */
-    static String readCaptcha(Activity login) {
+    public static String readCaptcha(Activity login) {
         ImageView view = login.findViewById(R.id.iv_captcha);
         Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
         int[][] probe = {{7, 6}, {14, 13}, {14, 27}, {7, 34}, {0, 27}, {0, 13}, {7, 20}};
@@ -126,7 +126,7 @@ public class LoginTest extends AppTest {
     }
 
     /** The text of the latest toast, without its icon. */
-    static String toast() {
+    public static String toast() {
         return ShadowToast.getLatestToast() == null ? null
                 : ((TextView) ShadowToast.getLatestToast().getView()).getText().toString().replaceFirst("^[\u2714\u2139\u2716\u26A0] ", "");
     }

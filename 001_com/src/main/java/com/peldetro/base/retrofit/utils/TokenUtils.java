@@ -9,6 +9,7 @@ import com.peldetro.base.suzhou.AppService;
 import com.peldetro.base.suzhou.AppUrl;
 import com.peldetro.base.suzhou.LoginResult;
 import com.peldetro.base.utils.HandlerUtils;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.lee.retrofit.client.RetrofitClient;
 import com.lee.retrofit.model.Result;
 import com.lee.retrofit.utils.RetrofitUtils;
@@ -84,6 +85,9 @@ public class TokenUtils {
 
 						LogWriter.d(TAG, "存储时间" + (System.currentTimeMillis() / 1000 + RetrofitUtils.getTokenExpireTime(mContext) * 9 / 10));
 						return resultResult.data.getToken();
+					} else if (resultResult.status == AppUrl.CODE_1 || resultResult.status == AppUrl.CODE_2 || resultResult.status == AppUrl.CODE_3) {
+						// The platform no longer accepts the token: back to the login screen.
+						LiveEventBus.get(AppUrl.LOG_OUT).post(resultResult.message);
 					}
 				}
 			}

@@ -1,0 +1,91 @@
+package com.cyvivo.idealclass.lee;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.cyvivo.idealclass.AppHost;
+import com.cyvivo.idealclass.AppTest;
+import com.cyvivo.idealclass.R;
+import com.lee.retrofit.utils.RetrofitUtils;
+import com.peldetro.base.suzhou.MMKVUtils;
+import com.peldetro.base.utils.SharedUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.util.List;
+
+import stubserver.PlatformServer;
+
+public class SplashTest extends AppTest {
+
+    /** First start: the user agrees, the device grants, the download base URL is saved and the login screen opens. */
+    @Test
+    public void firstStartSavesDownloadUrlAndOpensLogin() throws Exception {
+        PlatformServer platform = platform();
+        launch();
+        View agree = AppHost.windows().get(AppHost.windows().size() - 1).findViewById(R.id.agree);
+        agree.performClick();
+        consent();
+        assertTrue(AppHost.runUntil(() -> AppHost.top() instanceof LoginActivity, 10000));
+        assertEquals(platform.baseUrl() + "files/", MMKVUtils.getFileDownloadBaseUrl());
+        assertTrue(SharedUtils.getAgreement());
+    }
+
+    @Test
+    public void savedTokenOpensHome() throws Exception {
+        PlatformServer platform = platform();
+        saveToken(platform, 0);
+        launch();
+        consent();
+        assertEquals(platform.baseUrl() + "TeachingPlatform/index.html?loadCordova=true#app/home",
+                LoginTest.started(MainActivity.class).getStringExtra("url"));
+        List<String> asked = platform.requests;
+        assertTrue(asked.toString(), asked.indexOf("api/base/v1/app/mobile/update") < asked.indexOf("api/base/v1/dic/item/batch")
+                && asked.indexOf("api/base/v1/dic/item/batch") < asked.indexOf("api/base/v1/user/current"));
+        assertEquals("王老师", MMKVUtils.getUserInfo().getUserName());
+        assertEquals("TeachingPlatform/index.html?loadCordova=true#app/home", MMKVUtils.getHomeUrl());
+    }
+
+    @Test
+    public void expiredTokenLeadsToLogin() throws Exception {
+        PlatformServer platform = platform();
+        saveToken(platform, 7200 + 86400 + 60);
+        launch();
+        consent();
+        assertTrue(AppHost.runUntil(() -> AppHost.top() instanceof LoginActivity, 10000));
+        assertEquals("你的用户身份已过期!", LoginTest.toast());
+        assertTrue(platform.requests.contains("api/cas/login/refresh"));
+    }
+
+    /** The agreement was accepted on an earlier start; a token from an earlier login, saved the given seconds ago. */
+    public static void saveToken(PlatformServer platform, long age) {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedUtils.setAgreement(true);
+        RetrofitUtils.setUserToken(app, platform.login("teacher1"), System.currentTimeMillis() - age * 1000);
+        RetrofitUtils.setTokenExpireTime(app, 7200);
+        platform.clockOffset = age;
+    }
+
+    /** Starts the app from the launcher on a device where overlays and the asked permissions are allowed. */
+    public static Activity launch() {
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        return AppHost.start(AppHost.launcherIntent());
+    }
+
+    /** The device's screen-capture consent, answered "start now". */
+    public static void consent() {
+        AppHost.runUntil(() -> AppHost.lastExternal() != null, 5000);
+        AppHost.answer(AppHost.lastExternal(), Activity.RESULT_OK, new Intent());
+    }
+}
