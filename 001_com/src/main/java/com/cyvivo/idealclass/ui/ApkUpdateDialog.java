@@ -72,7 +72,6 @@ public class ApkUpdateDialog extends Dialog implements DownloadListener {
         mEscView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onCancel();
                 dismiss();
             }
         });
