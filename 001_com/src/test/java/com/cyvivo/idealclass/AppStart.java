@@ -2,7 +2,9 @@ package com.cyvivo.idealclass;
 
 import android.app.Service;
 import android.content.Intent;
+import android.view.View;
 
+import com.cyvivo.idealclass.lee.SplashTest;
 import com.peldetro.base.suzhou.MMKVUtils;
 
 import org.junit.Test;
@@ -17,8 +19,9 @@ import java.io.File;
 /**
  * The start command (start.sh): creates DsApplication, points its platform setting at -Dapp.baseUrl, launches the
  * manifest's launcher activity, or the activity or service named in
- * -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen shows and saves it
- * as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt).
+ * -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run (from the launcher as a first start: the
+ * user agrees to the terms, the device allows overlays, permissions and screen capture), prints what the screen shows
+ * and saves it as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +33,13 @@ public class AppStart {
         MMKVUtils.setBaseUrl(System.getProperty("app.baseUrl", "http://127.0.0.1:8090/"), 0);
         String[] args = System.getProperty("app.start", "").trim().split("\\s+");
         if (args[0].isEmpty()) {
-            AppHost.start(AppHost.launcherIntent());
+            // a first start: the user agrees to the terms and the device allows what the app asks for
+            SplashTest.launch();
+            View agree = AppHost.windows().get(AppHost.windows().size() - 1).findViewById(R.id.agree);
+            if (agree != null) {
+                agree.performClick();
+            }
+            SplashTest.consent();
         } else {
             Class<?> cls = Class.forName(args[0]);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
