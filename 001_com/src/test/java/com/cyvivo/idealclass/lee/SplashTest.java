@@ -58,7 +58,7 @@ public class SplashTest extends AppTest {
     @Test
     public void expiredTokenLeadsToLogin() throws Exception {
         PlatformServer platform = platform();
-        saveToken(platform, 7200 + 86400 + 60);
+        saveToken(platform, 30 * 24 * 3600);   // a month unused
         launch();
         consent();
         assertTrue(AppHost.runUntil(() -> AppHost.top() instanceof LoginActivity, 10000));

@@ -46,7 +46,7 @@ public class TokenUtils {
 			Log.d(TAG, "token过期时间" + RetrofitUtils.getTokenExpireTime(mContext));
 			// The token counts as fresh while the milliseconds since it was saved are at most the
 			// expire time in seconds × 1000. For example, 7200 s allows 7,200,000 ms.
-			if ((int) ((System.currentTimeMillis() - RetrofitUtils.getSaveTokenTime(mContext))) <= RetrofitUtils.getTokenExpireTime(mContext) * 1000){
+			if (System.currentTimeMillis() - RetrofitUtils.getSaveTokenTime(mContext) <= RetrofitUtils.getTokenExpireTime(mContext) * 1000L){
 				Log.d(TAG, "已经同步请求获取了最新的Token,后面接口直接使用");
 				return RetrofitUtils.getUserToken(mContext);
 			} else {
