@@ -66,15 +66,19 @@ public class LoginTest extends AppTest {
         login.findViewById(R.id.login_button).performClick();
         assertEquals("请输入密码", toast());
 
-        ((TextView) login.findViewById(R.id.userPassword)).setText("654321");
-        ((TextView) login.findViewById(R.id.et_captcha)).setText(readCaptcha(login));
-        login.findViewById(R.id.login_button).performClick();
-        assertTrue(AppHost.runUntil(() -> "用户名或密码错误".equals(toast()), 10000));
-
         ((TextView) login.findViewById(R.id.userPassword)).setText("123456");
         ((TextView) login.findViewById(R.id.et_captcha)).setText("x");
         login.findViewById(R.id.login_button).performClick();
         assertTrue(AppHost.runUntil(() -> "验证码错误".equals(toast()), 10000));
+
+        ImageView captcha = login.findViewById(R.id.iv_captcha);
+        captcha.setImageDrawable(null);
+        login.findViewById(R.id.tv_refresh_captcha).performClick();
+        assertTrue(AppHost.runUntil(() -> captcha.getDrawable() instanceof BitmapDrawable, 10000));
+        ((TextView) login.findViewById(R.id.userPassword)).setText("654321");
+        ((TextView) login.findViewById(R.id.et_captcha)).setText(readCaptcha(login));
+        login.findViewById(R.id.login_button).performClick();
+        assertTrue(AppHost.runUntil(() -> "用户名或密码错误".equals(toast()), 10000));
         AppHost.run(500);
         assertEquals(login, AppHost.top());
         assertEquals("登录", ((TextView) login.findViewById(R.id.login_button)).getText().toString());
