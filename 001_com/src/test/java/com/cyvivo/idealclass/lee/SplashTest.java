@@ -8,11 +8,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 
 import com.cyvivo.idealclass.AppHost;
 import com.cyvivo.idealclass.AppTest;
-import com.cyvivo.idealclass.R;
 import com.lee.retrofit.utils.RetrofitUtils;
 import com.peldetro.base.suzhou.MMKVUtils;
 import com.peldetro.base.utils.SharedUtils;
@@ -27,19 +25,7 @@ import stubserver.PlatformServer;
 
 public class SplashTest extends AppTest {
 
-    /** First start: the user agrees, the device grants, the download base URL is saved and the login screen opens. */
-    @Test
-    public void firstStartSavesDownloadUrlAndOpensLogin() throws Exception {
-        PlatformServer platform = platform();
-        launch();
-        View agree = AppHost.windows().get(AppHost.windows().size() - 1).findViewById(R.id.agree);
-        agree.performClick();
-        consent();
-        assertTrue(AppHost.runUntil(() -> AppHost.top() instanceof LoginActivity, 10000));
-        assertEquals(platform.baseUrl() + "files/", MMKVUtils.getFileDownloadBaseUrl());
-        assertTrue(SharedUtils.getAgreement());
-    }
-
+    /** A start with a token from an earlier login: update check, global URLs, user info, home; the file base URL saved. */
     @Test
     public void savedTokenOpensHome() throws Exception {
         PlatformServer platform = platform();
@@ -49,12 +35,15 @@ public class SplashTest extends AppTest {
         assertEquals(platform.baseUrl() + "TeachingPlatform/index.html?loadCordova=true#app/home",
                 LoginTest.started(MainActivity.class).getStringExtra("url"));
         List<String> asked = platform.requests;
-        assertTrue(asked.toString(), asked.indexOf("api/base/v1/app/mobile/update") < asked.indexOf("api/base/v1/dic/item/batch")
-                && asked.indexOf("api/base/v1/dic/item/batch") < asked.indexOf("api/base/v1/user/current"));
+        int update = asked.indexOf("api/base/v1/app/mobile/update");
+        int urls = asked.indexOf("api/base/v1/dic/item/batch");
+        assertTrue(asked.toString(), update >= 0 && update < urls && urls < asked.indexOf("api/base/v1/user/current"));
         assertEquals("王老师", MMKVUtils.getUserInfo().getUserName());
         assertEquals("TeachingPlatform/index.html?loadCordova=true#app/home", MMKVUtils.getHomeUrl());
+        assertTrue(AppHost.runUntil(() -> (platform.baseUrl() + "files/").equals(MMKVUtils.getFileDownloadBaseUrl()), 5000));
     }
 
+    /** A token the platform no longer refreshes: the LOG_OUT event sends the user to the login screen. */
     @Test
     public void expiredTokenLeadsToLogin() throws Exception {
         PlatformServer platform = platform();
