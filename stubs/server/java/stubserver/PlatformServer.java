@@ -58,6 +58,8 @@ public class PlatformServer {
     public volatile long clockOffset;
     /** The paths asked for, in the order they came. */
     public final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The class server's host, put in place of "{classServer}" in the lessons' ip lists. */
+    public volatile String classServer = "127.0.0.1";
 
     private static final class Session {
         final JsonObject user;
@@ -452,7 +454,7 @@ public class PlatformServer {
             entry.addProperty("type", "1");
             entry.addProperty("offline", "0");
             entry.addProperty("id", str(st, "teacherId"));
-            entry.add("IP", st.get("classServerIps"));
+            entry.add("IP", parse(st.get("classServerIps").toString().replace("{classServer}", classServer).getBytes(StandardCharsets.UTF_8)));
             entry.addProperty("class_id", str(st, "classId"));
             entry.addProperty("yearId", str(st, "yearId"));
             entry.addProperty("yearName", str(st, "yearName"));

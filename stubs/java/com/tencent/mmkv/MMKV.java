@@ -1,6 +1,5 @@
 // Stand-in for MMKV (com.tencent.mmkv): the served AAR needs its JNI library, which cannot load on the JVM.
-// This keeps the default instance in a SharedPreferences file, written at once on every encode; an instance always
-// uses the file of the context given to the latest initialize (so one kept in a static field follows a new app).
+// This keeps the default instance in a SharedPreferences file, written at once on every encode.
 package com.tencent.mmkv;
 
 import android.content.Context;
@@ -17,7 +16,8 @@ public class MMKV {
     private MMKV() {
     }
 
-    private static synchronized SharedPreferences prefs() {
+    /** The store of the context last initialised (instances kept by callers follow a new context). */
+    private static SharedPreferences prefs() {
         return sContext.getSharedPreferences(DEFAULT_ID, Context.MODE_PRIVATE);
     }
 

@@ -3,14 +3,11 @@ package com.cyvivo.idealclass.lee;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,10 +20,7 @@ import com.peldetro.base.suzhou.MMKVUtils;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 import stubserver.PlatformServer;
 
@@ -84,21 +78,10 @@ public class LoginTest extends AppTest {
         assertEquals("登录", ((TextView) login.findViewById(R.id.login_button)).getText().toString());
     }
 
-    /**
-     * The next activity the app starts, once it is of the given class (taken, not launched: lee.MainActivity, the
-     * platform home of another issue, does not start under this host yet).
-     */
+    /** The intent of the screen the app opens next, once it is of the given class. */
     public static Intent started(Class<? extends Activity> cls) {
-        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Intent i = app.getNextStartedActivity();
-            if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-                return i;
-            }
-            SystemClock.sleep(20);
-        }
-        throw new AssertionError(cls.getName() + " not started");
+        assertTrue(AppHost.screen(), AppHost.runUntil(() -> cls.isInstance(AppHost.top()), 10000));
+        return AppHost.top().getIntent();
     }
 
     private static Activity openLogin() {
