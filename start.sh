@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Starts the app with Robolectric as its host: the MQTT broker and the stand-in servers first, then the launcher
-# activity, or the activity/service given: ./start.sh [login=NAME] [class [key=value | key:int=N | key:bool=B ...]]
-# (login=NAME: signed in as NAME at a platform stand-in of its own; "{base}" in a value stands for its address)
+# activity, or what is given: ./start.sh [agree | login=NAME] [class [key=value | key:int=N | key:bool=B ...]]
+# (agree: a first start that accepts the terms; login=NAME: signed in as NAME at a platform stand-in of its own, "{base}" in a value stands for its address)
 set -e
 cd "$(dirname "$0")"
 bash stubs/server/broker.sh

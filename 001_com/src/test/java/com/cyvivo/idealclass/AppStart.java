@@ -24,10 +24,10 @@ import stubserver.PlatformServer;
 /**
  * The start command (start.sh): creates DsApplication, points its platform setting at -Dapp.baseUrl, launches the
  * manifest's launcher activity, or the activity or service named in
- * -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run (from the launcher as a first start: the
- * user agrees to the terms, the device allows overlays, permissions and screen capture), prints what the screen shows
- * and saves it as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt). A first word
- * login=NAME starts as that user, signed in on an earlier start.
+ * -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen shows and saves
+ * it as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt). A first word login=NAME
+ * starts as that user, signed in on an earlier start; the word "agree" plays a first start from the launcher: the user
+ * agrees to the terms, the device allows overlays, permissions and screen capture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,6 +49,8 @@ public class AppStart {
             args = args.length > 1 ? Arrays.copyOfRange(args, 1, args.length) : new String[]{""};
         }
         if (args[0].isEmpty()) {
+            AppHost.start(AppHost.launcherIntent());
+        } else if (args[0].equals("agree")) {
             // a first start: the user agrees to the terms and the device allows what the app asks for
             SplashTest.launch();
             View agree = AppHost.windows().get(AppHost.windows().size() - 1).findViewById(R.id.agree);
