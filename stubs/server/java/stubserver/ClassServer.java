@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.eclipse.paho.client.mqttv3.IMqttDeliveryToken;
-import org.eclipse.paho.client.mqttv3.MqttCallback;
+import org.eclipse.paho.client.mqttv3.MqttCallbackExtended;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
 import org.eclipse.paho.client.mqttv3.MqttException;
@@ -23,7 +23,6 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -32,15 +31,16 @@ import java.util.concurrent.TimeUnit;
 /**
  * Stand-in for the teacher PC's "class server" (over paho, on the MQTT broker): it answers the app's login message
  * (code 0 on server_topic) with the code-0 reply built from a roster file (stubs/server/data/roster.json: the class,
- * its teacher and students with their groups), keeps who is online, tells the teacher when a student comes (code 2)
+ * its teacher and students with their groups; a name not in the class gets code 99, a name online on another tablet
+ * code 36), keeps who is online, tells the teacher when a student comes (code 2)
  * or goes (code 31), relays the students' messages on whiteboard_gettopic to the teacher's topic, and publishes any
  * message given to it: on stdin, one per line as "topic {json}" (or just "{json}" for class_topic). The last message
  * to the class that asks to be restored ("restore":1, e.g. a running question or vote) is handed again, in the
  * "msgList" of the login reply, to a student who joins later when its restore_flag is "all" or names the student.
  * Run: java stubserver.ClassServer [tcp://127.0.0.1:1883] [roster.json]
- * Send one message as the PC, to the running class: java stubserver.ClassServer --send TOPIC FILE.json
+ * Send one message as the PC, to the running class: java stubserver.ClassServer --send TOPIC FILE.json [tcp://host:1883]
  */
-public class ClassServer implements MqttCallback {
+public class ClassServer implements MqttCallbackExtended {
     public static final String SERVER_TOPIC = "server_topic";
     public static final String CLASS_TOPIC = "class_topic";
     public static final String GET_TOPIC = "whiteboard_gettopic";
@@ -50,7 +50,7 @@ public class ClassServer implements MqttCallback {
 
     private final JsonObject roster;
     private final MqttClient client;
-    private final Set<String> online = Collections.synchronizedSet(new LinkedHashSet<String>());
+    private final Map<String, String> online = Collections.synchronizedMap(new LinkedHashMap<String, String>()); // user -> client id
     private final Map<String, LinkedBlockingQueue<JsonObject>> seen = new LinkedHashMap<>();
     private volatile JsonObject restore;
 
@@ -61,6 +61,7 @@ public class ClassServer implements MqttCallback {
         MqttConnectOptions o = new MqttConnectOptions();
         o.setCleanSession(true);
         o.setAutomaticReconnect(true);
+        o.setMaxReconnectDelay(500);
         client.connect(o);
         client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, CLASS_TOPIC}, new int[]{2, 2, 2});
     }
@@ -72,12 +73,14 @@ public class ClassServer implements MqttCallback {
     }
 
     public Set<String> online() {
-        return online;
+        return online.keySet();
     }
 
     public void stop() throws MqttException {
-        client.disconnect();
-        client.close();
+        if (client.isConnected()) {
+            client.disconnect();
+        }
+        client.close(true);
     }
 
     /** Publishes a message as the PC would. */
@@ -123,7 +126,7 @@ public class ClassServer implements MqttCallback {
         if (SERVER_TOPIC.equals(topic)) {
             if (code == 0) {
                 login(msg);
-            } else if (code == 31 && user != null && online.remove(user)) {
+            } else if (code == 31 && user != null && online.remove(user) != null) {
                 toTeacher(msg.toString());
             }
         } else if (GET_TOPIC.equals(topic) && code == 30) {
@@ -140,17 +143,30 @@ public class ClassServer implements MqttCallback {
 
     private void login(JsonObject req) throws MqttException {
         String user = str(req, "user");
+        String id = str(req, "id") == null ? "" : str(req, "id");
         JsonObject teacher = roster.getAsJsonObject("teacher");
         JsonObject reply;
-        if (user != null && user.equals(str(teacher, "user"))) {
-            online.add(user);
+        if (user == null || user.isEmpty()) {
+            return;
+        }
+        String other = online.get(user);
+        if (other != null && !id.equals(other)) {
+            // the name is in use on another tablet: this one is sent offline (36, with its own client id)
+            reply = new JsonObject();
+            reply.addProperty("code", 36);
+            reply.addProperty("id", id);
+            publish(user, reply.toString());
+            return;
+        }
+        if (user.equals(str(teacher, "user"))) {
+            online.put(user, id);
             reply = base(teacher, 1);
             JsonArray classStus = new JsonArray();
             JsonArray stus = new JsonArray();
             for (JsonElement e : roster.getAsJsonArray("students")) {
                 JsonObject s = studentInfo(e.getAsJsonObject(), 0);
                 classStus.add(s);
-                if (online.contains(str(s, "user"))) {
+                if (online.containsKey(str(s, "user"))) {
                     stus.add(s);
                 }
             }
@@ -158,7 +174,7 @@ public class ClassServer implements MqttCallback {
             reply.add("stus", stus);
             reply.addProperty("groupInfoForTea", groups().toString());
         } else if (student(user) != null) {
-            online.add(user);
+            online.put(user, id);
             reply = studentInfo(student(user), 0);
             reply.addProperty("res", 1);
             reply.addProperty("type", 0);
@@ -166,13 +182,14 @@ public class ClassServer implements MqttCallback {
             JsonObject came = studentInfo(student(user), 2);
             toTeacher(came.toString());
         } else {
+            // not in the class: refused (99, the local login's "user not in this class")
             reply = new JsonObject();
-            reply.addProperty("code", 0);
-            reply.addProperty("res", 0);
-            reply.addProperty("type", 0);
+            reply.addProperty("code", 99);
+            publish(user, reply.toString());
+            return;
         }
         reply.add("msgList", restored(user));
-        publish(user == null ? CLASS_TOPIC : user, reply.toString());
+        publish(user, reply.toString());
     }
 
     /** The class's message to restore, for this user (the teacher gets it from its own tablet). */
@@ -247,7 +264,7 @@ public class ClassServer implements MqttCallback {
 
     private void toTeacher(String json) throws MqttException {
         String teacher = str(roster.getAsJsonObject("teacher"), "user");
-        if (online.contains(teacher)) {
+        if (online.containsKey(teacher)) {
             publish(teacher, json);
         }
     }
@@ -266,9 +283,24 @@ public class ClassServer implements MqttCallback {
     public void deliveryComplete(IMqttDeliveryToken token) {
     }
 
+    /** Back on a restarted broker (a clean session): subscribes again, off the callback thread. */
+    @Override
+    public void connectComplete(boolean reconnect, String serverURI) {
+        if (reconnect) {
+            new Thread(() -> {
+                try {
+                    client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, CLASS_TOPIC}, new int[]{2, 2, 2});
+                } catch (MqttException e) {
+                    System.out.println("class server: subscribe failed: " + e);
+                }
+            }).start();
+        }
+    }
+
     public static void main(String[] args) throws Exception {
-        if (args.length == 3 && "--send".equals(args[0])) {
-            MqttClient c = new MqttClient("tcp://127.0.0.1:1883", "class-server-send-" + System.nanoTime(), new MemoryPersistence());
+        if (args.length >= 3 && "--send".equals(args[0])) {
+            String to = args.length > 3 ? args[3] : "tcp://127.0.0.1:1883";
+            MqttClient c = new MqttClient(to, "class-server-send-" + System.nanoTime(), new MemoryPersistence());
             c.connect();
             MqttMessage m = new MqttMessage(Files.readAllBytes(new File(args[2]).toPath()));
             m.setQos(2);
