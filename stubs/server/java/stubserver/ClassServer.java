@@ -32,7 +32,10 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the teacher PC's "class server" (over paho, on the MQTT broker): it answers the app's login message
  * (code 0 on server_topic) with the code-0 reply built from a roster file (stubs/server/data/roster.json: the class,
  * its teacher and students with their groups), keeps who is online, tells the teacher when a student comes (code 2)
- * or goes (code 31), relays the students' messages on whiteboard_gettopic to the teacher's topic, and publishes any
+ * or goes (code 31), relays the students' messages on whiteboard_gettopic to the teacher's topic (the sender is their
+ * "user", else their "send_flag"), hands a student's notice that its pictures are ready (65) and its messages on
+ * whiteboard_sendtopic back to that student (the send_flag names it; the teacher has them from whiteboard_gettopic),
+ * and publishes any
  * message given to it: on stdin, one per line as "topic {json}" (or just "{json}" for class_topic).
  * Run: java stubserver.ClassServer [tcp://127.0.0.1:1883] [roster.json]
  * Send one message as the PC, to the running class: java stubserver.ClassServer --send TOPIC FILE.json
@@ -41,6 +44,7 @@ public class ClassServer implements MqttCallback {
     public static final String SERVER_TOPIC = "server_topic";
     public static final String CLASS_TOPIC = "class_topic";
     public static final String GET_TOPIC = "whiteboard_gettopic";
+    public static final String SEND_TOPIC = "whiteboard_sendtopic";
 
     private final JsonObject roster;
     private final MqttClient client;
@@ -55,7 +59,7 @@ public class ClassServer implements MqttCallback {
         o.setCleanSession(true);
         o.setAutomaticReconnect(true);
         client.connect(o);
-        client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC}, new int[]{2, 2});
+        client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, SEND_TOPIC}, new int[]{2, 2, 2});
     }
 
     public static JsonObject loadDefault() throws java.io.IOException {
@@ -106,7 +110,7 @@ public class ClassServer implements MqttCallback {
         }
         int code = msg.has("code") ? msg.get("code").getAsInt() : -1;
         queue(code).add(msg);
-        String user = str(msg, "user");
+        String user = msg.has("user") ? str(msg, "user") : str(msg, "send_flag");
         if (SERVER_TOPIC.equals(topic)) {
             if (code == 0) {
                 login(msg);
@@ -115,6 +119,11 @@ public class ClassServer implements MqttCallback {
             }
         } else if (GET_TOPIC.equals(topic) && user != null && student(user) != null) {
             toTeacher(msg.toString());
+            if (code == 65) {
+                publish(user, msg.toString());
+            }
+        } else if (SEND_TOPIC.equals(topic) && student(str(msg, "send_flag")) != null) {
+            publish(str(msg, "send_flag"), msg.toString());
         }
     }
 

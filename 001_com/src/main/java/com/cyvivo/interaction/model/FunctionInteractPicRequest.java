@@ -14,4 +14,12 @@ public class FunctionInteractPicRequest {
         this.type = type;
         this.pictures = pictures;
     }
+
+    public String getUser() {
+        return user;
+    }
+
+    public List<String> getPictures() {
+        return pictures;
+    }
 }

@@ -466,7 +466,6 @@ public class BackgroundService extends Service {
         if (response.getRes() == 1) {
             GlobalConfig.sAndroidClient = mClient;
             subscribe(mUserName, GlobalConfig.MQTTServer.DEFUALT_QOS);
-            subscribe(GlobalConfig.MQTTServer.WHITEBOARD_SENDTOPIC, GlobalConfig.MQTTServer.DEFUALT_QOS);
             if (mLoginOnConnect) {
                 publishLogin();
             }
@@ -1178,8 +1177,17 @@ public class BackgroundService extends Service {
         JLogUtils.d("客户端通知成功");
     }
 
+    /** 65: a student's pictures are ready; back on its own tablet (self-sent), the pictures go to the file server, compressed. */
     public void onEventMainThread(FunctionInteractPicRequest request) {
         JLogUtils.d("学生传图请求");
+        ResponseLoginStu me = mApp.getStudent();
+        if (mApp.getUserType() == GlobalConfig.UserType.STUDENT && me != null && me.getUser().equals(request.getUser())
+                && request.getPictures() != null) {
+            for (String name : request.getPictures()) {
+                BitmapUtils.compressedSendBitmap(GlobalConfig.InteractPicCode.UPLOAD_CODE,
+                        Environment.getExternalStorageDirectory() + GlobalConfig.InteractPicConstant.FILEPATH + name, mContext);
+            }
+        }
     }
 
     public void onEventMainThread(FunctionInteractPicResponse response) {

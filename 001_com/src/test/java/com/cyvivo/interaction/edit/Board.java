@@ -13,10 +13,12 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
+import com.cyvivo.InterActionApi;
 import com.cyvivo.idealclass.AppHost;
 import com.cyvivo.idealclass.AppTest;
 import com.cyvivo.idealclass.R;
 import com.cyvivo.interaction.global.InteractionApplication;
+import com.cyvivo.interaction.ui.suspend.IconData;
 import com.cyvivo.interaction.ui.suspend.StuToolUtils;
 import com.cyvivo.interaction.util.ServiceUtils;
 import com.google.gson.JsonObject;
@@ -54,6 +56,36 @@ public abstract class Board extends AppTest {
         return pc;
     }
 
+    /** Logs teacher1 in as the app does; the class server then logs in the students named (their tablets are not here). */
+    protected ClassServer teacherInClass(String... students) throws Exception {
+        ClassServer pc = classServer();
+        fileServer();
+        UserInfoResult user = new UserInfoResult();
+        user.setLoginName("teacher1");
+        MMKVUtils.saveUserInfo(user);
+        InterActionApi.start(ips());
+        assertTrue(AppHost.runUntil(() -> InteractionApplication.sInstance.getTeacher() != null, 15000));
+        for (String s : students) {
+            pc.publish(ClassServer.SERVER_TOPIC, "{\"code\":0,\"user\":\"" + s + "\"}");
+        }
+        assertTrue(AppHost.runUntil(() -> InteractionApplication.sInstance.getStudentList().size() == students.length, 5000));
+        return pc;
+    }
+
+    /** Taps the item of the teacher's floating menu that shows this icon. */
+    protected static void menu(int icon) {
+        GridView grid = find(R.id.menu_grid);
+        assertNotNull(grid);
+        for (int k = 0; k < grid.getCount(); k++) {
+            if (((IconData) grid.getItemAtPosition(k)).getDrawId() == icon) {
+                grid.performItemClick(null, k, k);
+                AppHost.step();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + icon);
+    }
+
     /** The PC asks a subjective question of the given way (1 common, 2 grab), on a picture or none: the board opens. */
     protected static void ask(ClassServer pc, int way, String picture) throws Exception {
         JsonObject q = new JsonObject();
@@ -83,7 +115,7 @@ public abstract class Board extends AppTest {
     }
 
     /** The next message with this code that the class server got, while the app runs. */
-    static JsonObject await(ClassServer pc, int code, long millis) {
+    protected static JsonObject await(ClassServer pc, int code, long millis) {
         JsonObject[] got = new JsonObject[1];
         AppHost.runUntil(() -> {
             try {
@@ -97,7 +129,7 @@ public abstract class Board extends AppTest {
 
     /** The view with this id in the topmost window that has one. */
     @SuppressWarnings("unchecked")
-    static <T extends View> T find(int id) {
+    protected static <T extends View> T find(int id) {
         List<View> windows = AppHost.windows();
         for (int k = windows.size() - 1; k >= 0; k--) {
             View v = windows.get(k).findViewById(id);
@@ -108,7 +140,7 @@ public abstract class Board extends AppTest {
         return null;
     }
 
-    static void click(int id) {
+    protected static void click(int id) {
         View v = find(id);
         assertNotNull("no view " + id, v);
         assertTrue(v.performClick());
@@ -126,7 +158,7 @@ public abstract class Board extends AppTest {
         AppHost.step();
     }
 
-    static Bitmap pixels(View v) {
+    protected static Bitmap pixels(View v) {
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
         return b;

@@ -1,0 +1,149 @@
+package com.cyvivo.interaction.interpic;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.cyvivo.idealclass.AppHost;
+import com.cyvivo.idealclass.R;
+import com.cyvivo.interaction.edit.Board;
+import com.cyvivo.interaction.ui.photo.PhotoView;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.ClassServer;
+
+/** The teacher collects pictures from the class: the notice goes out, the students' pictures fill the board. */
+public class CollectPicturesTest extends Board {
+
+    /** A student's collected picture as its tablet sends it to the PC (28), which hands it to the teacher. */
+    static String shared(String user, String name, int id, String pic) {
+        return "{\"code\":28,\"user\":\"" + user + "\",\"name\":\"" + name + "\",\"picture\":{\"picture_id\":" + id
+                + ",\"bitmapString\":\"Thumb_" + pic + "\",\"picName\":\"" + pic + "\"},\"send_flag\":\"" + user + "\"}";
+    }
+
+    /** The tablet's media library: the photos listed. */
+    public static class Media extends ContentProvider {
+        static String[] photos = {};
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor c = new MatrixCursor(projection);
+            for (String p : photos) {
+                c.addRow(new Object[]{p, new File(p).getName(), "Camera"});
+            }
+            return c;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void teacherCollectsFromGroups() throws Exception {
+        ClassServer pc = teacherInClass("student1", "student3");
+        menu(R.drawable.jony_menu_collect);
+        click(R.id.tv_collect_group);
+        RecyclerView groups = find(R.id.rv_group_send);
+        groups.getChildAt(0).performClick();
+        groups.getChildAt(1).performClick();
+        click(R.id.all_send);
+        JsonObject notice = await(pc, 35, 5000);
+        assertNotNull(notice);
+        assertEquals(28, notice.get("opr_state").getAsInt());
+        assertEquals("[\"g1\",\"g2\"]", notice.get("sendGroupList").toString());
+
+        picture("a.jpg");
+        picture("Thumb_a.jpg");
+        pc.publish(ClassServer.GET_TOPIC, shared("student1", "李明", 1, "a.jpg"));
+        assertTrue(AppHost.runUntil(() -> find(R.id.select_picture) != null
+                && ((ImageView) find(R.id.select_picture)).getDrawable() != null, 10000));
+        assertEquals("李明", ((TextView) find(R.id.from_stu)).getText().toString());
+        assertEquals("已作答：1人", ((TextView) find(R.id.tv_ansred)).getText().toString());
+
+        // unanswered, per group: 张华 in the first, 赵雪 in the second
+        click(R.id.show_unanswered);
+        RecyclerView unanswered = find(R.id.rv_unanswered);
+        assertNotNull(unanswered);
+        assertEquals(2, unanswered.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void studentSendsPictures() throws Exception {
+        ClassServer pc = studentInClass();
+        // a photo in the tablet's media library
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
+        photo.getParentFile().mkdirs();
+        Bitmap b = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        b.eraseColor(0xFF40A040);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        Media.photos = new String[]{photo.getPath()};
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+
+        pc.publish(ClassServer.CLASS_TOPIC, "{\"code\":35,\"opr_state\":28}");
+        assertTrue(AppHost.runUntil(() -> find(R.id.share_picture) != null, 10000));
+        click(R.id.share_picture);
+        assertTrue(AppHost.runUntil(() -> find(R.id.filepicker_check) != null, 10000));
+        click(R.id.filepicker_check);
+        click(R.id.filepicker_done);
+        assertTrue(AppHost.runUntil(() -> find(R.id.delete_picture) != null, 10000));
+        click(R.id.all_send);
+
+        JsonObject share = await(pc, 28, 10000);
+        assertNotNull(share);
+        String name = share.getAsJsonObject("picture").get("picName").getAsString();
+        assertEquals("Thumb_" + name, share.getAsJsonObject("picture").get("bitmapString").getAsString());
+        assertNotNull(stored("Thumb_" + name));
+        assertEquals(name, await(pc, 65, 1000).getAsJsonArray("pictures").get(0).getAsString());
+        // the PC takes the picture: the tablet sends it, compressed to 1440x1080
+        File sent = new File(fileServer().filesDir(), name);
+        assertTrue(AppHost.runUntil(sent::isFile, 10000));
+        AppHost.run(500);
+        assertEquals(1440, BitmapFactory.decodeFile(sent.getPath()).getWidth());
+        assertTrue(find(R.id.all_send) == null);
+    }
+}
