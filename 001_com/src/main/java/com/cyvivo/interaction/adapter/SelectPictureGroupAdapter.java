@@ -303,12 +303,12 @@ public class SelectPictureGroupAdapter extends RecyclerView.Adapter<SelectPictur
         }
     }
 
+    /**
+     * Each child keeps the count of every group (SelectPictureListAdapter.setSelect), so the chosen pictures are
+     * counted from the lists.
+     */
     public int getSelectedNum() {
-        int result = 0;
-        for (int i = 0; i < count; i++) {
-            result += adapterList.get(i).getSelectedNum();
-        }
-        return result;
+        return getExplainPictureList().size();
     }
 
 

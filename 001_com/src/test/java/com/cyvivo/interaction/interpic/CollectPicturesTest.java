@@ -11,8 +11,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -108,6 +110,36 @@ public class CollectPicturesTest extends Board {
         RecyclerView unanswered = find(R.id.rv_unanswered);
         assertNotNull(unanswered);
         assertEquals(2, unanswered.getAdapter().getItemCount());
+        unanswered.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        unanswered.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+        // 赵雪 sends 18 pictures at once: 19 are more than can be explained
+        StringBuilder many = new StringBuilder();
+        for (int k = 1; k <= 18; k++) {
+            many.append(k > 1 ? "," : "").append("{\"picture_id\":").append(k).append(",\"bitmapString\":\"Thumb_a.jpg\",\"picName\":\"a.jpg\"}");
+        }
+        pc.publish(ClassServer.GET_TOPIC, "{\"code\":28,\"user\":\"student3\",\"name\":\"赵雪\",\"multiPic\":true,\"pictureList\":[" + many + "]}");
+        assertTrue(AppHost.runUntil(() -> "已作答：2人".equals(((TextView) find(R.id.tv_ansred)).getText().toString()), 10000));
+        click(R.id.selectAll);
+        assertEquals("已选择19张图片", ((TextView) find(R.id.selectNum)).getText().toString());
+        click(R.id.explain);
+        assertTrue(AppHost.screen().contains("最多只能选择18张图片进行讲评"));
+
+        // full screen: 李明's picture from the class PC; unchecked there, it leaves the choice
+        AppHost.run(1000);
+        click(R.id.select_picture);
+        PhotoView full = find(R.id.photo_view);
+        assertNotNull(full);
+        assertTrue(AppHost.runUntil(() -> full.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) full.getDrawable()).getBitmap().getPixel(10, 10) == 0xFF80C0FF, 10000));
+        click(R.id.check_box);
+        assertEquals("已选择18张图片", ((TextView) find(R.id.selectNum)).getText().toString());
+        full.performClick();
+        AppHost.run(1000);
+        click(R.id.explain);
+        JsonObject explain = await(pc, 37, 5000);
+        assertEquals(18, explain.getAsJsonArray("functionSharePicStus").size());
+        assertNotNull(find(R.id.explainPictureList));
     }
 
     @Test
