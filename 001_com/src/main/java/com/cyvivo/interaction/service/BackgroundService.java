@@ -820,8 +820,11 @@ public class BackgroundService extends Service {
                 DialogUtils.getInstance().isAllowOpen(5, mContext, () -> new EditVoteDialog(this).show());
             }
         } else if (icon == R.drawable.jony_menu_share) {
-            DialogUtils.getInstance().isAllowOpen(2, mContext,
-                    () -> show(new ShowPictureListDialog(mContext, R.style.Dialog_FS, 2)));
+            DialogUtils.getInstance().isAllowOpen(2, mContext, () -> {
+                final ShowPictureListDialog dialog = new ShowPictureListDialog(mContext, R.style.Dialog_FS, 2);
+                dialog.setOnDismissListener(d -> dialog.doFinish());
+                show(dialog);
+            });
         } else if (icon == R.drawable.jony_menu_collect) {
             if (InteractUtils.hasStuOnline(mContext, getString(R.string.collect_pic))) {
                 DialogUtils.getInstance().isAllowOpen(13, mContext, () -> new CollectPicModeDialog(mContext,

@@ -4,18 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.KeyEvent;
-import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,65 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvivo.idealclass.AppHost;
 import com.cyvivo.idealclass.R;
-import com.cyvivo.interaction.edit.Board;
 import com.cyvivo.interaction.ui.photo.PhotoView;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import stubserver.ClassServer;
 
 /** The teacher collects pictures from the class: the notice goes out, the students' pictures fill the board. */
-public class CollectPicturesTest extends Board {
-
-    /** A student's collected picture as its tablet sends it to the PC (28), which hands it to the teacher. */
-    static String shared(String user, String name, int id, String pic) {
-        return "{\"code\":28,\"user\":\"" + user + "\",\"name\":\"" + name + "\",\"picture\":{\"picture_id\":" + id
-                + ",\"bitmapString\":\"Thumb_" + pic + "\",\"picName\":\"" + pic + "\"},\"send_flag\":\"" + user + "\"}";
-    }
-
-    /** The tablet's media library: the photos listed. */
-    public static class Media extends ContentProvider {
-        static String[] photos = {};
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor c = new MatrixCursor(projection);
-            for (String p : photos) {
-                c.addRow(new Object[]{p, new File(p).getName(), "Camera"});
-            }
-            return c;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
+public class CollectPicturesTest extends Pictures {
 
     @Test
     public void teacherCollectsFromGroups() throws Exception {
@@ -145,16 +88,7 @@ public class CollectPicturesTest extends Board {
     @Test
     public void studentSendsPictures() throws Exception {
         ClassServer pc = studentInClass();
-        // a photo in the tablet's media library
-        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/photo.jpg");
-        photo.getParentFile().mkdirs();
-        Bitmap b = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
-        b.eraseColor(0xFF40A040);
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            b.compress(Bitmap.CompressFormat.JPEG, 95, out);
-        }
-        Media.photos = new String[]{photo.getPath()};
-        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        inLibrary(2000, 1500);
 
         pc.publish(ClassServer.CLASS_TOPIC, "{\"code\":35,\"opr_state\":28}");
         assertTrue(AppHost.runUntil(() -> find(R.id.share_picture) != null, 10000));
