@@ -13,7 +13,6 @@ import android.widget.Button;
 import android.widget.GridView;
 import android.widget.SeekBar;
 
-import com.cyvivo.InterActionApi;
 import com.cyvivo.idealclass.AppHost;
 import com.cyvivo.idealclass.AppTest;
 import com.cyvivo.idealclass.R;
@@ -63,7 +62,7 @@ public abstract class Board extends AppTest {
         UserInfoResult user = new UserInfoResult();
         user.setLoginName("teacher1");
         MMKVUtils.saveUserInfo(user);
-        InterActionApi.start(ips());
+        ServiceUtils.login(RuntimeEnvironment.getApplication(), ips());
         assertTrue(AppHost.runUntil(() -> InteractionApplication.sInstance.getTeacher() != null, 15000));
         for (String s : students) {
             pc.publish(ClassServer.SERVER_TOPIC, "{\"code\":0,\"user\":\"" + s + "\"}");

@@ -8,6 +8,11 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyvivo.idealclass.R;
 
 import com.cyvivo.interaction.edit.Board;
 
@@ -62,6 +67,17 @@ public abstract class Pictures extends Board {
         public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
+    }
+
+    /** The page of the open gallery that is in view. */
+    protected static View page() {
+        ViewPager pager = find(R.id.view_pager);
+        for (int k = 0; k < pager.getChildCount(); k++) {
+            if (pager.getChildAt(k).getLeft() == pager.getScrollX()) {
+                return pager.getChildAt(k);
+            }
+        }
+        throw new AssertionError("no page in view");
     }
 
     /** A photo of this size (green) in the tablet's media library. */
