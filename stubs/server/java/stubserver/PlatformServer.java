@@ -36,11 +36,18 @@ import javax.imageio.ImageIO;
  * Stand-in for the school platform's HTTP API (the api/... paths of the app's current screens) and its file server.
  * Users, classes, lessons, dictionary URLs, file config and the app-update entry come from a data file
  * (stubs/server/data/platform.json). It checks captchas and passwords, issues tokens that expire and refreshes them,
- * answers user and study info for the token's user, keeps published homework, stores uploaded files and serves them.
+ * answers user and study info for the token's user, keeps published homework, stores uploaded files and serves them,
+ * and registers uploaded files as resources (the older platform's peldetro_yy/res/insert_resource_base_info).
  * Run: java stubserver.PlatformServer [port] [data.json] [files-dir]  (defaults 8090, the data file, target/platform-files)
  */
 public class PlatformServer {
     public static final int CODE_TOKEN = 4010001;
+
+    static {
+        // like a usual web server, drop a request that does not come within 2 s (a TLS handshake sent to this plain
+        // HTTP port, for one): the JDK's server would wait for it without end
+        System.setProperty("sun.net.httpserver.maxReqTime", "2");
+    }
 
     private final Gson gson = new Gson();
     private final JsonObject data;
@@ -50,8 +57,13 @@ public class PlatformServer {
     private final Map<String, String> captchas = new ConcurrentHashMap<>();       // key -> text
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();      // token -> session
     private final Map<String, String> homework = new ConcurrentHashMap<>();       // examInformationId -> body
+    /** The older server's paths (peldetro_yy/..., the area list, icomet). */
+    public final OldPlatform old;
+    private final Map<String, String> resources = new ConcurrentHashMap<>();      // file_id -> registration form
     /** Seconds added to the clock (a test can age tokens). */
     public volatile long clockOffset;
+    /** The class server's host, put in place of "{classServer}" in the lessons' ip lists. */
+    public volatile String classServer = "127.0.0.1";
 
     private static final class Session {
         final JsonObject user;
@@ -81,6 +93,7 @@ public class PlatformServer {
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
+        old = new OldPlatform(data.getAsJsonObject("old"), baseUrl(), filesDir);
     }
 
     public static JsonObject load(File file) throws IOException {
@@ -137,13 +150,18 @@ public class PlatformServer {
             if (cloudUpload(ex, path, body)) {
                 return;
             }
-            if (path.startsWith("api/")) {
+            Object[] oldReply = old.handle(path, ex.getRequestURI().getRawQuery(), body);
+            if (oldReply != null) {
+                send(ex, (Integer) oldReply[0], "application/json;charset=UTF-8", oldReply[1].toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("api/")) {
                 JsonElement reply = api(ex, path, method, body);
                 if (reply == null) {
                     send(ex, 404, "text/plain", "no such path".getBytes(StandardCharsets.UTF_8));
                 } else {
                     send(ex, 200, "application/json;charset=UTF-8", gson.toJson(reply).getBytes(StandardCharsets.UTF_8));
                 }
+            } else if (path.equals("peldetro_yy/res/insert_resource_base_info")) {
+                send(ex, 200, "application/json;charset=UTF-8", gson.toJson(bindResource(body)).getBytes(StandardCharsets.UTF_8));
             } else if ("POST".equals(method) || "PUT".equals(method)) {
                 storeUpload(ex, path, body);
             } else {
@@ -433,7 +451,7 @@ public class PlatformServer {
             entry.addProperty("type", "1");
             entry.addProperty("offline", "0");
             entry.addProperty("id", str(st, "teacherId"));
-            entry.add("IP", st.get("classServerIps"));
+            entry.add("IP", parse(st.get("classServerIps").toString().replace("{classServer}", classServer).getBytes(StandardCharsets.UTF_8)));
             entry.addProperty("class_id", str(st, "classId"));
             entry.addProperty("yearId", str(st, "yearId"));
             entry.addProperty("yearName", str(st, "yearName"));
@@ -456,6 +474,32 @@ public class PlatformServer {
             }
         }
         return null;
+    }
+
+    /**
+     * The older platform's resource registration (form fields file_id, resource_format, person_id, resource_title...):
+     * a file id of a user becomes a resource with a numeric id and an info id (the upload of the file may still be
+     * under way).
+     */
+    private JsonObject bindResource(byte[] body) throws IOException {
+        Map<String, String> form = new java.util.HashMap<>();
+        for (String kv : new String(body, StandardCharsets.UTF_8).split("&")) {
+            String[] a = kv.split("=", 2);
+            form.put(URLDecoder.decode(a[0], "UTF-8"), a.length > 1 ? URLDecoder.decode(a[1], "UTF-8") : "");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("success", !isEmpty(form.get("file_id")) && !isEmpty(form.get("person_id")));
+        if (o.get("success").getAsBoolean()) {
+            resources.put(form.get("file_id"), form.toString());
+            o.addProperty("resource_id_int", String.valueOf(resources.size()));
+            o.addProperty("resource_info_id", UUID.randomUUID().toString());
+            o.addProperty("resource_title", form.get("resource_title"));
+        }
+        return o;
+    }
+
+    private static boolean isEmpty(String s) {
+        return s == null || s.isEmpty();
     }
 
     private void storeUpload(HttpExchange ex, String path, byte[] body) throws IOException {
