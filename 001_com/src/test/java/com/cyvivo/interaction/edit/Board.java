@@ -20,6 +20,7 @@ import com.cyvivo.interaction.global.InteractionApplication;
 import com.cyvivo.interaction.ui.suspend.IconData;
 import com.cyvivo.interaction.ui.suspend.StuToolUtils;
 import com.cyvivo.interaction.util.ServiceUtils;
+import com.cyvivo.interaction.util.SharePreferenceUtils;
 import com.google.gson.JsonObject;
 import com.peldetro.base.suzhou.MMKVUtils;
 import com.peldetro.base.suzhou.UserInfoResult;
@@ -49,10 +50,16 @@ public abstract class Board extends AppTest {
         user.setLoginName("student1");
         user.setBaseUserId("s2001");
         MMKVUtils.saveUserInfo(user);
+        newTablet();
         StuToolUtils.showSuspendedView();
         ServiceUtils.login(RuntimeEnvironment.getApplication(), ips());
         assertTrue(AppHost.runUntil(() -> InteractionApplication.sInstance.getStudent() != null, 15000));
         return pc;
+    }
+
+    /** A tablet of its own (MQTT client id) for this test: the broker keeps a client's session and subscriptions. */
+    private static void newTablet() {
+        SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).setClientID("tablet" + System.nanoTime());
     }
 
     /** Logs teacher1 in as the app does; the class server then logs in the students named (their tablets are not here). */
@@ -62,6 +69,7 @@ public abstract class Board extends AppTest {
         UserInfoResult user = new UserInfoResult();
         user.setLoginName("teacher1");
         MMKVUtils.saveUserInfo(user);
+        newTablet();
         ServiceUtils.login(RuntimeEnvironment.getApplication(), ips());
         assertTrue(AppHost.runUntil(() -> InteractionApplication.sInstance.getTeacher() != null, 15000));
         for (String s : students) {
