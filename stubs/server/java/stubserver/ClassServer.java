@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
  * Stand-in for the teacher PC's "class server" (over paho, on the MQTT broker): it answers the app's login message
  * (code 0 on server_topic) with the code-0 reply built from a roster file (stubs/server/data/roster.json: the class,
  * its teacher and students with their groups), keeps who is online, tells the teacher when a student comes (code 2)
- * or goes (code 31), relays the students' messages on whiteboard_gettopic to the teacher's topic (the sender is their
+ * or goes (code 31, with the student's name), relays the students' messages on whiteboard_gettopic to the teacher's topic (the sender is their
  * "user", else their "send_flag"), hands a student's notice that its pictures are ready (65) and its messages on
  * whiteboard_sendtopic back to that student (the send_flag names it; the teacher has them from whiteboard_gettopic),
  * and publishes any
@@ -118,6 +118,9 @@ public class ClassServer implements MqttCallback {
             if (code == 0) {
                 login(msg);
             } else if (code == 31 && user != null && online.remove(user)) {
+                if (student(user) != null) {
+                    msg.addProperty("name", str(student(user), "name"));
+                }
                 toTeacher(msg.toString());
             }
         } else if (GET_TOPIC.equals(topic) && code == 30) {

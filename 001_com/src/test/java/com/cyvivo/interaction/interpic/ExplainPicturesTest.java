@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 
 import stubserver.ClassServer;
+import stubserver.ExplainPeer;
 
 /** The teacher explains chosen pictures to the class: likes, the like limit and the end of the explaining. */
 public class ExplainPicturesTest extends Pictures {
@@ -49,6 +50,21 @@ public class ExplainPicturesTest extends Pictures {
         limit.performClick();
         assertEquals(1, await(pc, 60, 5000).get("limitStuLike").getAsInt());
         assertEquals("禁止学生点赞", limit.getText().toString());
+
+        // explaining 李明's picture together, 李明 goes offline: the teacher is told
+        ExplainPeer peer = new ExplainPeer(HOST);
+        try {
+            click(R.id.together_explain);
+            assertEquals(0, await(pc, 30, 5000).get("act").getAsInt());
+            assertTrue(AppHost.runUntil(() -> peer.ends() == 1, 10000));
+            pc.publish(ClassServer.SERVER_TOPIC, "{\"code\":31,\"user\":\"student1\"}");
+            assertTrue(AppHost.runUntil(() -> AppHost.screen().contains("李明已离线"), 5000));
+            click(R.id.btn_close);
+            click(R.id.btn_confirm);
+            assertEquals(3, await(pc, 30, 5000).get("act").getAsInt());
+        } finally {
+            peer.stop();
+        }
 
         // ending the explaining ends the collection: the PC hears 43 and the closing notice
         click(R.id.tv_close);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,6 +13,8 @@ import com.cyvivo.idealclass.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+
+import java.io.File;
 
 import stubserver.ClassServer;
 
@@ -50,6 +53,7 @@ public class ExplainedPicturesTest extends Pictures {
         JsonObject got = await(pc, 46, 10000);
         assertNotNull(got);
         assertEquals("a.jpg", got.get("picName").getAsString());
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "cyvivo/InterAss/download_pic/a.jpg").isFile());
 
         // the teacher ends the explaining (35: 6)
         pc.publish(ClassServer.CLASS_TOPIC, "{\"code\":35,\"opr_state\":6,\"isClose\":true}");

@@ -71,9 +71,15 @@ public class SharePicturesTest extends Pictures {
         assertEquals(6, end.get("opr_state").getAsInt());
         assertNotNull(await(pc, 42, 5000));
 
-        // a new share starts with an empty list, in one window
+        // a new share starts with an empty list, in one window; the picture, seen full screen, is taken out again
         AppHost.run(1000);
         addPhoto();
         assertEquals(1, shown(R.id.delete_picture));
+        AppHost.run(1000);
+        click(R.id.share_picture);
+        assertTrue(AppHost.runUntil(() -> find(R.id.photo_view) != null, 5000));
+        page().findViewById(R.id.delete_picture).performClick();
+        assertTrue(AppHost.runUntil(() -> find(R.id.photo_view) == null, 5000));
+        assertEquals(0, shown(R.id.delete_picture));
     }
 }
