@@ -50,6 +50,8 @@ public class CollectPicturesTest extends Pictures {
         RecyclerView unanswered = find(R.id.rv_unanswered);
         assertNotNull(unanswered);
         assertEquals(2, unanswered.getAdapter().getItemCount());
+        assertEquals("张华", ((TextView) unanswered.getChildAt(0).findViewById(R.id.tv_stu_name)).getText().toString());
+        assertEquals("赵雪", ((TextView) unanswered.getChildAt(1).findViewById(R.id.tv_stu_name)).getText().toString());
         unanswered.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         unanswered.getRootView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 

@@ -2,6 +2,7 @@ package com.cyvivo.interaction.interpic;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
@@ -44,6 +45,6 @@ public class SendCollectedPicturesTest extends Pictures {
         assertTrue(AppHost.runUntil(sent::isFile, 10000));
         AppHost.run(500);
         assertEquals(1440, BitmapFactory.decodeFile(sent.getPath()).getWidth());
-        assertTrue(find(R.id.all_send) == null);
+        assertNull(find(R.id.all_send));
     }
 }
