@@ -20,6 +20,7 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -36,7 +37,9 @@ import java.util.concurrent.TimeUnit;
  * topic (the sender is their "user", else their "send_flag"), hands a student's notice that its pictures are ready
  * (65) and its messages on whiteboard_sendtopic back to that student (the send_flag names it; the teacher has them
  * from whiteboard_gettopic), and publishes any
- * message given to it: on stdin, one per line as "topic {json}" (or just "{json}" for class_topic).
+ * message given to it: on stdin, one per line as "topic {json}" (or just "{json}" for class_topic). The last message
+ * to the class that asks to be restored ("restore":1, e.g. a running question or vote) is handed again, in the
+ * "msgList" of the login reply, to a student who joins later when its restore_flag is "all" or names the student.
  * Run: java stubserver.ClassServer [tcp://127.0.0.1:1883] [roster.json]
  * Send one message as the PC, to the running class: java stubserver.ClassServer --send TOPIC FILE.json [tcp://host:1883]
  */
@@ -53,6 +56,7 @@ public class ClassServer implements MqttCallbackExtended {
     private final MqttClient client;
     private final Map<String, String> online = Collections.synchronizedMap(new LinkedHashMap<String, String>()); // user -> client id
     private final Map<String, LinkedBlockingQueue<JsonObject>> seen = new LinkedHashMap<>();
+    private volatile JsonObject restore;
 
     public ClassServer(String broker, JsonObject roster) throws MqttException {
         this.roster = roster;
@@ -63,7 +67,7 @@ public class ClassServer implements MqttCallbackExtended {
         o.setAutomaticReconnect(true);
         o.setMaxReconnectDelay(500);
         client.connect(o);
-        client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, SEND_TOPIC}, new int[]{2, 2, 2});
+        client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, CLASS_TOPIC, SEND_TOPIC}, new int[]{2, 2, 2, 2});
     }
 
     public static JsonObject loadDefault() throws java.io.IOException {
@@ -115,6 +119,12 @@ public class ClassServer implements MqttCallbackExtended {
             return;
         }
         int code = msg.has("code") ? msg.get("code").getAsInt() : -1;
+        if (CLASS_TOPIC.equals(topic)) {
+            if (msg.has("restore") && msg.get("restore").getAsInt() == 1) {
+                restore = msg;
+            }
+            return;
+        }
         queue(code).add(msg);
         String user = msg.has("user") ? str(msg, "user") : str(msg, "send_flag");
         if (SERVER_TOPIC.equals(topic)) {
@@ -190,8 +200,21 @@ public class ClassServer implements MqttCallbackExtended {
             publish(user, reply.toString());
             return;
         }
-        reply.add("msgList", new JsonArray());
+        reply.add("msgList", restored(user));
         publish(user, reply.toString());
+    }
+
+    /** The class's message to restore, for this user (the teacher gets it from its own tablet). */
+    private JsonArray restored(String user) {
+        JsonArray list = new JsonArray();
+        JsonObject last = restore;
+        String flag = last == null ? null : str(last, "restore_flag");
+        if (flag != null && student(user) != null && ("all".equals(flag) || Arrays.asList(flag.split(",")).contains(user))) {
+            JsonObject cached = new JsonObject();
+            cached.addProperty("msg", last.toString());
+            list.add(cached);
+        }
+        return list;
     }
 
     private JsonObject base(JsonObject who, int type) {
@@ -278,7 +301,7 @@ public class ClassServer implements MqttCallbackExtended {
         if (reconnect) {
             new Thread(() -> {
                 try {
-                    client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, SEND_TOPIC}, new int[]{2, 2, 2});
+                    client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, CLASS_TOPIC, SEND_TOPIC}, new int[]{2, 2, 2, 2});
                 } catch (MqttException e) {
                     System.out.println("class server: subscribe failed: " + e);
                 }
