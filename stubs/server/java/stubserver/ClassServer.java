@@ -33,7 +33,10 @@ import java.util.concurrent.TimeUnit;
  * (code 0 on server_topic) with the code-0 reply built from a roster file (stubs/server/data/roster.json: the class,
  * its teacher and students with their groups; a name not in the class gets code 99, a name online on another tablet
  * code 36), keeps who is online, tells the teacher when a student comes (code 2)
- * or goes (code 31), relays the students' messages on whiteboard_gettopic to the teacher's topic, and publishes any
+ * or goes (code 31, with the student's name), relays the students' messages on whiteboard_gettopic to the teacher's
+ * topic (the sender is their "user", else their "send_flag"), hands a student's notice that its pictures are ready
+ * (65) and its messages on whiteboard_sendtopic back to that student (the send_flag names it; the teacher has them
+ * from whiteboard_gettopic), and publishes any
  * message given to it: on stdin, one per line as "topic {json}" (or just "{json}" for class_topic). The last message
  * to the class that asks to be restored ("restore":1, e.g. a running question or vote) is handed again, in the
  * "msgList" of the login reply, to a student who joins later when its restore_flag is "all" or names the student.
@@ -44,6 +47,7 @@ public class ClassServer implements MqttCallbackExtended {
     public static final String SERVER_TOPIC = "server_topic";
     public static final String CLASS_TOPIC = "class_topic";
     public static final String GET_TOPIC = "whiteboard_gettopic";
+    public static final String SEND_TOPIC = "whiteboard_sendtopic";
     /** Size of the PC's explain board, in its pixels. */
     public static final int BOARD_WIDTH = 1920;
     public static final int BOARD_HEIGHT = 1080;
@@ -63,7 +67,7 @@ public class ClassServer implements MqttCallbackExtended {
         o.setAutomaticReconnect(true);
         o.setMaxReconnectDelay(500);
         client.connect(o);
-        client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, CLASS_TOPIC}, new int[]{2, 2, 2});
+        client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, CLASS_TOPIC, SEND_TOPIC}, new int[]{2, 2, 2, 2});
     }
 
     public static JsonObject loadDefault() throws java.io.IOException {
@@ -122,11 +126,14 @@ public class ClassServer implements MqttCallbackExtended {
             return;
         }
         queue(code).add(msg);
-        String user = str(msg, "user");
+        String user = msg.has("user") ? str(msg, "user") : str(msg, "send_flag");
         if (SERVER_TOPIC.equals(topic)) {
             if (code == 0) {
                 login(msg);
             } else if (code == 31 && user != null && online.remove(user) != null) {
+                if (student(user) != null) {
+                    msg.addProperty("name", str(student(user), "name"));
+                }
                 toTeacher(msg.toString());
             }
         } else if (GET_TOPIC.equals(topic) && code == 30) {
@@ -138,6 +145,11 @@ public class ClassServer implements MqttCallbackExtended {
             toTeacher(msg.toString());
         } else if (GET_TOPIC.equals(topic) && user != null && student(user) != null) {
             toTeacher(msg.toString());
+            if (code == 65) {
+                publish(user, msg.toString());
+            }
+        } else if (SEND_TOPIC.equals(topic) && student(str(msg, "send_flag")) != null) {
+            publish(str(msg, "send_flag"), msg.toString());
         }
     }
 
@@ -289,7 +301,7 @@ public class ClassServer implements MqttCallbackExtended {
         if (reconnect) {
             new Thread(() -> {
                 try {
-                    client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, CLASS_TOPIC}, new int[]{2, 2, 2});
+                    client.subscribe(new String[]{SERVER_TOPIC, GET_TOPIC, CLASS_TOPIC, SEND_TOPIC}, new int[]{2, 2, 2, 2});
                 } catch (MqttException e) {
                     System.out.println("class server: subscribe failed: " + e);
                 }

@@ -846,8 +846,11 @@ public class BackgroundService extends Service {
                 DialogUtils.getInstance().isAllowOpen(5, mContext, () -> new EditVoteDialog(this).show());
             }
         } else if (icon == R.drawable.jony_menu_share) {
-            DialogUtils.getInstance().isAllowOpen(2, mContext,
-                    () -> show(new ShowPictureListDialog(mContext, R.style.Dialog_FS, 2)));
+            DialogUtils.getInstance().isAllowOpen(2, mContext, () -> {
+                final ShowPictureListDialog dialog = new ShowPictureListDialog(mContext, R.style.Dialog_FS, 2);
+                dialog.setOnDismissListener(d -> dialog.doFinish());
+                show(dialog);
+            });
         } else if (icon == R.drawable.jony_menu_collect) {
             if (InteractUtils.hasStuOnline(mContext, getString(R.string.collect_pic))) {
                 DialogUtils.getInstance().isAllowOpen(13, mContext, () -> new CollectPicModeDialog(mContext,
@@ -1208,8 +1211,17 @@ public class BackgroundService extends Service {
         JLogUtils.d("客户端通知成功");
     }
 
+    /** 65: a student's pictures are ready; back on its own tablet (self-sent), the pictures go to the file server, compressed. */
     public void onEventMainThread(FunctionInteractPicRequest request) {
         JLogUtils.d("学生传图请求");
+        ResponseLoginStu me = mApp.getStudent();
+        if (mApp.getUserType() == GlobalConfig.UserType.STUDENT && me != null && me.getUser().equals(request.getUser())
+                && request.getPictures() != null) {
+            for (String name : request.getPictures()) {
+                BitmapUtils.compressedSendBitmap(GlobalConfig.InteractPicCode.UPLOAD_CODE,
+                        Environment.getExternalStorageDirectory() + GlobalConfig.InteractPicConstant.FILEPATH + name, mContext);
+            }
+        }
     }
 
     public void onEventMainThread(FunctionInteractPicResponse response) {
