@@ -55,6 +55,7 @@ import com.cyvivo.interaction.model.ConnectionLost;
 import com.cyvivo.interaction.model.FileDownloadCommonModel;
 import com.cyvivo.interaction.model.FileUploadCommonModel;
 import com.cyvivo.interaction.model.FunctionAnsrStu;
+import com.cyvivo.interaction.model.FunctionAnsrStuGrabbed;
 import com.cyvivo.interaction.model.FunctionAutoSend;
 import com.cyvivo.interaction.model.FunctionCheckConnect;
 import com.cyvivo.interaction.model.FunctionClassIsOver;
@@ -85,6 +86,7 @@ import com.cyvivo.interaction.model.FunctionStuVote;
 import com.cyvivo.interaction.model.FunctionSwitchResolution;
 import com.cyvivo.interaction.model.FunctionUpdateGroupInfo;
 import com.cyvivo.interaction.model.InternalEvent;
+import com.cyvivo.interaction.model.LocalLoginJump;
 import com.cyvivo.interaction.model.MonitoringModel;
 import com.cyvivo.interaction.model.Offline;
 import com.cyvivo.interaction.model.Option;
@@ -143,6 +145,7 @@ import com.cyvivo.interaction.util.ScreenPushUtils;
 import com.cyvivo.interaction.util.ServiceUtils;
 import com.cyvivo.interaction.util.SharePreferenceUtils;
 import com.cyvivo.interaction.util.ShellUtils;
+import com.cyvivo.interaction.whiteboard.data.PushData;
 import com.cyvivo.interaction.whiteboard.model.WhiteBoardClose;
 import com.cyvivo.interaction.whiteboard.model.WhiteBoardSendToStudent;
 import com.cyvivo.interaction.whiteboard.util.WhiteBoardUtils;
@@ -247,6 +250,10 @@ public class BackgroundService extends Service {
     private List<StatisticItem> mVoteRows = new ArrayList<>();
     private boolean mVoteEndSent = false;
     private LocalScreenPaintDialog mLocalScreenPaintDialog;
+    // shown again as they were left (last pick, hall, temporary groups and their scores) until the session ends
+    private RandomSelectDialog mRandomSelectDialog;
+    private AssessMainDialog mAssessMainDialog;
+    private TempGroupScoreDialog mTempGroupScoreDialog;
 
     // student
     private Dialog mListenDialog;
@@ -466,7 +473,6 @@ public class BackgroundService extends Service {
         if (response.getRes() == 1) {
             GlobalConfig.sAndroidClient = mClient;
             subscribe(mUserName, GlobalConfig.MQTTServer.DEFUALT_QOS);
-            subscribe(GlobalConfig.MQTTServer.WHITEBOARD_SENDTOPIC, GlobalConfig.MQTTServer.DEFUALT_QOS);
             if (mLoginOnConnect) {
                 publishLogin();
             }
@@ -619,7 +625,14 @@ public class BackgroundService extends Service {
         subscribe(reply.getUser(), GlobalConfig.MQTTServer.DEFUALT_QOS);
         subscribe(reply.getGroupId(), GlobalConfig.MQTTServer.DEFUALT_QOS);
         if (onLoginSucceeded()) {
-            StuToolUtils.onStartClass();
+            // after the local login's jump (its tool shows "class over"); the menu needs the tool's window
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    StuToolUtils.showSuspendedView();
+                    StuToolUtils.onStartClass();
+                }
+            });
         }
         showListenLock(reply.getListen() == 1);
     }
@@ -648,6 +661,11 @@ public class BackgroundService extends Service {
             return false;
         }
         mLoggedIn = true;
+        if (mApp.isOfflineLogin()) {
+            LocalLoginJump jump = new LocalLoginJump();
+            jump.UserType = mApp.getUserType() == GlobalConfig.UserType.TEACHER ? 5 : 6;
+            EventBus.getDefault().post(jump);
+        }
         LiveEventBus.get(LiveConfig.MQTT_LOGIN_SUCCESS).post("success");
         LiveEventBus.get(LiveConfig.INTERACTIVE_CONNECT_STATUS).post(InterActionApi.id);
         return true;
@@ -666,6 +684,7 @@ public class BackgroundService extends Service {
         GlobalConfig.mReconnectCount = 0;
         GlobalConfig.ReconnConfig.sContinueReconnect = true;
         EventBus.getDefault().post(new InternalEvent(31));
+        mWhiteBoardOpen = false;
         DialogUtils.getInstance().hideAll(mContext, false);
         mReconnectDialog = new ReconnectDialog(mContext, this);
         mReconnectDialog.show();
@@ -752,6 +771,12 @@ public class BackgroundService extends Service {
         dismiss(mStuExplainPicListDialog);
         dismiss(mCollectPictureListDialog);
         dismiss(mLocalScreenPaintDialog);
+        dismiss(mRandomSelectDialog);
+        dismiss(mAssessMainDialog);
+        dismiss(mTempGroupScoreDialog);
+        mRandomSelectDialog = null;
+        mAssessMainDialog = null;
+        mTempGroupScoreDialog = null;
         mReconnectDialog = null;
         mStudentListDialog = null;
         DialogUtils.getInstance().clearAll(mContext, false);
@@ -821,19 +846,27 @@ public class BackgroundService extends Service {
                 DialogUtils.getInstance().isAllowOpen(5, mContext, () -> new EditVoteDialog(this).show());
             }
         } else if (icon == R.drawable.jony_menu_share) {
-            DialogUtils.getInstance().isAllowOpen(2, mContext,
-                    () -> show(new ShowPictureListDialog(mContext, R.style.Dialog_FS, 2)));
+            DialogUtils.getInstance().isAllowOpen(2, mContext, () -> {
+                final ShowPictureListDialog dialog = new ShowPictureListDialog(mContext, R.style.Dialog_FS, 2);
+                dialog.setOnDismissListener(d -> dialog.doFinish());
+                show(dialog);
+            });
         } else if (icon == R.drawable.jony_menu_collect) {
             if (InteractUtils.hasStuOnline(mContext, getString(R.string.collect_pic))) {
                 DialogUtils.getInstance().isAllowOpen(13, mContext, () -> new CollectPicModeDialog(mContext,
                         GlobalConfig.InteractPicType.WAIT_STU_COLLECT_PIC, 13).show());
             }
         } else if (icon == R.drawable.jony_menu_random) {
-            show(new RandomSelectDialog(mContext));
+            mRandomSelectDialog = mRandomSelectDialog != null ? mRandomSelectDialog : new RandomSelectDialog(mContext);
+            show(mRandomSelectDialog);
         } else if (icon == R.drawable.jony_menu_assess) {
-            show(new AssessMainDialog(mContext));
+            // the hall ranks by position: the scores come sorted, as every refresh of the dialog sorts them
+            AssessUtils.sortAssessList(mContext);
+            mAssessMainDialog = mAssessMainDialog != null ? mAssessMainDialog : new AssessMainDialog(mContext);
+            show(mAssessMainDialog);
         } else if (icon == R.drawable.jony_menu_group) {
-            show(new TempGroupScoreDialog(mContext));
+            mTempGroupScoreDialog = mTempGroupScoreDialog != null ? mTempGroupScoreDialog : new TempGroupScoreDialog(mContext);
+            show(mTempGroupScoreDialog);
         }
     }
 
@@ -1178,8 +1211,17 @@ public class BackgroundService extends Service {
         JLogUtils.d("客户端通知成功");
     }
 
+    /** 65: a student's pictures are ready; back on its own tablet (self-sent), the pictures go to the file server, compressed. */
     public void onEventMainThread(FunctionInteractPicRequest request) {
         JLogUtils.d("学生传图请求");
+        ResponseLoginStu me = mApp.getStudent();
+        if (mApp.getUserType() == GlobalConfig.UserType.STUDENT && me != null && me.getUser().equals(request.getUser())
+                && request.getPictures() != null) {
+            for (String name : request.getPictures()) {
+                BitmapUtils.compressedSendBitmap(GlobalConfig.InteractPicCode.UPLOAD_CODE,
+                        Environment.getExternalStorageDirectory() + GlobalConfig.InteractPicConstant.FILEPATH + name, mContext);
+            }
+        }
     }
 
     public void onEventMainThread(FunctionInteractPicResponse response) {
@@ -1226,6 +1268,7 @@ public class BackgroundService extends Service {
     /** 84: new groups of the class. */
     public void onEventMainThread(FunctionUpdateGroupInfo info) {
         mApp.updateGroupInfo(info.getGroupInfoForTea());
+        AssessUtils.refreshGroupAssessList();
     }
 
     /** 78: the PC's assessment scores. */
@@ -1338,9 +1381,13 @@ public class BackgroundService extends Service {
         }
     }
 
-    /** 2001: the teacher's whiteboard sends to the students; a student's answer board opens. */
+    /** 2001: the teacher's whiteboard sends to the students; a student's answer board opens (its page asks for the data). */
     public void onEventMainThread(WhiteBoardSendToStudent send) {
-        if (mApp.getUserType() == GlobalConfig.UserType.STUDENT && !mWhiteBoardOpen) {
+        if (mApp.getUserType() != GlobalConfig.UserType.STUDENT) {
+            return;
+        }
+        PushData.savePushData(send.getData());
+        if (!mWhiteBoardOpen) {
             mWhiteBoardOpen = true;
             WhiteBoardUtils.openWhiteBoard(mContext);
         }
@@ -1650,6 +1697,14 @@ public class BackgroundService extends Service {
                 && file.getFileName().equals(mDrawingPicName)) {
             mDrawingDialog.addImage(FileUtils.getDownloadDir() + file.getFileName());
             mDrawingPicName = null;
+        }
+    }
+
+    /** 21: the grab went to a student; the winner's drawn answer (only its thumbnail went so far) is sent in full. */
+    public void onEventMainThread(FunctionAnsrStuGrabbed grabbed) {
+        ResponseLoginStu me = mApp.getStudent();
+        if (mDrawingDialog != null && me != null && me.getUser().equals(grabbed.getUser())) {
+            mDrawingDialog.sendGrabAnswer();
         }
     }
 
