@@ -47,7 +47,8 @@ public class ClassNoticesTest extends Tools {
         assertEquals("李明", grab.get("name").getAsString());
         // 3: someone got it (here another student); 5: the round closes
         pc.publish(ClassServer.CLASS_TOPIC, "{\"code\":73,\"type\":3,\"name\":\"张华\"}");
-        assertTrue(AppHost.runUntil(() -> "张华抢到了答题权".equals(((TextView) find(R.id.tv_tip)).getText().toString()), 5000));
+        assertTrue(AppHost.runUntil(() -> find(R.id.tv_tip) != null
+                && "张华抢到了答题权".equals(((TextView) find(R.id.tv_tip)).getText().toString()), 5000));
         assertFalse(find(R.id.tv_start_grab).isEnabled());
         pc.publish(ClassServer.CLASS_TOPIC, "{\"code\":73,\"type\":5}");
         assertTrue(AppHost.runUntil(() -> find(R.id.tv_start_grab) == null, 5000));
