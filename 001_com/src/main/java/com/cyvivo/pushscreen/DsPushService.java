@@ -20,6 +20,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cyvivo.idealclass.R;
+import com.cyvivo.interaction.model.FunctionStopMonitoring;
 import com.cyvivo.pushscreen.h264.CaptureScreen;
 import com.cyvivo.pushscreen.h264.OnBitmapAvailableListener;
 import com.cyvivo.pushscreen.model.Config;
@@ -27,6 +28,8 @@ import com.cyvivo.pushscreen.socket.MulticastPushSocket;
 import com.cyvivo.pushscreen.util.SurvivalResponse;
 import com.lee.cfrscreenrecorder.utils.ScreenUtils;
 import com.quavolin.logreport.save.imp.LogWriter;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
@@ -171,7 +174,11 @@ public class DsPushService extends Service {
         if (!student) {
             Button close = new Button(this);
             close.setText(R.string.close);
-            close.setOnClickListener(v -> stopReceive());
+            // the teacher stops watching: BackgroundService also tells a monitored student to stop (77)
+            close.setOnClickListener(v -> {
+                stopReceive();
+                EventBus.getDefault().post(new FunctionStopMonitoring());
+            });
             bar.addView(close);
         }
         root.addView(bar);

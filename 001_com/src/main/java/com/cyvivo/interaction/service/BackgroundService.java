@@ -28,6 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyvivo.InterActionApi;
 import com.cyvivo.interaction.R;
 import com.cyvivo.interaction.adapter.OptionListNewAdapter;
+import com.cyvivo.interaction.adapter.ScreenListAdapter;
 import com.cyvivo.interaction.adapter.StuMonitorAdapter;
 import com.cyvivo.interaction.adapter.StudentListAdapter;
 import com.cyvivo.interaction.adapter.VoterNameListAdapter;
@@ -258,6 +259,9 @@ public class BackgroundService extends Service {
     private CommentPictureListDialog mCommentPictureListDialog;
     private StuExplainPicListDialog mStuExplainPicListDialog;
     private CollectPictureListDialog mCollectPictureListDialog;
+    private static final String GRAB_FREE = "抢屏幕";
+    private Dialog mGrabScreenDialog;
+    private ScreenListAdapter mGrabScreenAdapter;
     private boolean mWhiteBoardOpen = false;
 
     @Override
@@ -752,6 +756,7 @@ public class BackgroundService extends Service {
         dismiss(mStuExplainPicListDialog);
         dismiss(mCollectPictureListDialog);
         dismiss(mLocalScreenPaintDialog);
+        dismiss(mGrabScreenDialog);
         mReconnectDialog = null;
         mStudentListDialog = null;
         DialogUtils.getInstance().clearAll(mContext, false);
@@ -1156,21 +1161,69 @@ public class BackgroundService extends Service {
         }
     }
 
-    /** 55, 56, 9, 10: screen grabbing (the messages carry only their code). */
+    /**
+     * 55: the PC's screens (as many as its split layout of 53) are open to grabbing: the student taps a free one
+     * ("抢屏幕", as ScreenListAdapter shows it) and asks the PC for it (9); the PC's 54 starts the push.
+     */
     public void onEventMainThread(FunctionStartGrabScr start) {
+        if (mApp.getUserType() != GlobalConfig.UserType.STUDENT) {
+            return;
+        }
+        dismiss(mGrabScreenDialog);
+        final List<String> screens = new ArrayList<>();
+        for (int k = 0; k < Math.max(1, mSplitLayout); k++) {
+            screens.add(GRAB_FREE);
+        }
+        final ScreenListAdapter adapter = new ScreenListAdapter(mContext, 0, screens);
+        mGrabScreenDialog = new Dialog(mContext, R.style.DialogMenu);
+        mGrabScreenDialog.setContentView(R.layout.dialog_grab_screen);
+        prepareWindow(mGrabScreenDialog);
+        GridView grid = mGrabScreenDialog.findViewById(R.id.gv_screens);
+        grid.setAdapter(adapter);
+        grid.setOnItemClickListener((parent, view, position, id) -> {
+            if (adapter.getIsEvent() && GRAB_FREE.equals(screens.get(position))) {
+                adapter.setIsEvent(false);
+                adapter.setmPosition(position);
+                ResponseLoginStu me = mApp.getStudent();
+                ServiceUtils.publish(new JsonUtils<FunctionStuGrabScr>().parse(
+                        new FunctionStuGrabScr(me.getUser(), me.getName(), position)), GlobalConfig.MQTTServer.WHITEBOARD_GETTOPIC);
+            }
+        });
+        mGrabScreenAdapter = adapter;
+        mGrabScreenDialog.show();
         DialogToastUtil.showDialogToast(mContext, R.string.grab_screen_start);
     }
 
+    /** 56: grabbing ends. */
     public void onEventMainThread(FunctionEndGrabScr end) {
-        DialogToastUtil.showDialogToast(mContext, R.string.grab_screen_end);
+        if (mGrabScreenDialog != null && mGrabScreenDialog.isShowing()) {
+            DialogToastUtil.showDialogToast(mContext, R.string.grab_screen_end);
+        }
+        dismiss(mGrabScreenDialog);
+        mGrabScreenAdapter = null;
     }
 
     public void onEventMainThread(FunctionStuGrabScr grab) {
         DialogToastUtil.showDialogToast(mContext, R.string.grab_screen_stu);
     }
 
+    /** 10: a screen went to a student; the list closes when none is left. */
     public void onEventMainThread(FunctionNotifyGrabScr notify) {
-        DialogToastUtil.showDialogToast(mContext, R.string.grab_screen_notify);
+        ScreenListAdapter adapter = mGrabScreenAdapter;
+        if (adapter == null || notify.getPos() < 0 || notify.getPos() >= adapter.getCount()) {
+            return;
+        }
+        adapter.getScreenList().set(notify.getPos(), notify.getName());
+        if (mApp.getUserName().equals(notify.getName())) {
+            DialogToastUtil.showDialogToast(mContext, R.string.grab_screen_notify);
+        } else if (notify.getPos() == adapter.getmPosition()) {
+            // another student was first: this one may tap another screen
+            adapter.setIsEvent(true);
+        }
+        adapter.notifyDataSetChanged();
+        if (adapter.isOver()) {
+            onEventMainThread(new FunctionEndGrabScr());
+        }
     }
 
     /** 48, 65, 66, 67: notices that only carry their code. */

@@ -87,11 +87,13 @@ public class SurvivalResponse {
         if (mThread != null) {
             LogWriter.d(TAG, "Destroy stop");
             try {
-                // Closing the socket first makes a blocked receive() fail, which interrupt alone
-                // does not do. The interrupt then ends the loop, and join waits for the thread to
-                // finish.
-                mServer.close();
+                // Closing the socket makes a blocked receive() fail, which interrupt alone does
+                // not do; the interrupt, set first, then ends the loop instead of binding again,
+                // and join waits for the thread to finish.
                 mThread.interrupt();
+                if (mServer != null) {
+                    mServer.close();
+                }
                 mThread.join();
                 LogWriter.d(TAG, "Destroy Listener");
             } catch (InterruptedException e) {
