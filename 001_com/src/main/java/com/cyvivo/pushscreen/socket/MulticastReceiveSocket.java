@@ -216,6 +216,15 @@ public class MulticastReceiveSocket extends Thread {
         interrupt();
         isRunning = false;
         sInstance = null;
+        // A blocked read ends only when the socket closes; a receiver that closes it is not told of an error.
+        mReceiver = null;
+        try {
+            if (mSocket != null) {
+                mSocket.close();
+            }
+        } catch (IOException e) {
+            LogWriter.e(TAG, "关闭接收连接失败" + e.getMessage());
+        }
     }
 
     /**
