@@ -83,6 +83,11 @@ public class ClassServer implements MqttCallback {
         client.publish(topic, m);
     }
 
+    /** Also takes in the messages on this topic (e.g. a student's own topic), for {@link #await}. */
+    public void listen(String topic) throws MqttException {
+        client.subscribe(topic, 2);
+    }
+
     /** Waits for the next message with this code that the class server received (from the tablets). */
     public JsonObject await(int code, long millis) throws InterruptedException {
         return queue(code).poll(millis, TimeUnit.MILLISECONDS);
