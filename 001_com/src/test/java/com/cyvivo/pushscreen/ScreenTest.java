@@ -55,7 +55,6 @@ public abstract class ScreenTest extends AppTest {
 
     /** Joins the class as user with the PC's screen peer up and the capture grant kept as the splash screen keeps it. */
     protected void inClass(String user) throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         mPeer = new ScreenPeer(HOST);
         classServer();
         BaseApplication.getInstance().setData(grant(), Activity.RESULT_OK);

@@ -163,6 +163,9 @@ public class ScreenRecorder extends Thread {
                 prepareAudioEncoder();
             }
             mMuxer = new MediaMuxer(mOutPath, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+            // From Android 14 (target 34) a projection captures only once a callback is registered.
+            mMediaProjection.registerCallback(new MediaProjection.Callback() {
+            }, null);
             mVirtualDisplay = mMediaProjection.createVirtualDisplay("ScreenRecorder", mWidth, mHeight, 1, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, mIsFixedFrame ? eglRender.getDecodeSurface() : surface, null, null);
             startRecordScreen();
         } catch (IOException e) {

@@ -3,6 +3,7 @@ package com.lee.cfrscreenrecorder.service;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -272,7 +273,45 @@ public class ScreenRecorderService extends Service {
         super.onDestroy();
     }
 
+    /**
+     * The recorder's own notification (ScreenConfig.ID_INTERACTIVE), rebuilt on every change: its buttons go
+     * through NotificationService. While recording: pause or resume, screenshot (fixed frame rate only), stop;
+     * otherwise record and camera.
+     * A tap on it opens the home screen; swiping it away closes the recorder.
+     */
     private void notification()  {
+        RecorderConfig config = RecorderConfig.getInstance();
+        NotificationManager manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("push_screen", "forground_push", NotificationManager.IMPORTANCE_HIGH));
+            builder = new Notification.Builder(this, "push_screen");
+        } else {
+            builder = new Notification.Builder(this);
+        }
+        builder.setSmallIcon(R.mipmap.ic_logo_noti)
+                .setContentTitle(getString(!config.isStart() ? R.string.recorder_idle
+                        : config.isPause() ? R.string.recorder_paused : R.string.recorder_recording))
+                .setContentIntent(button(ScreenConfig.Action.ACTION_HOME, ScreenConfig.RequestCode.HOME))
+                .setDeleteIntent(button(ScreenConfig.Action.ACTION_CLOSE, ScreenConfig.RequestCode.CLOSE));
+        if (config.isStart()) {
+            builder.addAction(0, getString(config.isPause() ? R.string.recorder_resume : R.string.recorder_pause),
+                    button(ScreenConfig.Action.ACTION_PAUSE, ScreenConfig.RequestCode.PAUSE));
+            if (SharedUtils.getFixedFrame()) {
+                // the screenshot is taken from the fixed-frame relay (ScreenRecorder.cutScreen)
+                builder.addAction(0, getString(R.string.recorder_screen), button(ScreenConfig.Action.ACTION_SCREEN, ScreenConfig.RequestCode.SCREEN));
+            }
+            builder.addAction(0, getString(R.string.recorder_stop), button(ScreenConfig.Action.ACTION_STOP, ScreenConfig.RequestCode.STOP));
+        } else {
+            builder.addAction(0, getString(R.string.recorder_record), button(ScreenConfig.Action.ACTION_RECORD, ScreenConfig.RequestCode.RECORD));
+            builder.addAction(0, getString(R.string.recorder_camera), button(ScreenConfig.Action.ACTION_CAMERA, ScreenConfig.RequestCode.CAMERA));
+        }
+        manager.notify(ScreenConfig.ID_INTERACTIVE, builder.build());
+    }
+
+    private PendingIntent button(String action, int requestCode) {
+        Intent intent = new Intent(this, NotificationService.class).setAction(action);
+        return PendingIntent.getService(this, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public interface OnScreenRecordListener {
