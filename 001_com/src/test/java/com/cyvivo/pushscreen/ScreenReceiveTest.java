@@ -1,5 +1,6 @@
 package com.cyvivo.pushscreen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +19,8 @@ import stubserver.ClassServer;
 
 /**
  * A student watches the teacher's broadcast (49) that the PC relays: the receive window shows the PC's picture
- * frames on its ScreenSurfaceView and reconnects when the network drops; then the teacher monitors this student
- * (50) and cancels it (77). H.264 frames would go to the decoder, which the host does not have: the test sends
+ * frames on its ScreenSurfaceView and reconnects when the network drops; the teacher monitors this student (50),
+ * the broadcast ends (its window closes, the student's own push goes on) and the monitoring is cancelled (77). H.264 frames would go to the decoder, which the host does not have: the test sends
  * picture frames (type 1), which the view draws itself.
  */
 public class ScreenReceiveTest extends ScreenTest {
@@ -44,13 +45,14 @@ public class ScreenReceiveTest extends ScreenTest {
         mPeer.send(1, picture);
         assertTrue(AppHost.runUntil(() -> frames.get() == 2, 5000));
 
+        // the teacher watches this student's screen; the broadcast ends, the student's screen still goes
+        pc.publish("student1", "{\"code\":50}");
+        assertTrue(AppHost.runUntil(() -> mPeer.pushers() == 1, 10000));
         pc.publish(ClassServer.CLASS_TOPIC, "{\"code\":49,\"act\":0,\"Initiator\":\"md\",\"srcName\":\"王老师\"}");
         assertTrue(AppHost.runUntil(() -> view() == null && mPeer.receivers() == 0, 5000));
         assertFalse(view.isAttachedToWindow());
-
-        // the teacher watches this student's screen, then stops
-        pc.publish("student1", "{\"code\":50}");
-        assertTrue(AppHost.runUntil(() -> mPeer.pushers() == 1, 10000));
+        AppHost.run(500);
+        assertEquals(1, mPeer.pushers());
         pc.publish("student1", "{\"code\":77}");
         assertTrue(AppHost.runUntil(() -> ScreenPushTest.ended(mPeer) && mPeer.pushers() == 0, 10000));
     }

@@ -1106,7 +1106,8 @@ public class BackgroundService extends Service {
                 ScreenPushUtils.startReceiver(mContext, student, src);
             }
         } else {
-            boolean sending = mApp.isSending();
+            // this tablet was the broadcast's source (a push to the PC of its own goes on)
+            boolean sending = mApp.getTeaBroadcastingCode() != 0 && mApp.getBroadName().equals(mApp.getUserName());
             mApp.setBroadcast(0, "");
             if (sending) {
                 ScreenPushUtils.stopSender(mContext);
