@@ -2,7 +2,8 @@
 # Starts the stand-in servers in the background unless they already run (logs in target/):
 # the school platform on 127.0.0.1:8090 and the class PC's file server on 127.0.0.1:8080 (both PlatformServer,
 # sharing target/platform-files), the class server (ClassServer) on the MQTT broker at 127.0.0.1:1883, and the PC's
-# end of "explain together" (ExplainPeer) on 127.0.0.1:38323-38325.
+# end of "explain together" (ExplainPeer) on 127.0.0.1:38323-38325, and its end of the screen push (ScreenPeer) on
+# 127.0.0.1:8123, 8125, 8126.
 set -e
 cd "$(dirname "$0")/../.."
 [ -s target/test-cp.txt ] || mvn -q -B dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/test-cp.txt
@@ -15,4 +16,5 @@ if [ -f stubs/server/java/stubserver/ClassServer.java ] && ! pgrep -f stubserver
   nohup java -cp "$CP" stubserver.ClassServer > target/class-server.log 2>&1 &
 fi
 up 38324 || nohup java -cp "$CP" stubserver.ExplainPeer 127.0.0.1 < /dev/null > target/explain-peer.log 2>&1 &
+up 8125 || nohup java -cp "$CP" stubserver.ScreenPeer 127.0.0.1 < /dev/null > target/screen-peer.log 2>&1 &
 for i in $(seq 1 50); do up 8090 && up 8080 && break; sleep 0.2; done
