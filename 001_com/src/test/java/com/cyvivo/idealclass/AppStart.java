@@ -2,8 +2,10 @@ package com.cyvivo.idealclass;
 
 import android.app.Service;
 import android.content.Intent;
+import android.view.View;
 
 import com.cyvivo.idealclass.lee.HomeTest;
+import com.cyvivo.idealclass.lee.SplashTest;
 import com.peldetro.base.suzhou.MMKVUtils;
 
 import org.junit.Test;
@@ -22,9 +24,10 @@ import stubserver.PlatformServer;
 /**
  * The start command (start.sh): creates DsApplication, points its platform setting at -Dapp.baseUrl, launches the
  * manifest's launcher activity, or the activity or service named in
- * -Dapp.start="class key=value key:int=1 key:bool=true ...", lets the app run, prints what the screen shows and saves it
- * as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt). A first word login=NAME
- * starts as that user, signed in on an earlier start.
+ * -Dapp.start="class key=value key:int=1 key:bool=true key:list=a,b ...", lets the app run, prints what the screen shows and saves
+ * it as a PNG (-Dapp.shot, default target/screen.png) beside a text file (target/screen.txt). A first word login=NAME
+ * starts as that user, signed in on an earlier start; the word "agree" plays a first start from the launcher: the user
+ * agrees to the terms, the device allows overlays, permissions and screen capture.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -47,6 +50,14 @@ public class AppStart {
         }
         if (args[0].isEmpty()) {
             AppHost.start(AppHost.launcherIntent());
+        } else if (args[0].equals("agree")) {
+            // a first start: the user agrees to the terms and the device allows what the app asks for
+            SplashTest.launch();
+            View agree = AppHost.windows().get(AppHost.windows().size() - 1).findViewById(R.id.agree);
+            if (agree != null) {
+                agree.performClick();
+            }
+            SplashTest.consent();
         } else {
             Class<?> cls = Class.forName(args[0]);
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);
@@ -54,6 +65,9 @@ public class AppStart {
                 String[] kv = args[k].split("=", 2);
                 if (kv[0].endsWith(":int")) {
                     intent.putExtra(kv[0].substring(0, kv[0].length() - 4), Integer.parseInt(kv[1]));
+                } else if (kv[0].endsWith(":list")) {
+                    intent.putStringArrayListExtra(kv[0].substring(0, kv[0].length() - 5),
+                            new java.util.ArrayList<>(Arrays.asList(kv[1].split(","))));
                 } else if (kv[0].endsWith(":bool")) {
                     intent.putExtra(kv[0].substring(0, kv[0].length() - 5), Boolean.parseBoolean(kv[1]));
                 } else {

@@ -56,6 +56,7 @@ import com.cyvivo.interaction.model.ConnectionLost;
 import com.cyvivo.interaction.model.FileDownloadCommonModel;
 import com.cyvivo.interaction.model.FileUploadCommonModel;
 import com.cyvivo.interaction.model.FunctionAnsrStu;
+import com.cyvivo.interaction.model.FunctionAnsrStuGrabbed;
 import com.cyvivo.interaction.model.FunctionAutoSend;
 import com.cyvivo.interaction.model.FunctionCheckConnect;
 import com.cyvivo.interaction.model.FunctionClassIsOver;
@@ -86,6 +87,7 @@ import com.cyvivo.interaction.model.FunctionStuVote;
 import com.cyvivo.interaction.model.FunctionSwitchResolution;
 import com.cyvivo.interaction.model.FunctionUpdateGroupInfo;
 import com.cyvivo.interaction.model.InternalEvent;
+import com.cyvivo.interaction.model.LocalLoginJump;
 import com.cyvivo.interaction.model.MonitoringModel;
 import com.cyvivo.interaction.model.Offline;
 import com.cyvivo.interaction.model.Option;
@@ -144,6 +146,7 @@ import com.cyvivo.interaction.util.ScreenPushUtils;
 import com.cyvivo.interaction.util.ServiceUtils;
 import com.cyvivo.interaction.util.SharePreferenceUtils;
 import com.cyvivo.interaction.util.ShellUtils;
+import com.cyvivo.interaction.whiteboard.data.PushData;
 import com.cyvivo.interaction.whiteboard.model.WhiteBoardClose;
 import com.cyvivo.interaction.whiteboard.model.WhiteBoardSendToStudent;
 import com.cyvivo.interaction.whiteboard.util.WhiteBoardUtils;
@@ -470,7 +473,6 @@ public class BackgroundService extends Service {
         if (response.getRes() == 1) {
             GlobalConfig.sAndroidClient = mClient;
             subscribe(mUserName, GlobalConfig.MQTTServer.DEFUALT_QOS);
-            subscribe(GlobalConfig.MQTTServer.WHITEBOARD_SENDTOPIC, GlobalConfig.MQTTServer.DEFUALT_QOS);
             if (mLoginOnConnect) {
                 publishLogin();
             }
@@ -623,7 +625,14 @@ public class BackgroundService extends Service {
         subscribe(reply.getUser(), GlobalConfig.MQTTServer.DEFUALT_QOS);
         subscribe(reply.getGroupId(), GlobalConfig.MQTTServer.DEFUALT_QOS);
         if (onLoginSucceeded()) {
-            StuToolUtils.onStartClass();
+            // after the local login's jump (its tool shows "class over"); the menu needs the tool's window
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    StuToolUtils.showSuspendedView();
+                    StuToolUtils.onStartClass();
+                }
+            });
         }
         showListenLock(reply.getListen() == 1);
     }
@@ -652,6 +661,11 @@ public class BackgroundService extends Service {
             return false;
         }
         mLoggedIn = true;
+        if (mApp.isOfflineLogin()) {
+            LocalLoginJump jump = new LocalLoginJump();
+            jump.UserType = mApp.getUserType() == GlobalConfig.UserType.TEACHER ? 5 : 6;
+            EventBus.getDefault().post(jump);
+        }
         LiveEventBus.get(LiveConfig.MQTT_LOGIN_SUCCESS).post("success");
         LiveEventBus.get(LiveConfig.INTERACTIVE_CONNECT_STATUS).post(InterActionApi.id);
         return true;
@@ -670,6 +684,7 @@ public class BackgroundService extends Service {
         GlobalConfig.mReconnectCount = 0;
         GlobalConfig.ReconnConfig.sContinueReconnect = true;
         EventBus.getDefault().post(new InternalEvent(31));
+        mWhiteBoardOpen = false;
         DialogUtils.getInstance().hideAll(mContext, false);
         mReconnectDialog = new ReconnectDialog(mContext, this);
         mReconnectDialog.show();
@@ -826,8 +841,11 @@ public class BackgroundService extends Service {
                 DialogUtils.getInstance().isAllowOpen(5, mContext, () -> new EditVoteDialog(this).show());
             }
         } else if (icon == R.drawable.jony_menu_share) {
-            DialogUtils.getInstance().isAllowOpen(2, mContext,
-                    () -> show(new ShowPictureListDialog(mContext, R.style.Dialog_FS, 2)));
+            DialogUtils.getInstance().isAllowOpen(2, mContext, () -> {
+                final ShowPictureListDialog dialog = new ShowPictureListDialog(mContext, R.style.Dialog_FS, 2);
+                dialog.setOnDismissListener(d -> dialog.doFinish());
+                show(dialog);
+            });
         } else if (icon == R.drawable.jony_menu_collect) {
             if (InteractUtils.hasStuOnline(mContext, getString(R.string.collect_pic))) {
                 DialogUtils.getInstance().isAllowOpen(13, mContext, () -> new CollectPicModeDialog(mContext,
@@ -1232,8 +1250,17 @@ public class BackgroundService extends Service {
         JLogUtils.d("客户端通知成功");
     }
 
+    /** 65: a student's pictures are ready; back on its own tablet (self-sent), the pictures go to the file server, compressed. */
     public void onEventMainThread(FunctionInteractPicRequest request) {
         JLogUtils.d("学生传图请求");
+        ResponseLoginStu me = mApp.getStudent();
+        if (mApp.getUserType() == GlobalConfig.UserType.STUDENT && me != null && me.getUser().equals(request.getUser())
+                && request.getPictures() != null) {
+            for (String name : request.getPictures()) {
+                BitmapUtils.compressedSendBitmap(GlobalConfig.InteractPicCode.UPLOAD_CODE,
+                        Environment.getExternalStorageDirectory() + GlobalConfig.InteractPicConstant.FILEPATH + name, mContext);
+            }
+        }
     }
 
     public void onEventMainThread(FunctionInteractPicResponse response) {
@@ -1392,9 +1419,13 @@ public class BackgroundService extends Service {
         }
     }
 
-    /** 2001: the teacher's whiteboard sends to the students; a student's answer board opens. */
+    /** 2001: the teacher's whiteboard sends to the students; a student's answer board opens (its page asks for the data). */
     public void onEventMainThread(WhiteBoardSendToStudent send) {
-        if (mApp.getUserType() == GlobalConfig.UserType.STUDENT && !mWhiteBoardOpen) {
+        if (mApp.getUserType() != GlobalConfig.UserType.STUDENT) {
+            return;
+        }
+        PushData.savePushData(send.getData());
+        if (!mWhiteBoardOpen) {
             mWhiteBoardOpen = true;
             WhiteBoardUtils.openWhiteBoard(mContext);
         }
@@ -1704,6 +1735,14 @@ public class BackgroundService extends Service {
                 && file.getFileName().equals(mDrawingPicName)) {
             mDrawingDialog.addImage(FileUtils.getDownloadDir() + file.getFileName());
             mDrawingPicName = null;
+        }
+    }
+
+    /** 21: the grab went to a student; the winner's drawn answer (only its thumbnail went so far) is sent in full. */
+    public void onEventMainThread(FunctionAnsrStuGrabbed grabbed) {
+        ResponseLoginStu me = mApp.getStudent();
+        if (mDrawingDialog != null && me != null && me.getUser().equals(grabbed.getUser())) {
+            mDrawingDialog.sendGrabAnswer();
         }
     }
 
