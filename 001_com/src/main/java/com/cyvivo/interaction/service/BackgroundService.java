@@ -251,6 +251,10 @@ public class BackgroundService extends Service {
     private List<StatisticItem> mVoteRows = new ArrayList<>();
     private boolean mVoteEndSent = false;
     private LocalScreenPaintDialog mLocalScreenPaintDialog;
+    // shown again as they were left (last pick, hall, temporary groups and their scores) until the session ends
+    private RandomSelectDialog mRandomSelectDialog;
+    private AssessMainDialog mAssessMainDialog;
+    private TempGroupScoreDialog mTempGroupScoreDialog;
 
     // student
     private Dialog mListenDialog;
@@ -772,6 +776,12 @@ public class BackgroundService extends Service {
         dismiss(mCollectPictureListDialog);
         dismiss(mLocalScreenPaintDialog);
         dismiss(mGrabScreenDialog);
+        dismiss(mRandomSelectDialog);
+        dismiss(mAssessMainDialog);
+        dismiss(mTempGroupScoreDialog);
+        mRandomSelectDialog = null;
+        mAssessMainDialog = null;
+        mTempGroupScoreDialog = null;
         mReconnectDialog = null;
         mStudentListDialog = null;
         DialogUtils.getInstance().clearAll(mContext, false);
@@ -852,11 +862,16 @@ public class BackgroundService extends Service {
                         GlobalConfig.InteractPicType.WAIT_STU_COLLECT_PIC, 13).show());
             }
         } else if (icon == R.drawable.jony_menu_random) {
-            show(new RandomSelectDialog(mContext));
+            mRandomSelectDialog = mRandomSelectDialog != null ? mRandomSelectDialog : new RandomSelectDialog(mContext);
+            show(mRandomSelectDialog);
         } else if (icon == R.drawable.jony_menu_assess) {
-            show(new AssessMainDialog(mContext));
+            // the hall ranks by position: the scores come sorted, as every refresh of the dialog sorts them
+            AssessUtils.sortAssessList(mContext);
+            mAssessMainDialog = mAssessMainDialog != null ? mAssessMainDialog : new AssessMainDialog(mContext);
+            show(mAssessMainDialog);
         } else if (icon == R.drawable.jony_menu_group) {
-            show(new TempGroupScoreDialog(mContext));
+            mTempGroupScoreDialog = mTempGroupScoreDialog != null ? mTempGroupScoreDialog : new TempGroupScoreDialog(mContext);
+            show(mTempGroupScoreDialog);
         }
     }
 
@@ -1307,6 +1322,7 @@ public class BackgroundService extends Service {
     /** 84: new groups of the class. */
     public void onEventMainThread(FunctionUpdateGroupInfo info) {
         mApp.updateGroupInfo(info.getGroupInfoForTea());
+        AssessUtils.refreshGroupAssessList();
     }
 
     /** 78: the PC's assessment scores. */
