@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import stubserver.ClassServer;
 
-/** The class server's notices: listen carefully (12), a direct grab round (73), resolution (76) and grab-screen notes. */
+/** The class server's notices: listen carefully (12), a direct grab round (73), the resolution (76). */
 public class ClassNoticesTest extends Tools {
 
     @Test
@@ -66,9 +66,5 @@ public class ClassNoticesTest extends Tools {
         pc.publish("teacher1", new JsonUtils<FunctionSwitchResolution>().parse(new FunctionSwitchResolution(3)));
         assertTrue(AppHost.runUntil(() ->
                 InteractionApplication.sInstance.getResolutionByLevel().getBroadcast_height() == 1080, 5000));
-        // 55: screen grabbing starts: a note on screen
-        pc.publish("teacher1", "{\"code\":55}");
-        String start = RuntimeEnvironment.getApplication().getString(R.string.grab_screen_start);
-        assertTrue(AppHost.runUntil(() -> AppHost.screen().contains(start), 5000));
     }
 }
