@@ -27,6 +27,7 @@ public class DsApplication extends InteractionApplication {
         MMKV.initialize(this);
         NoHttp.initialize(this);
         super.onCreate();
+        initCrashReport();
         mReceiver = new LocalBroadcastReceiver();
     }
 

@@ -25,7 +25,7 @@ import stubserver.MailServer;
 public class CrashReportTest extends AppTest {
 
     /**
-     * With the crash report on (BaseApplication.initCrashReport), an uncaught exception is written as a report file;
+     * With the crash report that the app turns on at start (BaseApplication.initCrashReport), an uncaught exception is written as a report file;
      * it waits while the device is on mobile data and is mailed once on Wi-Fi, then deleted.
      */
     @Test
@@ -33,7 +33,6 @@ public class CrashReportTest extends AppTest {
         BaseApplication app = BaseApplication.getInstance();
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE));
-        app.initCrashReport();
         Thread worker = new Thread(() -> {
             throw new IllegalStateException("上传线程崩溃");
         }, "upload-worker");
