@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
+import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
@@ -25,10 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -416,6 +420,22 @@ public final class AppHost {
             Thread.sleep(ms);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+    }
+
+    /**
+     * What a device has before the app starts (Robolectric calls this before it creates the application, each test):
+     * a screen-brightness setting, and a process id whose /proc entry exists (this JVM's own).
+     */
+    public static final class Device implements TestEnvironmentLifecyclePlugin {
+        @Override
+        public void onSetupApplicationState() {
+            Settings.System.putString(null, Settings.System.SCREEN_BRIGHTNESS, "128");
+            try {
+                ShadowProcess.setPid(Integer.parseInt(new File("/proc/self").getCanonicalFile().getName()));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
         }
     }
 }
