@@ -20,15 +20,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.view.WindowManagerImpl;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -277,6 +283,17 @@ public final class AppHost {
         }
     }
 
+    /** Whether the window that holds view lies above the first window that holds a view of the id below. */
+    public static boolean above(View view, int below) {
+        List<View> windows = windows();
+        for (int k = 0; k < windows.size(); k++) {
+            if (windows.get(k).findViewById(below) != null) {
+                return windows.indexOf(view.getRootView()) > k;
+            }
+        }
+        return false;
+    }
+
     /** The texts and ids of what the screen shows, window by window. */
     public static String screen() {
         StringBuilder sb = new StringBuilder();
@@ -436,6 +453,27 @@ public final class AppHost {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * The device's window manager: a window of application type needs an activity's window token, so one whose
+     * context is not an activity's (a dialog of a service) is refused, as on a device.
+     */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class Windows extends ShadowWindowManagerImpl {
+        @RealObject
+        private WindowManagerImpl mReal;
+
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            int type = ((WindowManager.LayoutParams) params).type;
+            if (type >= WindowManager.LayoutParams.FIRST_APPLICATION_WINDOW && type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW
+                    && ReflectionHelpers.getField(mReal, "mParentWindow") == null) {
+                throw new WindowManager.BadTokenException("Unable to add window -- token null is not valid; is your activity running?");
+            }
+            super.addView(view, params);
         }
     }
 }

@@ -1,6 +1,9 @@
 package com.peldetro.base.utils;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
@@ -16,12 +19,22 @@ public class WindowUtils {
             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
     /**
-     * Makes the dialog cover the whole screen, with status and navigation bars hidden.
+     * Makes the dialog cover the whole screen, with status and navigation bars hidden. A dialog whose context is not
+     * an activity's (one of a service, or of another overlay dialog) has no window token for an application window:
+     * it gets the overlay type of the service's other dialogs (GlobalConfig.DIALOG_WINDOW_TYPE), so it opens above
+     * the screen that opened it.
      */
     public static void setDialogFullScreenWindow(Dialog dialog) {
         Window window = dialog.getWindow();
         if (window == null) {
             return;
+        }
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (!(context instanceof Activity) && window.getAttributes().type <= WindowManager.LayoutParams.LAST_APPLICATION_WINDOW) {
+            window.setType(LayoutParamsUtils.adaptWindowsType(WindowManager.LayoutParams.TYPE_PRIORITY_PHONE));
         }
         window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -18,6 +18,7 @@ import com.cyvivo.interaction.model.FunctionSharePicStu;
 import com.cyvivo.interaction.model.PictureString;
 import com.cyvivo.interaction.service.BackgroundService;
 import com.cyvivo.interaction.util.DialogUtils;
+import com.peldetro.base.utils.WindowUtils;
 
 import de.greenrobot.event.EventBus;
 
@@ -55,6 +56,7 @@ public class ExplainTogetherReconnectTest extends AppTest {
         List<FunctionSharePicStu> pics = new ArrayList<>();
         pics.add(new FunctionSharePicStu(28, "student2", "张华", new PictureString(7, "p2.jpg", "p2.jpg"), "all", "", "s2002"));
         TchrExplainPicListDialog list = new TchrExplainPicListDialog(AppHost.service(BackgroundService.class), R.style.Dialog_FS, pics, 94, 94, 0);
+        WindowUtils.setDialogFullScreenWindow(list);   // as the picture list opens it
         list.show();
         AppHost.run(500);
         list.findViewById(R.id.together_explain).performClick();

@@ -66,6 +66,8 @@ public class ExplainTogetherTest extends AppTest {
         AppHost.run(500);
         DoodleView teacher = GlobalConfig.mTeacherDoodle;
         DoodleView student = GlobalConfig.mStudentDoodle;
+        // the explaining dialog lies above the picture list that opened it
+        assertTrue(AppHost.screen(), AppHost.above(student, R.id.explainPictureList));
 
         // the PC shows the 800x600 picture fitted to its 1920x1080 board (x1.8): the teacher writes blue at (200, 150)
         mPeer.relay("{\"ac\":\"e\",\"pc\":\"b\",\"ut\":0}");

@@ -91,6 +91,8 @@ public class SubjectAnswerTest extends AppTest {
         TextView answer = dialog(QuizStuAnswerDialog.class).findViewById(R.id.cb_quiz_answer_subject);
         answer.performClick();
         assertTrue(AppHost.runUntil(() -> doodle() != null, 5000));
+        // the drawing board lies above the quiz that opened it
+        assertTrue(AppHost.screen(), AppHost.above(doodle(), R.id.cb_quiz_answer_subject));
         return answer;
     }
 
