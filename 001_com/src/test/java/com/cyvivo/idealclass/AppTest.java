@@ -1,5 +1,6 @@
 package com.cyvivo.idealclass;
 
+import com.google.gson.JsonObject;
 import com.peldetro.base.suzhou.MMKVUtils;
 
 import org.junit.After;
@@ -58,6 +59,19 @@ public abstract class AppTest {
     /** The ip list of a class entry: the class server's host. */
     protected static ArrayList<String> ips() {
         return new ArrayList<>(Collections.singletonList(HOST));
+    }
+
+    /** The next message with this code that the class server got, while the app runs. */
+    protected static JsonObject await(ClassServer pc, int code, long millis) {
+        JsonObject[] got = new JsonObject[1];
+        AppHost.runUntil(() -> {
+            try {
+                return (got[0] = pc.await(code, 0)) != null;
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }, millis);
+        return got[0];
     }
 
     protected static File tempDir(String name) throws Exception {

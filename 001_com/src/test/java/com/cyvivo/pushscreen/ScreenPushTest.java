@@ -41,7 +41,8 @@ public class ScreenPushTest extends ScreenTest {
         assertEquals(4, grid.getCount());
         assertEquals("抢屏幕", text(grid, 1));
         grid.performItemClick(grid.getChildAt(1), 1, 1);
-        JsonObject grab = await(pc, 9);
+        JsonObject grab = await(pc, 9, 10000);
+        assertNotNull("no message 9", grab);
         assertEquals("student1", grab.get("user").getAsString());
         assertEquals(1, grab.get("pos").getAsInt());
 
@@ -88,19 +89,6 @@ public class ScreenPushTest extends ScreenTest {
 
     static String text(GridView grid, int position) {
         return ((TextView) grid.getChildAt(position).findViewById(R.id.tv_screen)).getText().toString();
-    }
-
-    static JsonObject await(ClassServer pc, int code) {
-        JsonObject[] got = new JsonObject[1];
-        AppHost.runUntil(() -> {
-            try {
-                return (got[0] = pc.await(code, 0)) != null;
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 10000);
-        assertNotNull("no message " + code, got[0]);
-        return got[0];
     }
 
     /** The view with this id in the topmost window that shows one. */

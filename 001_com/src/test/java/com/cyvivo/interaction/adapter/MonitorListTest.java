@@ -49,26 +49,14 @@ public class MonitorListTest extends ScreenTest {
         TextView li = students.getChildAt(0).findViewById(R.id.tv_student);
         assertEquals("李明", li.getText().toString());
         li.performClick();
-        assertEquals(50, await(pc, 50).get("code").getAsInt());
+        assertEquals(50, await(pc, 50, 10000).get("code").getAsInt());
         assertTrue(AppHost.runUntil(() -> AppHost.screen().contains("正在观看李明的屏幕"), 5000));
 
         Button close = button(RuntimeEnvironment.getApplication().getString(R.string.close));
         close.performClick();
-        assertEquals(77, await(pc, 77).get("code").getAsInt());
+        assertEquals(77, await(pc, 77, 10000).get("code").getAsInt());
         assertTrue(AppHost.runUntil(() -> !AppHost.screen().contains("正在观看李明的屏幕"), 5000));
         assertTrue(InteractionApplication.sInstance.getListMonitoringUser().isEmpty());
-    }
-
-    private static JsonObject await(ClassServer pc, int code) {
-        JsonObject[] got = new JsonObject[1];
-        AppHost.runUntil(() -> {
-            try {
-                return (got[0] = pc.await(code, 0)) != null;
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 10000);
-        return got[0];
     }
 
     @SuppressWarnings("unchecked")

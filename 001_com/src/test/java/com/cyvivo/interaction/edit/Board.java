@@ -121,19 +121,6 @@ public abstract class Board extends AppTest {
         return fs == null || fs.length == 0 ? null : fs[0];
     }
 
-    /** The next message with this code that the class server got, while the app runs. */
-    protected static JsonObject await(ClassServer pc, int code, long millis) {
-        JsonObject[] got = new JsonObject[1];
-        AppHost.runUntil(() -> {
-            try {
-                return (got[0] = pc.await(code, 0)) != null;
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }, millis);
-        return got[0];
-    }
-
     /** The view with this id in the topmost window that has one. */
     @SuppressWarnings("unchecked")
     protected static <T extends View> T find(int id) {

@@ -52,7 +52,7 @@ public class WhiteBoardTest extends QuizPages {
         assertEquals(p.baseUrl() + "whiteboard/index.html?type=android", url(a));
 
         StartClassTest.js(a, "sendToStudent", "{\"page\":1}");
-        assertEquals("{\"page\":1}", await(pc, 2001).get("data").getAsString());
+        assertEquals("{\"page\":1}", await(pc, 2001, 5000).get("data").getAsString());
         // student1's answer, relayed by the PC: to the page, and kept
         pc.publish("teacher1", "{\"code\":2002,\"user\":\"student1\",\"data\":\"{\\\"page\\\":2}\"}");
         assertTrue(AppHost.runUntil(() -> lastJs(a).contains("postData") && lastJs(a).contains("student1"), 5000));
@@ -61,7 +61,7 @@ public class WhiteBoardTest extends QuizPages {
         tap(R.id.tv_close);
         assertFalse(a.isFinishing());   // once more to leave
         tap(R.id.tv_close);
-        assertEquals("teacher", await(pc, 2003).get("send_flag").getAsString());
+        assertEquals("teacher", await(pc, 2003, 5000).get("send_flag").getAsString());
         assertTrue(a.isFinishing());
     }
 
@@ -79,7 +79,7 @@ public class WhiteBoardTest extends QuizPages {
         assertTrue(lastJs(a).contains("postData") && lastJs(a).contains("{\\\"page\\\":1}"));
 
         StartClassTest.js(a, "sendToTeacher", "{\"page\":2}");
-        JsonObject answer = await(pc, 2002);
+        JsonObject answer = await(pc, 2002, 5000);
         assertEquals("student1", answer.get("user").getAsString());
         assertEquals("{\"page\":2}", answer.get("data").getAsString());
 

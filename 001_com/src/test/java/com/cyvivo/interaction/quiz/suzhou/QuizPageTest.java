@@ -44,7 +44,7 @@ public class QuizPageTest extends QuizPages {
         StartClassTest.js(a, "finishQuizWebView");   // closes students' pages only
         assertFalse(a.isFinishing());
         tap(R.id.endCommonAnsr);
-        JsonObject end = await(pc, 61);
+        JsonObject end = await(pc, 61, 5000);
         assertEquals(6, end.get("common_type").getAsInt());
         // the PC tells the class and the teacher: after the answers come in, the statistics page
         pc.publish("teacher1", end.toString());
@@ -58,9 +58,9 @@ public class QuizPageTest extends QuizPages {
         // a quiz (not chosen from the paper list) ends with 7; closing it ends the question for the class and the PC
         Activity b = quiz(p, "");
         tap(R.id.endCommonAnsr);
-        assertEquals(7, await(pc, 61).get("common_type").getAsInt());
+        assertEquals(7, await(pc, 61, 5000).get("common_type").getAsInt());
         tap(R.id.close_button);
-        assertEquals(2, await(pc, 33).get("function").getAsInt());
+        assertEquals(2, await(pc, 33, 5000).get("function").getAsInt());
         assertTrue(b.isFinishing());
         assertEquals("", QuizData.getSmallPagerData());
     }

@@ -61,19 +61,6 @@ public abstract class QuizPages extends AppTest {
         return String.valueOf(shadowOf(HomeTest.page(a)).getLastEvaluatedJavascript());
     }
 
-    /** The next message with this code that the class server got, while the app runs. */
-    protected static JsonObject await(ClassServer pc, int code) {
-        JsonObject[] got = new JsonObject[1];
-        AppHost.runUntil(() -> {
-            try {
-                return (got[0] = pc.await(code, 0)) != null;
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }, 5000);
-        return got[0];
-    }
-
     /** Taps the shown view with this id in the topmost window that has one. */
     protected static void tap(int id) {
         List<View> windows = AppHost.windows();

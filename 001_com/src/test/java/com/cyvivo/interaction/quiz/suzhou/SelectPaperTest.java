@@ -63,7 +63,7 @@ public class SelectPaperTest extends QuizPages {
             assertEquals("window.generateChildrenPaper();", lastJs(show));
             StartClassTest.js(show, "setSmallPaperDataFromHtml", paper(p, id, "selectQuestion"));
 
-            JsonObject q = await(pc, 16);
+            JsonObject q = await(pc, 16, 5000);
             assertEquals(id, JsonParser.parseString(q.get("newurl").getAsString()).getAsJsonObject().get("testId").getAsString());
             assertTrue(q.get("newurl").getAsString().contains("type=pc"));
             JsonObject hw = JsonParser.parseString(p.homework().get(id)).getAsJsonObject();

@@ -40,7 +40,7 @@ public class StatisticsPageTest extends QuizPages {
         ClassServer pc = inClass(p, "teacher1");
         Activity s = statistics(p, "selectQuestion");
         tap(R.id.continue_select);
-        assertEquals(2, await(pc, 33).get("function").getAsInt());
+        assertEquals(2, await(pc, 33, 5000).get("function").getAsInt());
         assertTrue(s.isFinishing());
         assertTrue(AppHost.top() instanceof QuestionBigShowActivity);
         assertEquals(p.baseUrl() + "question/paper.html?testId=b1&type=android", url(AppHost.top()));
@@ -48,7 +48,7 @@ public class StatisticsPageTest extends QuizPages {
         Activity t = statistics(p, "");
         assertEquals(View.GONE, t.findViewById(R.id.continue_select).getVisibility());
         tap(R.id.close_button);
-        assertEquals(2, await(pc, 33).get("function").getAsInt());
+        assertEquals(2, await(pc, 33, 5000).get("function").getAsInt());
         assertTrue(t.isFinishing());
         assertEquals("", QuizData.getBigPagerData());
     }
