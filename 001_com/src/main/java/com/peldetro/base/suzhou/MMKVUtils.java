@@ -1,5 +1,8 @@
 package com.peldetro.base.suzhou;
 
+import com.lee.retrofit.utils.RetrofitUtils;
+import com.peldetro.base.app.BaseApplication;
+import com.peldetro.base.mod.UserBean;
 import com.peldetro.base.utils.JsonUtils;
 import com.tencent.mmkv.MMKV;
 
@@ -18,10 +21,22 @@ public class MMKVUtils {
     private static MMKV mmkv = MMKV.defaultMMKV();
 
     /**
-     * Both overloads write the same "userInfo" key. This one stores the string exactly as given.
+     * Both overloads write the same "userInfo" key. This one stores the string exactly as given, and
+     * hands the signed-in user, with the platform address and token of the sign-in, to the
+     * application as its UserBean, which the uploads read.
      */
     public static void saveUserInfo(String userInfo) {
         mmkv.encode("userInfo", userInfo);
+        UserInfoResult info = getUserInfo();
+        UserBean user = new UserBean();
+        user.setHost(getBaseUrl().replaceFirst("/+$", ""));
+        user.setPerson_id(info.getBaseUserId());
+        user.setPerson_name(info.getUserName());
+        user.setIdentity(Integer.parseInt(info.getIdentityCode()));
+        user.setLogin_name(info.getLoginName());
+        user.setClass_id(info.getClassId());
+        user.setToken(RetrofitUtils.getUserToken(BaseApplication.getInstance()));
+        BaseApplication.getInstance().setUserBean(user);
     }
 
     public static void saveUserInfo(UserInfoResult userInfoResult) {

@@ -78,6 +78,16 @@ public class LoginTest extends AppTest {
         assertEquals("登录", ((TextView) login.findViewById(R.id.login_button)).getText().toString());
     }
 
+    /** Signs the user in through the login screen, as a person would (captcha read off its picture), up to home. */
+    public static void signIn(String user) {
+        Activity login = openLogin();
+        ((TextView) login.findViewById(R.id.userName)).setText(user);
+        ((TextView) login.findViewById(R.id.userPassword)).setText("123456");
+        ((TextView) login.findViewById(R.id.et_captcha)).setText(readCaptcha(login));
+        login.findViewById(R.id.login_button).performClick();
+        started(MainActivity.class);
+    }
+
     /** The intent of the screen the app opens next, once it is of the given class. */
     public static Intent started(Class<? extends Activity> cls) {
         assertTrue(AppHost.screen(), AppHost.runUntil(() -> cls.isInstance(AppHost.top()), 10000));

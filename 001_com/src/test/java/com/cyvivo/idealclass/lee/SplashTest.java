@@ -12,6 +12,8 @@ import android.content.Intent;
 import com.cyvivo.idealclass.AppHost;
 import com.cyvivo.idealclass.AppTest;
 import com.lee.retrofit.utils.RetrofitUtils;
+import com.peldetro.base.app.BaseApplication;
+import com.peldetro.base.mod.UserBean;
 import com.peldetro.base.suzhou.MMKVUtils;
 import com.peldetro.base.utils.SharedUtils;
 
@@ -25,7 +27,10 @@ import stubserver.PlatformServer;
 
 public class SplashTest extends AppTest {
 
-    /** A start with a token from an earlier login: update check, global URLs, user info, home; the file base URL saved. */
+    /**
+     * A start with a token from an earlier login: update check, global URLs, user info (also the uploads' user), home;
+     * the file base URL saved.
+     */
     @Test
     public void savedTokenOpensHome() throws Exception {
         PlatformServer platform = platform();
@@ -39,6 +44,11 @@ public class SplashTest extends AppTest {
         int urls = asked.indexOf("api/base/v1/dic/item/batch");
         assertTrue(asked.toString(), update >= 0 && update < urls && urls < asked.indexOf("api/base/v1/user/current"));
         assertEquals("王老师", MMKVUtils.getUserInfo().getUserName());
+        // the uploads' user is the signed-in one, at this platform, with its token
+        UserBean user = BaseApplication.getInstance().getUserBean();
+        assertEquals(platform.baseUrl(), user.getHost() + "/");
+        assertEquals("t1001", user.getPerson_id());
+        assertEquals(RetrofitUtils.getUserToken(RuntimeEnvironment.getApplication()), user.getToken());
         assertEquals("TeachingPlatform/index.html?loadCordova=true#app/home", MMKVUtils.getHomeUrl());
         assertTrue(AppHost.runUntil(() -> (platform.baseUrl() + "files/").equals(MMKVUtils.getFileDownloadBaseUrl()), 5000));
     }

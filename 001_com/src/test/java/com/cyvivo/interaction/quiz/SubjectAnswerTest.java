@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.cyvivo.idealclass.AppHost;
 import com.cyvivo.idealclass.AppTest;
+import com.cyvivo.idealclass.lee.LoginTest;
 import com.cyvivo.interaction.R;
 import com.cyvivo.interaction.explain.doodle.DoodleView;
 import com.cyvivo.interaction.global.InteractionApplication;
@@ -20,13 +21,10 @@ import com.cyvivo.interaction.ui.suspend.StuToolUtils;
 import com.cyvivo.interaction.util.DialogUtils;
 import com.cyvivo.interaction.util.ServiceUtils;
 import com.google.gson.JsonObject;
-import com.peldetro.base.app.BaseApplication;
-import com.peldetro.base.mod.UserBean;
-import com.peldetro.base.suzhou.MMKVUtils;
-import com.peldetro.base.suzhou.UserInfoResult;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 
@@ -38,6 +36,7 @@ import stubserver.PlatformServer;
  * uploaded to the user's resource store and bound; the strokes stay with the question; the teacher's end of the
  * answering sends the bound picture with the answers and locks the answer button.
  */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SubjectAnswerTest extends AppTest {
 
     @Test
@@ -45,7 +44,7 @@ public class SubjectAnswerTest extends AppTest {
         PlatformServer store = platform();
         ClassServer pc = classServer();
         fileServer();
-        TextView answer = openSubjectiveQuestion(store, pc);
+        TextView answer = openSubjectiveQuestion(pc);
 
         DoodleView doodle = doodle();
         touch(doodle, MotionEvent.ACTION_DOWN, 100, 100);
@@ -68,18 +67,11 @@ public class SubjectAnswerTest extends AppTest {
     }
 
     /**
-     * student1 joins the class (with the platform user of the older login, whose host is the resource store), gets a
+     * student1 signs in through the login screen (the platform is the resource store), joins the class, gets a
      * one-question quiz whose question is subjective, and opens the drawing: returns the quiz's answer button.
      */
-    static TextView openSubjectiveQuestion(PlatformServer store, ClassServer pc) throws Exception {
-        UserBean user = new UserBean();
-        user.setHost(store.baseUrl().replaceFirst("/$", ""));
-        user.setPerson_id("s2001");
-        user.setPerson_name("李明");
-        BaseApplication.getInstance().setUserBean(user);
-        UserInfoResult me = new UserInfoResult();
-        me.setLoginName("student1");
-        MMKVUtils.saveUserInfo(me);
+    static TextView openSubjectiveQuestion(ClassServer pc) throws Exception {
+        LoginTest.signIn("student1");
         StuToolUtils.showSuspendedView();
         AppHost.run(300);
         ServiceUtils.login(RuntimeEnvironment.getApplication(), ips());
