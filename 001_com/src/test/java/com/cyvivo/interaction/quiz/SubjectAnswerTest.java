@@ -17,7 +17,7 @@ import com.cyvivo.interaction.R;
 import com.cyvivo.interaction.explain.doodle.DoodleView;
 import com.cyvivo.interaction.global.InteractionApplication;
 import com.cyvivo.interaction.ui.BaseDialog;
-import com.cyvivo.interaction.ui.suspend.StuToolUtils;
+import com.cyvivo.interaction.ui.suspend.StuAfterClassService;
 import com.cyvivo.interaction.util.DialogUtils;
 import com.cyvivo.interaction.util.ServiceUtils;
 import com.google.gson.JsonObject;
@@ -72,8 +72,8 @@ public class SubjectAnswerTest extends AppTest {
      */
     static TextView openSubjectiveQuestion(ClassServer pc) throws Exception {
         LoginTest.signIn("student1");
-        StuToolUtils.showSuspendedView();
-        AppHost.run(300);
+        // home brings up the student's floating tool
+        assertTrue(AppHost.runUntil(() -> AppHost.service(StuAfterClassService.class) != null, 3000));
         ServiceUtils.login(RuntimeEnvironment.getApplication(), ips());
         assertTrue(AppHost.runUntil(() -> InteractionApplication.sInstance.getConnected(), 15000));
         AppHost.run(1000);
