@@ -118,7 +118,13 @@ class Engine {
     //压缩
     File compress() throws IOException {
         //这里获取到的bitmap是原始宽高
-        Bitmap opengl_bitmap = BitmapFactory.decodeStream(new FileInputStream(inputStream.getPath()));
+        FileInputStream fis = new FileInputStream(inputStream.getPath());
+        Bitmap opengl_bitmap;
+        try {
+            opengl_bitmap = BitmapFactory.decodeStream(fis);
+        } finally {
+            fis.close();
+        }
         //ByteArrayOutputStream -- 字节数组输出流 -- 能将数据写入字节数组，可以自动扩容
         //压缩后存放到baos中
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -138,7 +144,7 @@ class Engine {
         } else {
             // The bitmap is rotated first so its aspect matches the already swapped srcWidth and
             // srcHeight. Example: mPixel 1080 with scale 0.75 gives a long side of 1440.
-            if (shortSide > 1080) {
+            if (shortSide > mPixel) {
                 bitmap = rotatingImage(opengl_bitmap, angle);//叠加角度进行旋转
                 //有缩放 根据原始宽高比确定压缩后的宽高
                 if (srcWidth > srcHeight) {//当输入的图片宽>高 那么输出的高 = 设定的尺寸
