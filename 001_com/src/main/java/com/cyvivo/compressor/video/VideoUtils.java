@@ -13,13 +13,15 @@ public class VideoUtils {
      * cannot be opened.
      */
     public static String getVideoFormat(String inPath) {
+        MediaExtractor mMediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mMediaExtractor = new MediaExtractor();
             mMediaExtractor.setDataSource(inPath);
             return mMediaExtractor.getTrackFormat(0 ).getString(MediaFormat.KEY_MIME);
         } catch (IOException e) {
             e.printStackTrace();
             return "";
+        } finally {
+            mMediaExtractor.release();
         }
     }
 
@@ -29,38 +31,61 @@ public class VideoUtils {
      */
     public static int getVideoWidth(String inPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(inPath);
-        //分辨率-宽
-        return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        try {
+            retriever.setDataSource(inPath);
+            //分辨率-宽
+            return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+        } finally {
+            releaseQuietly(retriever);
+        }
     }
 
     public static int getVideoHeight(String inPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(inPath);
-        //分辨率-高
-        return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        try {
+            retriever.setDataSource(inPath);
+            //分辨率-高
+            return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+        } finally {
+            releaseQuietly(retriever);
+        }
     }
 
     public static int getVideoBitrate(String inPath) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(inPath);
-        //码率
-        return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+        try {
+            retriever.setDataSource(inPath);
+            //码率
+            return Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE));
+        } finally {
+            releaseQuietly(retriever);
+        }
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**
-     * Track 0 is assumed to be video. getInteger throws when KEY_FRAME_RATE is absent; 25 is
-     * returned only when the file cannot be opened.
+     * Track 0 is assumed to be video. 25 is returned when the file cannot be opened or
+     * KEY_FRAME_RATE is absent.
      */
     public static int getVideoFrameRate(String inPath) {
+        MediaExtractor mMediaExtractor = new MediaExtractor();
         try {
-            MediaExtractor mMediaExtractor = new MediaExtractor();
             mMediaExtractor.setDataSource(inPath);
             //帧率
-            return mMediaExtractor.getTrackFormat(0 ).getInteger(MediaFormat.KEY_FRAME_RATE);
+            MediaFormat format = mMediaExtractor.getTrackFormat(0 );
+            return format.containsKey(MediaFormat.KEY_FRAME_RATE) ? format.getInteger(MediaFormat.KEY_FRAME_RATE) : 25;
         } catch (IOException e) {
             e.printStackTrace();
             return 25;
+        } finally {
+            mMediaExtractor.release();
         }
     }
 
