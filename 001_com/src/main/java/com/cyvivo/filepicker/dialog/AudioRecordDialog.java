@@ -192,6 +192,11 @@ public class AudioRecordDialog extends Dialog implements CompoundButton.OnChecke
             mRecordStatus = RecordStatus.RECORDING;
         } catch (IOException e) {
             e.printStackTrace();
+            if (mMediaRecorder != null) {
+                mMediaRecorder.release();
+                mMediaRecorder = null;
+            }
+            mCcbStartRecord.setChecked(false);
         }
     }
 
