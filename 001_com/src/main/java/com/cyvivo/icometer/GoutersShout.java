@@ -89,7 +89,7 @@ public class GoutersShout {
 
         JsonUtils jsonUtils=new JsonUtils();
         PcScanResult mPcScanResult=(PcScanResult)jsonUtils.parse(result,PcScanResult.class);
-        if(!mPcScanResult.isRightAddress(mIpAddress)){
+        if(mPcScanResult==null||!mPcScanResult.isRightAddress(mIpAddress)){
             if(mCallBackMsg!=null){
                 mCallBackMsg.onPcScanFinish(false,"非同一服务器用户");
             }else {
