@@ -24,7 +24,7 @@ public class InteractiveThread extends Thread {
     private static final int TIME_OUT = 27000;
     private int mInteractiveSeq;
     private String mInteractiveUrl;
-    private boolean isStop;
+    private volatile boolean isStop;
     private JsonUtils<MsgContent> mContentJsonUtils;
     private InteractiveListener mListener;
     private int mCacheSeq;
@@ -55,7 +55,6 @@ public class InteractiveThread extends Thread {
     @Override
     public void run() {
         super.run();
-        isStop = false;
         while (!isStop) {
             // 0 restarts from seq 0, and any other value resumes at mInteractiveSeq. An empty
             // queue means a request is still pending in a callback.
