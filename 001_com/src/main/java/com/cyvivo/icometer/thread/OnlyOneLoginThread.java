@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class OnlyOneLoginThread extends Thread {
     private OnlyLogin mOnlyLogin;
     private Queue<Integer> mQueue;
-    private boolean mIsStop;
+    private volatile boolean mIsStop;
     private OnlyLoginListener mListener;
     private static final int TIME_OUT = 15000;
     private CheckResponse mCheckResponse;
@@ -50,7 +50,6 @@ public class OnlyOneLoginThread extends Thread {
 
     @Override
     public void run() {
-        mIsStop = false;
         super.run();
         while (!mIsStop) {
             Integer flag = mQueue.poll();
