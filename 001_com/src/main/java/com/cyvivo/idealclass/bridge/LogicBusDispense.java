@@ -156,11 +156,10 @@ public class LogicBusDispense extends DispenseRunnable {
 
                 if (!SharedUtils.isLocalLogin()) {
                     UserInfoResult userBean = MMKVUtils.getUserInfo();
-                    // Assumes stored user info is always present outside local login; this case
-                    // has no null check.
-                    if (userBean.getIdentityCode().equals("5")){
+                    // Without stored user info nothing is shown.
+                    if (userBean != null && userBean.getIdentityCode().equals("5")){
                         AfterClassToolUtils.showSuspendedView();
-                    }else {
+                    }else if (userBean != null) {
                         StuToolUtils.onClassIsOver();
                     }
                 }
