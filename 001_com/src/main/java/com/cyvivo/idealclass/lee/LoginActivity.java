@@ -286,6 +286,7 @@ public class LoginActivity extends AppCompatActivity {
                         // required; the whiteboard and question URLs are saved only when present.
                         List<GlobalUrlResult.SYSIDEALSCHOOL> sysidealschools = urlResult.getSYS_IDEALSCHOOL();
                         if (sysidealschools != null) {
+                            homeUrl = null;
                             for (GlobalUrlResult.SYSIDEALSCHOOL sysidealschool : sysidealschools) {
                                 if (sysidealschool.getCode().equals("IDEALSCHOOL_MAINURL")) {
                                     homeUrl = sysidealschool.getDetail();
