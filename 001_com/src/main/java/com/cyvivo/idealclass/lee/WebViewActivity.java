@@ -92,7 +92,7 @@ public class WebViewActivity extends BaseCordovaActivity {
     @Override
     public Object onMessage(String id, Object data) {
         LogWriter.d(TAG, "onMessage id=" + id);
-        LogWriter.d(TAG, "onMessage id=" + data.toString());
+        LogWriter.d(TAG, "onMessage id=" + String.valueOf(data));
         ProgressBar progressBar = getProgressBar();
         switch (id) {
             case "onPageStarted":
