@@ -84,6 +84,7 @@ public class LoginApi {
         if (mIsRunningLogin) {
             return;
         }
+        mIsRunningLogin = true;
         mLoginBean = bean;
         addHeadBackIp(bean);
     }
@@ -104,6 +105,9 @@ public class LoginApi {
             perCheck(bean, outside_ip);
         } else {
             failCount++;
+        }
+        if (inside_ip == null && outside_ip == null) {
+            failed(null);
         }
     }
 
@@ -278,7 +282,11 @@ public class LoginApi {
             return false;
         }
         RetrofitClient.getInstance().setBaseUrl(host);//切换请求地址
-        loginViewModel = new ViewModelProvider(mActivity).get(LoginViewModel.class);
+        LoginViewModel viewModel = new ViewModelProvider(mActivity).get(LoginViewModel.class);
+        if (viewModel == loginViewModel && viewModel.getDoLoginResult().hasObservers()) {
+            return true;//观察者已注册
+        }
+        loginViewModel = viewModel;
 
         loginViewModel.getDoCheckInNetResult().observe(mActivity, resource -> {
         });
@@ -333,7 +341,7 @@ public class LoginApi {
                         }
                     } else {//如果返回结果失败,则失败
                         Object obj = crm.getResult_info();
-                        failed(obj.toString());
+                        failed(obj == null ? null : obj.toString());
                     }
                 }
             } else if (resource.status == Status.LOADING) {
