@@ -425,7 +425,7 @@ public class IdealLoginActivity extends AppCompatActivity implements LoginRespon
      */
     private void chooseArea(int position) {
         if (mItemList != null && position >= 0) {
-            if (position > mItemList.size()) {
+            if (position >= mItemList.size()) {
                 return;
             }
 
