@@ -15,13 +15,15 @@ public class VideoInfo {
      * 视频格式
      */
     public static String getVideoFormat(String path) {
+        MediaExtractor media = new MediaExtractor();
         try {
-            MediaExtractor media = new MediaExtractor();
             media.setDataSource(path);
             MediaFormat format = media.getTrackFormat(0);
             return format.getString(MediaFormat.KEY_MIME);
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            media.release();
         }
         return "";
     }
@@ -31,16 +33,32 @@ public class VideoInfo {
      */
     public static int getVideoWidth(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        String width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        return Integer.parseInt(width);
+        try {
+            media.setDataSource(path);
+            String width = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            return width == null ? 0 : Integer.parseInt(width);
+        } finally {
+            releaseQuietly(media);
+        }
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever media) {
+        try {
+            media.release();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static int getVideoHeight(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        String height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-        return Integer.parseInt(height);
+        try {
+            media.setDataSource(path);
+            String height = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+            return height == null ? 0 : Integer.parseInt(height);
+        } finally {
+            releaseQuietly(media);
+        }
     }
 
     /*
@@ -48,25 +66,33 @@ public class VideoInfo {
      */
     public static int getVideoBitrate(String path) {
         MediaMetadataRetriever media = new MediaMetadataRetriever();
-        media.setDataSource(path);
-        String bit = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
-        if (bit == null) {
-            bit = "0";
+        try {
+            media.setDataSource(path);
+            String bit = media.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+            if (bit == null) {
+                bit = "0";
+            }
+            return Integer.parseInt(bit);
+        } finally {
+            releaseQuietly(media);
         }
-        return Integer.parseInt(bit);
     }
 
     /*
      * 视频帧率
      */
     public static int getVideoFrameRate(String path) {
+        MediaExtractor media = new MediaExtractor();
         try {
-            MediaExtractor media = new MediaExtractor();
             media.setDataSource(path);
             MediaFormat format = media.getTrackFormat(0);
-            return format.getInteger(MediaFormat.KEY_FRAME_RATE);
+            if (format.containsKey(MediaFormat.KEY_FRAME_RATE)) {
+                return format.getInteger(MediaFormat.KEY_FRAME_RATE);
+            }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            media.release();
         }
         return 25;
     }
