@@ -34,10 +34,12 @@ public class EyeDialog extends BaseDialog {
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener(){
            @Override
            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                if(BrightnessUtils.getScreenMode() == 1){
-                    BrightnessUtils.setScreenMode(0);
+                if(fromUser){
+                    if(BrightnessUtils.getScreenMode() == 1){
+                        BrightnessUtils.setScreenMode(0);
+                    }
+                    BrightnessUtils.setScreenBrightness(progress);
                 }
-                BrightnessUtils.setScreenBrightness(progress);
                 seekInt = progress;
            }
 
