@@ -664,7 +664,7 @@ public class MainActivity extends BaseActivity implements LoginResponseListener,
             if(res.status == Status.SUCCESS){
                 LogWriter.d(TAG_RETROFIT, "ADD_INTEGRAL SUCCESS");
                 ResponseAddIntegral responseAddIntegral = res.data;
-                if(!responseAddIntegral.isSuccess()){
+                if(responseAddIntegral == null || !responseAddIntegral.isSuccess()){
                     signFailed();
                 } else {
                     LogWriter.d(TAG_RETROFIT, "ADD_INTEGRAL RESPONSE:"+responseAddIntegral.toString());
@@ -745,6 +745,7 @@ public class MainActivity extends BaseActivity implements LoginResponseListener,
             if(res.status == Status.SUCCESS){
                 LogWriter.d(TAG_RETROFIT, "LOGIN_TOKEN SUCCESS");
                 //set token
+                if(res.data == null)return;
                 RetrofitUtils.setUserToken(this, res.data.getToken(), System.currentTimeMillis());
                 // getExpire must be a decimal integer string; Integer.parseInt throws
                 // NumberFormatException otherwise.
