@@ -1,5 +1,5 @@
 // Stand-in for the OkGo 3.x library (com.lzy.okgo, not served by any registry): starts GET and POST requests,
-// all sent over one okhttp3 client.
+// all sent over one okhttp3 client; cancelTag cancels those started with the given tag.
 package com.lzy.okgo;
 
 import com.lzy.okgo.request.GetRequest;
@@ -7,10 +7,12 @@ import com.lzy.okgo.request.PostRequest;
 
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 public class OkGo {
     private static final long TIMEOUT_SECONDS = 60;
+    private static final OkGo INSTANCE = new OkGo();
     private static OkHttpClient sClient;
 
     private OkGo() {
@@ -28,6 +30,26 @@ public class OkGo {
                     .build();
         }
         return sClient;
+    }
+
+    public static OkGo getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Cancels the queued and running requests tagged with tag; their callbacks are not called.
+     */
+    public void cancelTag(Object tag) {
+        for (Call call : getOkHttpClient().dispatcher().queuedCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
+        for (Call call : getOkHttpClient().dispatcher().runningCalls()) {
+            if (tag.equals(call.request().tag())) {
+                call.cancel();
+            }
+        }
     }
 
     public static <T> GetRequest<T> get(String url) {

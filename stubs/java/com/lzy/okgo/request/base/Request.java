@@ -25,9 +25,19 @@ import okio.Okio;
 public abstract class Request<T, R extends Request> {
     protected final String url;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+    private Object mTag;
 
     protected Request(String url) {
         this.url = url;
+    }
+
+    /**
+     * Marks the request so that OkGo.cancelTag(tag) can cancel it.
+     */
+    @SuppressWarnings("unchecked")
+    public R tag(Object tag) {
+        mTag = tag;
+        return (R) this;
     }
 
     /**
@@ -40,7 +50,7 @@ public abstract class Request<T, R extends Request> {
             callback.onStart(this);
             okhttp3.Request request;
             try {
-                request = generateRequest(callback);
+                request = generateRequest(callback).newBuilder().tag(mTag).build();
             } catch (Exception e) {
                 fail(callback, null, e);
                 return;
@@ -48,7 +58,9 @@ public abstract class Request<T, R extends Request> {
             OkGo.getOkHttpClient().newCall(request).enqueue(new okhttp3.Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    fail(callback, null, e);
+                    if (!call.isCanceled()) {
+                        fail(callback, null, e);
+                    }
                 }
 
                 @Override
@@ -65,7 +77,9 @@ public abstract class Request<T, R extends Request> {
                             callback.onFinish();
                         });
                     } catch (Throwable e) {
-                        fail(callback, response, e);
+                        if (!call.isCanceled()) {
+                            fail(callback, response, e);
+                        }
                     }
                 }
             });

@@ -71,6 +71,7 @@ public class OfficeActivity extends AppCompatActivity {
                 openFile(HtmlConfig.DOWNLOAD_DIR + fileName);
             } else {
                 OkGo.<File>get(url)
+                        .tag(this)
                         .execute(new FileCallback(HtmlConfig.DOWNLOAD_DIR, fileName) {
                             @Override
                             public void onStart(Request<File, ? extends Request> request) {
@@ -134,6 +135,7 @@ public class OfficeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        OkGo.getInstance().cancelTag(this);
         super.onDestroy();
     }
 
