@@ -5,6 +5,8 @@ import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -129,6 +131,16 @@ public class CommentPictureListAdapter extends ArrayAdapter<PictureString> {
                                 @Override
                                 public void run() {
                                     mCurrDrawable = BitmapDrawable.createFromPath(mFileName);
+                                    if (mCurrDrawable == null) {
+                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                dismissProgressDialog();
+                                                DialogToastUtil.showDialogToast(mContext, mContext.getString(R.string.pic_download_error));
+                                            }
+                                        });
+                                        return;
+                                    }
                                     mCurrDrawable.setBounds(0, 0, mWidth, mHeight);
                                     FunctionStuCommentPic functionStuCommentPic = new FunctionStuCommentPic(position);
                                     EventBus.getDefault().post(functionStuCommentPic);
@@ -176,6 +188,16 @@ public class CommentPictureListAdapter extends ArrayAdapter<PictureString> {
                             @Override
                             public void run() {
                                 mCurrDrawable = BitmapDrawable.createFromPath(mFileName);
+                                if (mCurrDrawable == null) {
+                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            dismissProgressDialog();
+                                            DialogToastUtil.showDialogToast(mContext, mContext.getString(R.string.pic_download_error));
+                                        }
+                                    });
+                                    return;
+                                }
                                 mCurrDrawable.setBounds(0, 0, mWidth, mHeight);
                                 FunctionStuCommentPic functionStuCommentPic = new FunctionStuCommentPic(mCurrPosition);
                                 EventBus.getDefault().post(functionStuCommentPic);
