@@ -54,19 +54,25 @@ public class MultiQuestionAdapter extends ArrayAdapter<String> {
             ivAlert.setVisibility(View.INVISIBLE);
             ivComments.setVisibility(View.INVISIBLE);
         }
-        // An entry that is null or has no ':' returns here, before any text is set or any listener
-        // is attached.
+        // An entry that is null or has no ':' clears the row's text and listeners and returns here.
         if (s == null || !s.contains(":")) {
+            stuName.setText("");
+            stuTime.setText("");
+            stuAnswer.setText("");
+            ivLike.setOnClickListener(null);
+            ivAlert.setOnClickListener(null);
+            ivComments.setOnClickListener(null);
             return convertView;
         }
 
-        // The name is the text before the first ':'. The time runs up to and including the last
-        // 's', and the answer is everything after it. For example, "Li:12sB" gives name "Li", time
+        // The name is the text before the first ':'. The time runs up to and including the first
+        // 's' after it, and the answer is everything after that. For example, "Li:12sB" gives name "Li", time
         // "12s" and answer "B".
         final String stuN = s.substring(0, s.indexOf(":"));
         stuName.setText(stuN);
-        stuTime.setText(s.substring(s.indexOf(":") + 1, s.lastIndexOf("s") + 1));
-        stuAnswer.setText(s.substring(s.lastIndexOf("s") + 1));
+        int timeEnd = s.indexOf("s", s.indexOf(":") + 1) + 1;
+        stuTime.setText(s.substring(s.indexOf(":") + 1, timeEnd));
+        stuAnswer.setText(s.substring(timeEnd));
 
         // The user is looked up once per bind and captured by all three listeners.
         final String user = StudentUtils.getStuUserByNameInAll(stuN);
