@@ -262,6 +262,11 @@ public class OptionListNewAdapter extends ArrayAdapter<Option>{
 		notifyDataSetChanged();
 	}
 
+	@Override
+	public int getCount() {
+		return mOptionList.size();
+	}
+
 	public boolean isAllowInput() {
 		return mAllowInput;
 	}
