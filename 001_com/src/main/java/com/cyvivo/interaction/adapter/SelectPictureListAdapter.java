@@ -102,7 +102,7 @@ public class SelectPictureListAdapter extends RecyclerView.Adapter<SelectPicture
             mRecyclerView.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
-                    // Only ACTION_DOWN sets and ACTION_UP clears the flag read by isTouching().
+                    // Only ACTION_DOWN sets and ACTION_UP or ACTION_CANCEL clears the flag read by isTouching().
                     // Returning false lets the RecyclerView still scroll and dispatch clicks.
                     switch (event.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN:
@@ -110,6 +110,7 @@ public class SelectPictureListAdapter extends RecyclerView.Adapter<SelectPicture
                             break;
 
                         case MotionEvent.ACTION_UP:
+                        case MotionEvent.ACTION_CANCEL:
                             mIsTouching = false;
                             break;
 
@@ -148,6 +149,7 @@ public class SelectPictureListAdapter extends RecyclerView.Adapter<SelectPicture
                         break;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         mIsTouching = false;
                         break;
 
