@@ -73,6 +73,7 @@ public class StuExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu> 
     private int mLength = 0;
     private String mCurrPicName = "";
     private String mCurrDlPicName = "";
+    private List<String> mDlPicNames = new ArrayList<>();
     private String mCurrExplainPicName = "";
     private String mCurrExplainPicPath = "";
     private Bitmap mBmFullScreen = null;
@@ -378,6 +379,7 @@ public class StuExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu> 
                     } else {
                         JLogUtils.d("文件未下载");
                         mCurrExplainPicName = mExplainPictureList.get(i).getPicture().getPicName();
+                        mCurrExplainPicPath = "";
                         mIsDownloadPic = true;
                         showDrawingDialog();
                         HttpUtils.fileDownLoad(InteractionApplication.App, mCurrExplainPicName, 102, 10);
@@ -392,7 +394,7 @@ public class StuExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu> 
 
     /**
      * Results with code 102 serve both explain and save downloads. Only a result whose file name
-     * equals mCurrDlPicName goes on to the copy step.
+     * is a pending save download goes on to the copy step.
      */
     public void onEventMainThread(FileDownloadCommonModel explainPictureModel) {
         JLogUtils.d("下载结果");
@@ -404,15 +406,26 @@ public class StuExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu> 
                     String currPicPath = FileUtils.getDownloadDir();
                     String currPicName = explainPictureModel.getFileName();
                 }
-                if (mCurrDlPicName.equals(explainPictureModel.getFileName())) {
-                    String currPicPath = FileUtils.getDownloadDir() + mCurrDlPicName;
-                    downloadPicture(currPicPath, mCurrDlPicName, explainPictureModel.getPic_from_stu());
+                if (mDlPicNames.remove(explainPictureModel.getFileName())) {
+                    String dlPicName = explainPictureModel.getFileName();
+                    String currPicPath = FileUtils.getDownloadDir() + dlPicName;
+                    downloadPicture(currPicPath, dlPicName, explainPictureModel.getPic_from_stu());
                 }
             }
         } else {
             // Any failed download closes the progress dialog and shows an error toast, whatever
             // the request was for.
             dismissProgressDialog();
+            String failedName = explainPictureModel.getFileName();
+            if (mDlPicNames.remove(failedName)) {
+                for (int i = 0; i < mLength; i++) {
+                    if (failedName.equals(mExplainPictureList.get(i).getPicture().getPicName())) {
+                        mIsDownload[i] = false;
+                        mExplainPictureList.get(i).setDownloaded(mIsDownload[i]);
+                    }
+                }
+                notifyDataSetChanged();
+            }
             DialogToastUtil.showDialogToast(mContext, mContext.getString(R.string.pic_download_error));
         }
     }
@@ -450,14 +463,15 @@ public class StuExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu> 
         mTogetherClassDialog.addImage(mCurrExplainPicPath);
         dismissExplainProgressDialog();
 
-        // On dismissal the dialog is finished and the field is cleared, so dismissTogetherDialog
-        // and executeTogether treat it as closed.
+        // On dismissal the dialog is finished and the field is cleared if it still holds this
+        // dialog, so dismissTogetherDialog and executeTogether treat it as closed.
+        final TogetherExplainDialog togetherDialog = mTogetherClassDialog;
         mTogetherClassDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                if (mTogetherClassDialog != null) {
-                    mTogetherClassDialog.doFinish();
-                    if (mTogetherClassDialog != null) {
+                if (togetherDialog != null) {
+                    togetherDialog.doFinish();
+                    if (mTogetherClassDialog == togetherDialog) {
                         mTogetherClassDialog = null;
                     }
                 }
@@ -704,6 +718,7 @@ public class StuExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu> 
                     return;
                 }
                 mCurrDlPicName = mExplainPictureList.get(position).getPicture().getPicName();
+                mDlPicNames.add(mCurrDlPicName);
                 mIsDownloadPic = true;
                 HttpUtils.fileDownLoad(InteractionApplication.App, mCurrDlPicName, pic_from_stu, 102, 10);
             }
