@@ -108,8 +108,8 @@ public class StudentListSingleSendAdapter extends ArrayAdapter<ResponseLoginStu>
         }
         if (position < mStudentList.size()) {
 
-            // While select-all is on, each online row adds its student when bound. Only rows drawn
-            // so far enter the list.
+            // While select-all is on, each online row adds its student when bound. setSelectAll has
+            // already put every online student in the list.
             if (isSelectAll) {
                 cbRightSign.setChecked(true);
                 rlRoot.setBackgroundResource(R.drawable.bg_assess_item_selected);
@@ -128,6 +128,7 @@ public class StudentListSingleSendAdapter extends ArrayAdapter<ResponseLoginStu>
                 ) {
                     if (item.getUser().equals(student.getUser())) {
                         cbRightSign.setChecked(true);
+                        rlRoot.setBackgroundResource(R.drawable.bg_assess_item_selected);
                     }
                 }
             }
@@ -161,6 +162,8 @@ public class StudentListSingleSendAdapter extends ArrayAdapter<ResponseLoginStu>
                     }
                 }
             });
+        } else {
+            layoutRoot.setOnClickListener(null);
         }
         return convertView;
     }
@@ -203,6 +206,13 @@ public class StudentListSingleSendAdapter extends ArrayAdapter<ResponseLoginStu>
      */
     public void setSelectAll(boolean selectAll) {
         isSelectAll = selectAll;
+        if (selectAll) {
+            for (ResponseLoginStu stu : mStudentList) {
+                if (!selectedList.contains(stu)) {
+                    selectedList.add(stu);
+                }
+            }
+        }
     }
 
     @Override
