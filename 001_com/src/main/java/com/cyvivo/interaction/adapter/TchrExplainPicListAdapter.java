@@ -84,6 +84,7 @@ public class TchrExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu>
     private int mLength = 0;
     private String mCurrPicName = "";
     private String mCurrDlPicName = "";
+    private List<String> mPendingDlPicNames = new ArrayList<String>();
     private Bitmap mBmFullScreen = null;
     private ShowPicFullScreenDialog mShowPicFullScreenDialog;
     private GalleryDialog mGalleryDialog;
@@ -288,9 +289,10 @@ public class TchrExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu>
                 downloadPicture(filePath, picName, picFromStu);
             } else {
                 mCurrDlPicName = mExplainPictureList.get(position).getPicture().getPicName();
+                mPendingDlPicNames.add(mCurrDlPicName);
                 mIsDownloadPic = true;
                 // Code 102 is the only code handled in onEventMainThread(FileDownloadCommonModel).
-                // That handler matches the file name against mCurrDlPicName to finish the copy.
+                // That handler matches the file name against the pending download names to finish the copy.
                 HttpUtils.fileDownLoad(InteractionApplication.App, mCurrDlPicName, picFromStu, 102, 10);
             }
         }
@@ -512,8 +514,9 @@ public class TchrExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu>
                         JLogUtils.d("onEventMainThread 文件未下载");
                         mCurrExplainPicName = mExplainPictureList.get(i).getPicture().getPicName();
                         mIsDownloadPic = true;
-                        // The dialog is shown before the download is requested. This download call
-                        // passes no uploading user.
+                        // The dialog is shown before the download is requested, with no picture, so it
+                        // loads the file from the download event. This download call passes no uploading user.
+                        mCurrExplainPicPath = "";
                         showDrawingDialog();
                         HttpUtils.fileDownLoad(InteractionApplication.App, mCurrExplainPicName, 102, 10);
                     }
@@ -552,18 +555,17 @@ public class TchrExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu>
     private void showDrawingDialog() {
         JLogUtils.d("showDrawingDialog");
         // Only one whiteboard dialog exists at a time. The previous one is dismissed, and its
-        // listener calls doFinish and clears the field.
+        // listener calls doFinish on it and clears the field only if the field still holds it.
         dismissTogetherDialog();
-        mTogetherClassDialog = new TogetherExplainDialog(mContext, R.style.Dialog_FS_Draw, true);
+        final TogetherExplainDialog togetherDialog = new TogetherExplainDialog(mContext, R.style.Dialog_FS_Draw, true);
+        mTogetherClassDialog = togetherDialog;
         mTogetherClassDialog.addImage(mCurrExplainPicPath); // 底图
         mTogetherClassDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                if(mTogetherClassDialog != null){
-                    mTogetherClassDialog.doFinish();
-                    if(mTogetherClassDialog != null){
-                        mTogetherClassDialog = null;
-                    }
+                togetherDialog.doFinish();
+                if(mTogetherClassDialog == togetherDialog){
+                    mTogetherClassDialog = null;
                 }
             }
         });
@@ -611,9 +613,9 @@ public class TchrExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu>
                 }
 
                 // download picture to default directory
-                if (mCurrDlPicName.equals(fileDownloadCommonModel.getFileName())) {
+                if (mPendingDlPicNames.remove(fileDownloadCommonModel.getFileName())) {
                     String path = FileUtils.getDownloadDir();
-                    String picName = mCurrDlPicName;
+                    String picName = fileDownloadCommonModel.getFileName();
                     String filePath = path + picName;
                     downloadPicture(filePath, picName, fileDownloadCommonModel.getPic_from_stu());
                 }
@@ -621,6 +623,18 @@ public class TchrExplainPicListAdapter extends ArrayAdapter<FunctionSharePicStu>
         } else {
             dismissProgressDialog();
             DialogToastUtil.showDialogToast(mContext, mContext.getString(R.string.pic_download_error));
+            if (mPendingDlPicNames.remove(fileDownloadCommonModel.getFileName())) {
+                for (int i = 0; i < mLength; i++) {
+                    if (fileDownloadCommonModel.getFileName().equals(mExplainPictureList.get(i).getPicture().getPicName())) {
+                        mIsDownload[i] = false;
+                        mExplainPictureList.get(i).setDownloaded(mIsDownload[i]);
+                    }
+                }
+                notifyDataSetChanged();
+                if(mGalleryDialog != null && mGalleryDialog.isShowing()){
+                    mGalleryDialog.notifyDataSetChanged();
+                }
+            }
         }
     }
 
