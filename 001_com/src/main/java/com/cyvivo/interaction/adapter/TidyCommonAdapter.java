@@ -94,7 +94,7 @@ public class TidyCommonAdapter extends RecyclerView.Adapter<TidyViewHolder> {
                 }else{
                     // When not online, nothing is sent and the rebind redraws every box from the
                     // option model.
-                    mCheckBox.setChecked(! mCheckBox.isChecked());
+                    ((CheckBox) v).setChecked(! ((CheckBox) v).isChecked());
                     notifyDataSetChanged();
                 }
             }
