@@ -92,6 +92,8 @@ public class AssessHallAdapter extends RecyclerView.Adapter<AssessHallAdapter.Vi
 
             // An avatar lookup failure, including a null user in the class list, is only printed;
             // the row still gets its name, score and rank.
+            Glide.with(mContext).clear(holder.ivHead);
+            holder.ivHead.setImageResource(R.drawable.iv_student_head);
             try {
                 if (!CollectionUtils.isEmpty(InteractionApplication.sInstance.getClassStuList())) {
                     for (ResponseLoginStu student : InteractionApplication.sInstance.getClassStuList()) {
