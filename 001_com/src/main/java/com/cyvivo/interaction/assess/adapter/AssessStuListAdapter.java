@@ -144,9 +144,9 @@ public class AssessStuListAdapter extends RecyclerView.Adapter<AssessStuListAdap
                         // size can be compared with the row total.
                         if (!mainDialog.multiChooseList.contains(user))
                             mainDialog.multiChooseList.add(user);
-                        // The check-all state turns on only when every online and offline row is
+                        // The check-all state turns on only when every row, student or group, is
                         // chosen.
-                        if (mainDialog.multiChooseList != null && mainDialog.multiChooseList.size() == (mStudentList.size() + mOffLineList.size())) {
+                        if (mainDialog.multiChooseList != null && mainDialog.multiChooseList.size() == (mainDialog.isAssessStu() ? mStudentList.size() + mOffLineList.size() : groupInfo.size())) {
                             mainDialog.setCheckAllStatus(true);
                         }
                     } else {
@@ -237,10 +237,10 @@ public class AssessStuListAdapter extends RecyclerView.Adapter<AssessStuListAdap
             if (groupInfo != null && !groupInfo.isEmpty()) {
                 return groupInfo.size();
             } else {
-                // With no groups, every count query posts 4 on "refresh_assess" and reports one
-                // row.
+                // With no groups, every count query posts 4 on "refresh_assess" and reports no
+                // rows.
                 LiveEventBus.get("refresh_assess").post(4);
-                return 1;
+                return 0;
             }
         }
     }
