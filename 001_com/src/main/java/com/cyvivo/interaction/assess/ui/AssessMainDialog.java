@@ -70,6 +70,7 @@ public class AssessMainDialog extends BaseDialog implements View.OnClickListener
 
     private static AssessMainDialog instance;
     private InteractionApplication mApplication;
+    private Observer<Integer> refreshObserver;
 
     private boolean isAssessStu = true; //评价模式（true代表评价学生，false代表评价小组）
 
@@ -103,10 +104,19 @@ public class AssessMainDialog extends BaseDialog implements View.OnClickListener
         initView();
     }
 
+    @Override
+    protected void onStart() {
+        super.onStart();
+        registerEvent();
+    }
+
     private void registerEvent() {
-        // Codes 0 to 4 are handled and any other value is ignored. Cases 0 and 3 check the
-        // adapters for null, while 1, 2 and 4 expect onCreate to have built the views.
-        LiveEventBus.get("refresh_assess", Integer.class).observeForever(new Observer<Integer>() {
+        if (refreshObserver != null) {
+            return;
+        }
+        // Codes 0 to 4 are handled and any other value is ignored. Every case checks the
+        // adapters or views for null, since events can arrive before onCreate has built them.
+        refreshObserver = new Observer<Integer>() {
             @Override
             public void onChanged(Integer type) {
                 switch (type) {
@@ -114,10 +124,14 @@ public class AssessMainDialog extends BaseDialog implements View.OnClickListener
                         updateUI();
                         break;
                     case 1: //刷新大厅列表
-                        hallAdapter.notifyDataSetChanged();
+                        if (hallAdapter != null) {
+                            hallAdapter.notifyDataSetChanged();
+                        }
                         break;
                     case 2: //刷新学生列表
-                        stuListAdapter.notifyDataSetChanged();
+                        if (stuListAdapter != null) {
+                            stuListAdapter.notifyDataSetChanged();
+                        }
                         break;
                     case 3: //重新排序并刷新
                         AssessUtils.sortAssessList(mContext);
@@ -134,12 +148,15 @@ public class AssessMainDialog extends BaseDialog implements View.OnClickListener
                     case 4: //班级没有小组，切回学生模式
                         // performClick goes through onClick, so the usual guards apply: while
                         // multi-choose is on, the switch is refused and group mode stays.
-                        rbAssessStu.performClick();
+                        if (rbAssessStu != null) {
+                            rbAssessStu.performClick();
+                        }
                         DialogToastUtil.showDialogToast(mContext, R.string.class_has_no_group);
                         break;
                 }
             }
-        });
+        };
+        LiveEventBus.get("refresh_assess", Integer.class).observeForever(refreshObserver);
     }
 
     private void initView() {
@@ -459,6 +476,10 @@ public class AssessMainDialog extends BaseDialog implements View.OnClickListener
     }
 
     private void do_finish() {
+        if (refreshObserver != null) {
+            LiveEventBus.get("refresh_assess", Integer.class).removeObserver(refreshObserver);
+            refreshObserver = null;
+        }
         if (stuListAdapter != null) {
             stuListAdapter.do_finish();
         }
