@@ -10,6 +10,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -787,6 +789,7 @@ public class DrawingDialog extends BaseDialog {
         } catch (IOException | NullPointerException e) {
             e.printStackTrace();
             JLogUtils.d("添加失败：" + filePath);
+            return;
         } finally {
             if (bos != null) {
                 try {
@@ -903,16 +906,11 @@ public class DrawingDialog extends BaseDialog {
 
             @Override
             public void onError(Response<String> response) {
-                // Every error waits one second and then starts the same upload again with
-                // identical arguments. There is no attempt counter, so this repeats until a call
-                // succeeds.
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                uploadThumbNail(url, file, newfileName, localUser, localTeacher, localName,
-                        bitmapSourcePath);
+                // Every error waits one second, without blocking the main thread, and then starts
+                // the same upload again with identical arguments. There is no attempt counter, so
+                // this repeats until a call succeeds.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> uploadThumbNail(url, file, newfileName,
+                        localUser, localTeacher, localName, bitmapSourcePath), 1000);
             }
 
             @Override
@@ -1201,9 +1199,12 @@ public class DrawingDialog extends BaseDialog {
         if (bitmap != null && filePath != null && !filePath.equalsIgnoreCase("")) {
             try {
                 FileOutputStream fos = new FileOutputStream(new File(filePath), true);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 if (isShow) {
                     String title = mContext.getResources().getString(
                             R.string.drawingDialog_file)
