@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.peldetro.base.suzhou.MMKVUtils;
@@ -164,13 +166,20 @@ public class EditTakePhotoActivity extends Activity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             JLogUtils.d("添加失败：" + filePath);
+            EventBus.getDefault().post(new FunctionEditTakePhoto(false, false));
+            return;
         } catch (IOException e) {
             e.printStackTrace();
             JLogUtils.d("添加失败：" + filePath);
+            EventBus.getDefault().post(new FunctionEditTakePhoto(false, false));
+            return;
         } catch (NullPointerException e) {
             // Catches a null bitmap, for example when the captured file could not be decoded.
             e.printStackTrace();
             JLogUtils.d("添加失败：" + filePath);
+            FunctionEditTakePhoto functionEditTakePhoto = new FunctionEditTakePhoto(false, false);
+            EventBus.getDefault().post(functionEditTakePhoto);
+            return;
         } finally {
             if (fos != null) {
                 try {
@@ -180,7 +189,7 @@ public class EditTakePhotoActivity extends Activity {
                 }
             }
             // Inside finally, so this success line is logged after a failed write too. The upload
-            // or publish below runs either way.
+            // or publish below runs only when the write succeeded.
             JLogUtils.d("添加成功：" + filePath);
         }
         // Types other than 2 and 3 announce the photo only after the thumbnail upload succeeds.
@@ -249,14 +258,9 @@ public class EditTakePhotoActivity extends Activity {
 
             @Override
             public void onError(Response<String> response) {
-                try {
-                    Thread.sleep(1000L);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                // Retries with the same arguments, one second apart and with no limit.
-                // startUploadPic() runs only after a success.
-                uploadThumbNail(sUrl, filePathThumbnail);
+                // Retries with the same arguments, one second apart without blocking the main
+                // thread, and with no limit. startUploadPic() runs only after a success.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> uploadThumbNail(sUrl, filePathThumbnail), 1000L);
             }
 
             @Override
