@@ -96,7 +96,7 @@ public class FluoAdjustController extends BasePopupController {
         // The second slider is reversed. With min 0, max 10, inc 1 and default 3, it starts at
         // progress 7 and shows "0.7".
         mSeekBar2.setProgress((maxValue2 - defValue2) / mIncVaule2);
-        mTextView2.setText("0." + String.valueOf((maxValue2 - defValue2) / mIncVaule2));
+        mTextView2.setText((maxValue2 - defValue2) / mIncVaule2 == 10 ? "1.0" : "0." + String.valueOf((maxValue2 - defValue2) / mIncVaule2));
         //第一个数值改变监听
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
