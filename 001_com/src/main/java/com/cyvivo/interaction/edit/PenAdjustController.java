@@ -97,7 +97,7 @@ public class PenAdjustController extends BasePopupController {
             // Reversed mapping: min 0, max 10, inc 1, default 4 gives progress 6 and the label
             // "0.6".
             mSeekBar.setProgress((maxValue - defValue) / mIncVaule);
-            mTextView.setText("0." + String.valueOf((maxValue - defValue) / mIncVaule));
+            mTextView.setText((maxValue - defValue) / mIncVaule == 10 ? "1.0" : "0." + String.valueOf((maxValue - defValue) / mIncVaule));
         } else if (mType == 3) {
             // defValue must equal an mWordSize entry. If it matches none, the slider and label are
             // left as the layout set them.
