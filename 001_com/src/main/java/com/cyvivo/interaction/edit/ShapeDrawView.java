@@ -61,6 +61,7 @@ public class ShapeDrawView extends View {
         // and values outside 0 to 27 draw nothing, not even the frame.
         TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.ShapeType);
         mShapeTypeOrder = tArray.getInt(R.styleable.ShapeType_order, 0);
+        tArray.recycle();
 
         initialize();
 
@@ -145,6 +146,9 @@ public class ShapeDrawView extends View {
     private void drawShape(Canvas canvas) {
         // Integer division happens before the float conversion. The shape always fills the box
         // from (w/5, h/5) to (4w/5, 4h/5). Example: a width of 103 gives x from 20 to 82.
+        myPath.reset();
+        myPath1.reset();
+        myPath2.reset();
         mStartX = mWidth / 5;
         mStartY = mHeigth / 5;
 
@@ -200,7 +204,7 @@ public class ShapeDrawView extends View {
             case 4:
                 drawFrame(canvas, 1);
 
-                mStartY = mWidth * 3 / 10;
+                mStartY = mHeigth * 3 / 10;
                 stopY = mHeigth * 7 / 10;
                 mRect.set(mStartX, mStartY, x1, stopY);
                 myPath.addOval(mRect, Path.Direction.CW);
