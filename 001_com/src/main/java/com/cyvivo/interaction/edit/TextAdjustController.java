@@ -95,7 +95,7 @@ public class TextAdjustController extends BasePopupController {
         } else if (mType == 2) {
             // Reversed: min 0, max 10, inc 1, default 4 starts at progress 6 and shows "0.6".
             mSeekBar.setProgress((maxValue - defValue) / mIncVaule);
-            mTextView.setText("0." + String.valueOf((maxValue - defValue) / mIncVaule));
+            mTextView.setText((maxValue - defValue) / mIncVaule == 10 ? "1.0" : "0." + String.valueOf((maxValue - defValue) / mIncVaule));
         } else if (mType == 3) {
             // When defValue is not found in mWordSize, nothing is set, so the slider and label
             // keep their layout values.
