@@ -32,7 +32,7 @@ public class PaintPicSocket extends Thread implements OnEncodeDataListener {
     private Handler mHeartBeatHandler=null;
     private Runnable mHeatBeatRunnable=null;
     private static PaintPicSocket sInstance;
-    private boolean isRunning=false;
+    private volatile boolean isRunning=false;
     private final HandlerThread mHeartBeatHandlerThread;
 
     private PaintPicSocket() {
@@ -117,7 +117,7 @@ public class PaintPicSocket extends Thread implements OnEncodeDataListener {
         while (isRunning) {
             if (!InteractionApplication.sInstance.getTogetherIsShowing()) {
                 close();
-                return;
+                break;
             }
             try {
 
@@ -152,11 +152,11 @@ public class PaintPicSocket extends Thread implements OnEncodeDataListener {
             } catch (IOException e) {
                 if (!InteractionApplication.sInstance.getTogetherIsShowing()) {
                     close();
-                    return;
+                    break;
                 }
-                // Only an error whose message contains ETIMEDOUT ends the session. Any other
-                // IOException goes back to read a new frame header.
-                if(e.getMessage()!=null && e.getMessage().contains("ETIMEDOUT")){
+                // An error whose message contains ETIMEDOUT, or the end of the stream, ends the
+                // session. Any other IOException goes back to read a new frame header.
+                if(e.getMessage()!=null && (e.getMessage().contains("ETIMEDOUT") || e.getMessage().contains("mInputStream read -1"))){
                     if(mReceiver!=null&&!InteractionApplication.sInstance.isConnectionLost() && GlobalConfig.sIsExplanation) {
                         mReceiver.OnError();
                     }
@@ -239,7 +239,7 @@ public class PaintPicSocket extends Thread implements OnEncodeDataListener {
                 } else {
                     if (!InteractionApplication.sInstance.isConnectionLost()) {
                         setmReceiver(GlobalConfig.mStudentDoodle);
-                        if (GlobalConfig.sIsExplanation) {
+                        if (GlobalConfig.sIsExplanation && mReceiver != null) {
                             mReceiver.OnError();
                         }
                     }
