@@ -316,8 +316,8 @@ public class GroupUtils {
         for (GroupInfo.GroupInfoBean groupInfoBean : groupInfoList) {
             List<GroupInfo.GroupInfoBean.StuListBean> stuList = groupInfoBean.getStuList();
             if (stuList == null) {
-                //未分组
-                return "-1";
+                //该组无学生列表，跳过
+                continue;
             }
             for (GroupInfo.GroupInfoBean.StuListBean bean : stuList) {
                 if (user.equals(bean.getUser())) {
@@ -337,8 +337,8 @@ public class GroupUtils {
         for (GroupInfo.GroupInfoBean groupInfoBean : groupInfoList) {
             List<GroupInfo.GroupInfoBean.StuListBean> stuList = groupInfoBean.getStuList();
             if (stuList == null) {
-                //未分组
-                return "-1";
+                //该组无学生列表，跳过
+                continue;
             }
             for (GroupInfo.GroupInfoBean.StuListBean bean : stuList) {
                 if (userName.equals(bean.getUserName())) {
