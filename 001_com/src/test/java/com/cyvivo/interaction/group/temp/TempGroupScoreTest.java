@@ -49,6 +49,11 @@ public class TempGroupScoreTest extends Board {
         assertEquals("1", score(groups, 1));
         back(groups);
         assertNull(await(pc, 83, 1500));
+        // opened again and reset: the PC hears the scores go back to 0
+        menu(R.drawable.jony_menu_group);
+        click(R.id.iv_reset);
+        back(find(R.id.rv_temp_group_score));
+        assertNotNull(await(pc, 83, 5000));
     }
 
     private static void press(View row, int id) {

@@ -131,6 +131,9 @@ public class TempGroupScoreDialog extends BaseDialog {
             public void onClick(View v) {
                 // Scores go back to 0, and the group count stays the same.
                 for (TempGroupModel temp : mList) {
+                    if (temp.getScore() != 0) {
+                        isModified = true;
+                    }
                     temp.setScore(0);
                 }
                 rvTempGroupScore.getAdapter().notifyDataSetChanged();
