@@ -1044,6 +1044,7 @@ public class SelectPictureListDialog extends BaseDialog {
 				// so a second upload from the same student does not raise mAnsrNum again.
 				if(mUnAnsrStuNameList.get(i).equalsIgnoreCase(functionSharePicStu.getName())){
 					mUnAnsrStuNameList.remove(i);
+					i--;
 					mAnsrNum++;
 					mTvUnAnsr.setText(mContext.getString(R.string.un_answer_stu_num,mUnAnsrStuNameList.size()));
 					mTvAnsred.setText(mContext.getString(R.string.answered_stu_num,mAnsrNum));
