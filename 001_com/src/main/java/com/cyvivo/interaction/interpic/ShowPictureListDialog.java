@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
@@ -209,12 +211,14 @@ public class ShowPictureListDialog extends BaseDialog {
     public void saveFile(Bitmap bm, String filePath, String picNmae, final List<PictureString> selectImageIds, String isGroupSend, List<GroupInfo.GroupInfoBean> groupInfoBeans) {
         File myCaptureFile = new File(filePath);
         FileOutputStream fos = null;
+        boolean saved = false;
         try {
             fos = new FileOutputStream(myCaptureFile);
             // JPEG at quality 50 keeps the thumbnail small. The file name keeps the original
             // picture name, so it may not end in .jpg.
-            bm.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            boolean compressed = bm.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             fos.flush();
+            saved = compressed;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             JLogUtils.d("添加失败：" + filePath);
@@ -232,9 +236,19 @@ public class ShowPictureListDialog extends BaseDialog {
                     e.printStackTrace();
                 }
             }
-            JLogUtils.d("添加成功：" + filePath);
+            if (saved) {
+                JLogUtils.d("添加成功：" + filePath);
+            } else {
+                JLogUtils.d("添加失败：" + filePath);
+            }
         }
-        // The upload starts after the finally block whatever happened while writing the file.
+        // The upload starts after the finally block only when the file was written; otherwise the
+        // send buttons are enabled again so the send can be retried.
+        if (!saved) {
+            mSendButton.setEnabled(true);
+            mGroupSendButton.setEnabled(true);
+            return;
+        }
         uploadThumbNail(GlobalConfig.Http.sUploadUrl, filePath, picNmae, selectImageIds, isGroupSend, groupInfoBeans);
     }
 
@@ -295,16 +309,13 @@ public class ShowPictureListDialog extends BaseDialog {
 
             @Override
             public void onError(Response<String> response) {
-                try {
-                    // A failed upload waits one second and retries the same file with no limit.
-                    // The counter is not decremented on failure, so the final step waits until
-                    // every thumbnail has been uploaded.
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                // A failed upload waits one second, without blocking the main thread, and retries
+                // the same file with no limit.
+                // The counter is not decremented on failure, so the final step waits until
+                // every thumbnail has been uploaded.
                 // 失败重传方法
-                uploadThumbNail(url, filePath, picNmae, selectImageIds, isGroupSend, groupInfoBeans);
+                new Handler(Looper.getMainLooper()).postDelayed(
+                        () -> uploadThumbNail(url, filePath, picNmae, selectImageIds, isGroupSend, groupInfoBeans), 1000);
             }
 
             @Override
