@@ -68,6 +68,9 @@ public class ShowUnansweredDialog extends BaseDialog {
         window.setType(GlobalConfig.DIALOG_WINDOW_TYPE);
         // This must run before the adapter is attached, because binding reads mData by position.
         initMapData();
+        if (mData == null) {
+            return;
+        }
         showUnansweredAdapter = new ShowUnansweredAdapter();
         rvUnAnswered = (RecyclerView) findViewById(R.id.rv_unanswered);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL,false);
