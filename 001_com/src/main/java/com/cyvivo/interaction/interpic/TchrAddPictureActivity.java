@@ -69,7 +69,11 @@ public class TchrAddPictureActivity extends Activity {
 		}
 		mIsStopService = true;
 		mIsCommon = false;
-		startLibPhoto();
+		if (mFlag==1){
+			startCamera();
+		}else {
+			startLibPhoto();
+		}
 		// Stays 2 while this activity lives; onDestroy resets it to 0 unless it closed for a
 		// reconnect.
 		GlobalConfig.sSelectPicMode = 2;
