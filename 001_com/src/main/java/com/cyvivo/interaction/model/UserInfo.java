@@ -76,7 +76,7 @@ public class UserInfo {
     }
 
     public String getIpAddress() {
-        return ipAddress.replaceAll("http://", "");
+        return ipAddress == null ? null : ipAddress.replaceAll("http://", "");
     }
 
     public void setIpAddress(String ipAddress) {
