@@ -193,7 +193,12 @@ public class QuizChangePagerView extends LinearLayout {
                 if (mEditText.getText() == null || mEditText.getText().length() == 0) {
                     DialogToastUtil.showDialogToast(context, R.string.quiz_multiple_edit_page);
                 } else {
-                    int num = Integer.parseInt(mEditText.getText().toString());
+                    int num;
+                    try {
+                        num = Integer.parseInt(mEditText.getText().toString());
+                    } catch (NumberFormatException e) {
+                        num = 0;
+                    }
                     // Input is one-based, so entering 3 selects index 2. Anything outside
                     // 1..mMultipleNum only shows the range toast.
                     if (num > 0 && num <= mMultipleNum) {
@@ -220,7 +225,7 @@ public class QuizChangePagerView extends LinearLayout {
                 if (!hasFocus) {
                     InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     if (imm.isActive()) {
-                        imm.hideSoftInputFromInputMethod(v.getApplicationWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
                     }
                 }
             }

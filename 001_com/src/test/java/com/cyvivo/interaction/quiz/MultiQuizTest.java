@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import com.cyvivo.idealclass.AppHost;
 import com.cyvivo.idealclass.R;
 import com.cyvivo.interaction.service.Classroom;
@@ -32,6 +34,10 @@ public class MultiQuizTest extends Classroom {
         assertEquals(Arrays.asList("张华", "赵雪"), texts(R.id.tv_not_submit_stu_name));
         assertEquals(Arrays.asList("已提交（1人）"), texts(R.id.tv_already_submit));
         back(R.id.tv_already_submit);
+        // a page number past int's range only shows the range prompt
+        ((EditText) find(R.id.et_which_page)).setText("99999999999");
+        click(R.id.tv_turn_to);
+        assertTrue(AppHost.screen().contains("请输入1到3之间的题号"));
 
         // stop collecting: the students hand in (61, type 5), then the PC sends the statistics
         click(R.id.btn_collect_answer);
