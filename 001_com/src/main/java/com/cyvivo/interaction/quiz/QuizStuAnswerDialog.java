@@ -370,6 +370,7 @@ public class QuizStuAnswerDialog extends BaseDialog implements QuizTurnPageInter
      */
     private void handleAnswer() {
         if (mSubject == 3) {//多题模式
+            mAnswersBeanList.clear();
             StringBuilder sb = new StringBuilder();
             for (int answerSize = 0; answerSize < mQuestionInfoList.size(); answerSize++) {
                 if (isSubject(answerSize)) {//主观题
@@ -434,11 +435,12 @@ public class QuizStuAnswerDialog extends BaseDialog implements QuizTurnPageInter
             }
             mChooseAnswer = sb.toString();//待发送答案
         } else {//非多题模式
+            mChooseAnswer = "";
             for (int i = 0; i < mTempObjectAnswerMap.size(); i++) {
                 int key = mTempObjectAnswerMap.keyAt(i);
                 String value = mTempObjectAnswerMap.valueAt(i);
-                // Single mode reads only index 0. If there is no such key, the previous
-                // mChooseAnswer is kept.
+                // Single mode reads only index 0. If there is no such key, mChooseAnswer stays
+                // empty.
                 if (key == 0) {
                     mChooseAnswer = value;
                 }
@@ -529,7 +531,7 @@ public class QuizStuAnswerDialog extends BaseDialog implements QuizTurnPageInter
             if (key == mCurrentIndex) {
                 // "重新作答" appears only when the current question's image answer has a non-empty
                 // resource_id_int.
-                if (!value.getResource_id_int().equals("")) {
+                if (value.getResource_id_int() != null && !value.getResource_id_int().equals("")) {
                     text = "重新作答";
                 }
                 mAnswerSubject.setText(text);

@@ -3,6 +3,7 @@ package com.cyvivo.interaction.quiz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.cyvivo.idealclass.AppHost;
@@ -51,6 +52,11 @@ public class GrabRandomTest extends Classroom {
         send(pc, ClassServer.CLASS_TOPIC, "{\"code\":34,\"function\":1}", 0);
         assertEquals("请等待老师开始", tip());
         assertFalse(canSend());
+        // the next grab round: sending without a choice asks for one instead of sending the last round's answer
+        send(pc, ClassServer.CLASS_TOPIC, "{\"code\":19,\"function\":1}", 0);
+        click(R.id.cb_quiz_send);
+        assertTrue(AppHost.screen().contains("请选择答案"));
+        assertNull(await(pc, 22, 1000));
 
         send(pc, ClassServer.CLASS_TOPIC, question(3), R.id.web_view_core);
         send(pc, ClassServer.CLASS_TOPIC, "{\"code\":997,\"type\":3}", 0);
