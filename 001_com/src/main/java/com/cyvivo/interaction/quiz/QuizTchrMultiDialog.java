@@ -236,8 +236,8 @@ public class QuizTchrMultiDialog extends BaseDialog implements QuizTurnPageInter
         if (mSubmitDetailsDialog == null) {
             mSubmitDetailsDialog = new BaseDialog(mContext, R.style.DialogMenu, ViewGroup.LayoutParams.WRAP_CONTENT);
             mSubmitDetailsDialog.setContentView(R.layout.dialog_submit_details);
-            setCancelable(true);
-            setCanceledOnTouchOutside(true);
+            mSubmitDetailsDialog.setCancelable(true);
+            mSubmitDetailsDialog.setCanceledOnTouchOutside(true);
             Window window = mSubmitDetailsDialog.getWindow();
             window.setBackgroundDrawable(new ColorDrawable(0));
             window.setType(GlobalConfig.DIALOG_WINDOW_TYPE);
@@ -446,11 +446,10 @@ public class QuizTchrMultiDialog extends BaseDialog implements QuizTurnPageInter
 
     @Override
     public void turnToPointPage(int index) {
-        // Reads the stored answer before the slot is overwritten with an empty string, so the page
-        // receives the earlier answer.
+        // Reads the stored answer and keeps it in its slot, so the page receives the earlier answer.
         String answers = mAnswerArray.get(index) == null ? "" : mAnswerArray.get(index);
         this.mCurrentIndex = index;
-        mAnswerArray.append(index,"");
+        mAnswerArray.put(index, answers);
         mQuestionWebView.changePageIndex(index, answers);
     }
 
