@@ -318,6 +318,7 @@ public class QuizWebViewLayout extends RelativeLayout implements View.OnTouchLis
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
+        mQuizGestureDetector.onTouchEvent(event);
         return false;
     }
 
@@ -350,7 +351,7 @@ public class QuizWebViewLayout extends RelativeLayout implements View.OnTouchLis
 
     @Override
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-        // A fling that passes neither test still sends 7601 with arg1 as obtained.
+        // A fling that passes neither test sends nothing.
         Message msg = Message.obtain();
         msg.what = 7601;
         //左滑 arg1 = 0, 右滑 arg1 = 2
@@ -358,6 +359,9 @@ public class QuizWebViewLayout extends RelativeLayout implements View.OnTouchLis
             msg.arg1 = 0;
         } else if (e2.getX() - e1.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             msg.arg1 = 2;
+        } else {
+            msg.recycle();
+            return false;
         }
         HandlerUtils.getInstance().sendMainLooperMsg(msg);
         return false;
@@ -408,6 +412,7 @@ public class QuizWebViewLayout extends RelativeLayout implements View.OnTouchLis
         public void onReceivedError(WebView webView, int i, String s, String s1) {
             super.onReceivedError(webView, i, s, s1);
             LogWriter.d(TAG, "Android 6.0 以下 网页加载失败, 加载提示网页:" + s + ";" + s1);
+            reload();
         }
 
         @TargetApi(21)
@@ -460,7 +465,9 @@ public class QuizWebViewLayout extends RelativeLayout implements View.OnTouchLis
 
             // Cancels the pending timeout so a finished load is not retried.
             HandlerUtils.getInstance().removeCallback(7603);
-            mWebView.getSettings().setLoadsImagesAutomatically(true);
+            if (mWebView != null) {
+                mWebView.getSettings().setLoadsImagesAutomatically(true);
+            }
             // Reaching the error page is recorded as a failure, not as a successful load.
             if (loadFailed || ERROR_PAGE_URL.equals(url)) {
                 loadSucceed = false;
