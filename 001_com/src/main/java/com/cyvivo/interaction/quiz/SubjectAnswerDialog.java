@@ -332,7 +332,7 @@ public class SubjectAnswerDialog extends BaseDialog implements View.OnClickListe
                 if (pen == DoodlePen.BRUSH) {
                     mDrawImageView.setPaintColor(getResources().getColor(R.color.black));
                 } else if (pen == DoodlePen.TEXT) {
-                    mDoodle.setColor(new DoodleColor(R.color.red));
+                    mDoodle.setColor(new DoodleColor(getResources().getColor(R.color.red)));
                 }
             }
         };
@@ -489,6 +489,8 @@ public class SubjectAnswerDialog extends BaseDialog implements View.OnClickListe
             mWaitRootSizeChangeRunnable = null;
         }
 
+        mDetectFileHandler.removeCallbacksAndMessages(null);
+
         //解注册
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
@@ -555,6 +557,9 @@ public class SubjectAnswerDialog extends BaseDialog implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int i = v.getId();
+        if (mTouchGestureListener == null && i != R.id.submit) {
+            return;
+        }
         if (i == R.id.btn_revoke) {//撤销
             mTouchGestureListener.setSelectedItem(null);
             mBottomRtlt.setVisibility(View.GONE);
