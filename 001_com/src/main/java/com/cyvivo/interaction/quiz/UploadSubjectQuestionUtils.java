@@ -168,7 +168,9 @@ public class UploadSubjectQuestionUtils {
 
             @Override
             public void onSucceed(int what, Response<String> response) {
-                // onSucceed only records the returned ids. The event is posted from onFinish.
+                // onSucceed records the returned ids and reports success. The event is posted from onFinish.
+                resource_id_int = "";
+                resource_info_id = "";
                 String result = response.get();
                 JLogUtils.d("组卷主观题绑定onSucceed: " + result);
                 if (result != null) {
@@ -179,6 +181,9 @@ public class UploadSubjectQuestionUtils {
                             //记下绑定参数，请求结束时随事件发出
                             resource_id_int = uploadResp.getResource_id_int();
                             resource_info_id = uploadResp.getResource_info_id();
+                            if (uploadOrBindListener != null) {
+                                uploadOrBindListener.onSuccess();
+                            }
                         }
                     }
                 }
@@ -188,13 +193,13 @@ public class UploadSubjectQuestionUtils {
             public void onFailed(int what, Response<String> response) {
 
                 // On failure the stored ids are cleared, a toast is shown and the listener gets
-                // onUploadError.
+                // onBindError.
                 JLogUtils.d("组卷主观题绑定onFailed: " + response.getException());
                 resource_id_int = "";
                 resource_info_id = "";
                 DialogToastUtil.showDialogToast("提交失败，请重试 ");
                 if (uploadOrBindListener != null) {
-                    uploadOrBindListener.onUploadError();
+                    uploadOrBindListener.onBindError();
                 }
 
             }
