@@ -568,11 +568,17 @@ public class QuestionBigShowActivity extends BaseCordovaActivity {
     
     @Override
     public void onDestroy() {
-        // Only the group dialog is dismissed here, so a group dialog still on screen does not
+        // The group and single dialogs are dismissed here, so a dialog still on screen does not
         // outlive the destroyed activity.
         super.onDestroy();
         if (groupSendDialog != null && groupSendDialog.isShowing()) {
             groupSendDialog.dismiss();
+        }
+        if (singleSendDialog != null && singleSendDialog.isShowing()) {
+            singleSendDialog.dismiss();
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 }
