@@ -161,16 +161,18 @@ public class HttpUtils {
 
                     } catch (IOException e) {
                         // These failures reach the caller only when a listener exists. The local
-                        // file is not deleted on this path.
+                        // file is deleted on this path as well.
                         if (listener != null) {
                             listener.onError(time, e);
-                            LogWriter.d(Config.TAG, "IOException");
                         }
+                        LogWriter.d(Config.TAG, "IOException");
+                        FileUtils.delExists(filepath);
                     } catch (URISyntaxException e) {
                         if (listener != null) {
                             listener.onError(time, new IOException(e.getMessage()));
-                            LogWriter.d(Config.TAG, "URISyntaxException");
                         }
+                        LogWriter.d(Config.TAG, "URISyntaxException");
+                        FileUtils.delExists(filepath);
                     }
 
                 }
