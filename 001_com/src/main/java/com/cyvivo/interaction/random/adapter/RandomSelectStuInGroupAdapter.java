@@ -124,6 +124,7 @@ public class RandomSelectStuInGroupAdapter extends CommonAdapter<RandomModel> {
 
         try {
             // Unlike the plain student adapter, this lookup does not check isSelectGroup.
+            Glide.with(mContext).load((String) null).placeholder(R.drawable.iv_student_head).into(civStuHead);
             if (!CollectionUtils.isEmpty(studentList)) {
                 for (ResponseLoginStu item : studentList) {
                     if (item.getName().equals(randomModel.getName())) {
