@@ -64,6 +64,11 @@ public class RandomModel {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return toString().hashCode();
+    }
+
     /**
      * equals relies on this exact text, so changing the fields or format here also changes which
      * models compare equal.
