@@ -26,6 +26,7 @@ class EditQuestionDialog extends BaseDialog {
     private final BackgroundService mService;
     private final String mCapturePath;
     private int mAnswerType = GlobalConfig.AnswerType.SINGLE;
+    private int mChoiceOptionNum;
 
     EditQuestionDialog(BackgroundService service, String capturePath) {
         super(service, R.style.DialogMenu, -2);
@@ -56,10 +57,13 @@ class EditQuestionDialog extends BaseDialog {
         ((RadioGroup) findViewById(R.id.rg_subject)).setOnCheckedChangeListener((group, checkedId) ->
                 llObjective.setVisibility(checkedId == R.id.rb_objective ? View.VISIBLE : View.GONE));
         ((RadioGroup) findViewById(R.id.rg_answer_type)).setOnCheckedChangeListener((group, checkedId) -> {
+            if (mAnswerType != GlobalConfig.AnswerType.JUDGE) {
+                mChoiceOptionNum = mService.mOptionNum;
+            }
             mAnswerType = checkedId == R.id.rb_multiple ? GlobalConfig.AnswerType.MULTIPLE
                     : checkedId == R.id.rb_judge ? GlobalConfig.AnswerType.JUDGE : GlobalConfig.AnswerType.SINGLE;
             // a judgement has two options: right and wrong
-            setOptionNum(tvOptNum, mAnswerType == GlobalConfig.AnswerType.JUDGE ? 2 : mService.mOptionNum);
+            setOptionNum(tvOptNum, mAnswerType == GlobalConfig.AnswerType.JUDGE ? 2 : mChoiceOptionNum);
             tvOptNum.setEnabled(mAnswerType != GlobalConfig.AnswerType.JUDGE);
         });
         tvOptNum.setOnClickListener(v -> new EditQueOptNumPopup(getContext(), tvOptNum, mService)
