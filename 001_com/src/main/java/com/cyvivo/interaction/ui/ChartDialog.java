@@ -112,7 +112,15 @@ public class ChartDialog extends BaseDialog implements
                 // The dialog is not dismissed directly. It closes only when the BACK key sent
                 // through the shell "input" command reaches it. A failure to start the command is
                 // only logged, and the dialog stays open.
-                Runtime.getRuntime().exec("input keyevent "+KeyEvent.KEYCODE_BACK);
+                Process process = Runtime.getRuntime().exec("input keyevent "+KeyEvent.KEYCODE_BACK);
+                new Thread(() -> {
+                    try {
+                        process.waitFor();
+                    } catch (InterruptedException ignored) {
+                    } finally {
+                        process.destroy();
+                    }
+                }).start();
             } catch (Exception e) {
                 LogUtils.e(e);
             }
