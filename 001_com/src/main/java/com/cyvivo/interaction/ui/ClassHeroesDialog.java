@@ -24,11 +24,13 @@ import com.cyvivo.interaction.util.StudentUtils;
 import com.google.gson.Gson;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Dialog ranking the fastest correct answers: the top three by student or group sit in fixed
@@ -166,7 +168,7 @@ public class ClassHeroesDialog extends BaseDialog implements View.OnClickListene
                 GroupHeroRace defaultAnswer2 = new GroupHeroRace();
                 this.mCropGroupAnswerList.add(defaultAnswer2);
             }
-            for (int i2 = 0; i2 < corrGroupList.size(); i2++) {
+            for (int i2 = 0; i2 < corrGroupList.size() && i2 < 10; i2++) {
                 GroupHeroRace answer = corrGroupList.get(i2);
                 if (i2 == 0) {
                     this.mTvFirstName.setText(answer.getGroupName());
@@ -291,7 +293,7 @@ public class ClassHeroesDialog extends BaseDialog implements View.OnClickListene
                 }
                 groupHeroRace3.setCorrect_rate(((double) heroesNum) / ((double) list.size()));
                 if (heroesNum != 0) {
-                    groupHeroRace3.setTimespan(Double.parseDouble(new DecimalFormat("#.0").format(totalTimeSpan / ((double) heroesNum))));
+                    groupHeroRace3.setTimespan(Double.parseDouble(new DecimalFormat("#.0", DecimalFormatSymbols.getInstance(Locale.US)).format(totalTimeSpan / ((double) heroesNum))));
                 } else {
                     groupHeroRace3.setTimespan(0.0d);
                 }
