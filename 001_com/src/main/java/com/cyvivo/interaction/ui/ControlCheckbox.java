@@ -92,6 +92,7 @@ public class ControlCheckbox extends CheckBox {
                 this.mTopWidth = typedArray.getDimensionPixelSize(index, -1);
             }
         }
+        typedArray.recycle();
         // The array order is left, top, right, bottom, matching indexes 0 to 3 in setImageSize.
         Drawable[] drawables = getCompoundDrawables();
         int i2 = 0;
