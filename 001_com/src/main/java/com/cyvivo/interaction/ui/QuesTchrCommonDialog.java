@@ -570,8 +570,8 @@ public class QuesTchrCommonDialog extends BaseDialog implements OnChartValueSele
         if (mSubmitDetailsDialog == null) {
             mSubmitDetailsDialog = new BaseDialog(mContext, R.style.DialogMenu, ViewGroup.LayoutParams.WRAP_CONTENT);
             mSubmitDetailsDialog.setContentView(R.layout.dialog_submit_details);
-            setCancelable(true);
-            setCanceledOnTouchOutside(true);
+            mSubmitDetailsDialog.setCancelable(true);
+            mSubmitDetailsDialog.setCanceledOnTouchOutside(true);
             Window window = mSubmitDetailsDialog.getWindow();
             // ColorDrawable(0) is fully transparent, so only the layout's own background shows.
             window.setBackgroundDrawable(new ColorDrawable(0));
@@ -587,6 +587,10 @@ public class QuesTchrCommonDialog extends BaseDialog implements OnChartValueSele
             detailsAdapter = new DetailsAdapter();
             groupList.setAdapter(detailsAdapter);
 
+        } else if (detailsAdapter == null) {
+            detailsAdapter = new DetailsAdapter();
+            RecyclerView groupList = mSubmitDetailsDialog.getWindow().findViewById(R.id.rv_all_groups);
+            groupList.setAdapter(detailsAdapter);
         }
 
         // Clearing detailsAdapter stops answer events from calling notifyDataSetChanged on it.
@@ -1412,7 +1416,7 @@ public class QuesTchrCommonDialog extends BaseDialog implements OnChartValueSele
             mView.measure(0, px2dp(getContext(), 20));  // The height
             float totalHeight = mView.getMeasuredHeight() * pageCount;
             ViewGroup.LayoutParams params = gridView.getLayoutParams();
-            params.height = dp2px(getContext(), totalHeight);
+            params.height = (int) totalHeight;
             gridView.setLayoutParams(params);
         }
 
