@@ -87,7 +87,9 @@ public class ReconnectDialog extends BaseDialog {
     @Override
     public void dismiss() {
         super.dismiss();
-        avLoading.smoothToHide();
+        if (avLoading != null) {
+            avLoading.smoothToHide();
+        }
     }
 
     /**
