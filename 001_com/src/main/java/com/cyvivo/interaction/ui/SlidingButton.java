@@ -23,7 +23,7 @@ public class SlidingButton extends CheckBox {
     public static final int STATE_MOVING = 3;
     public int mCurrentState = 0;// 当前状态，静止时分为滑到左边和滑到右边
 
-    private String namespace = "http://schemas.android.com/apk/res/res-auto";
+    private String namespace = "http://schemas.android.com/apk/res-auto";
 
     private Bitmap mBackground = null;
     private Bitmap mBlock = null;
@@ -67,6 +67,7 @@ public class SlidingButton extends CheckBox {
                     this.mSettedBlockHeight = typedArray.getDimensionPixelSize(attr, -1);
                 }
             }
+            typedArray.recycle();
         }
         mCurrentState = STATE_LEFT;
         // These resource attributes are read by raw namespace and name, not through the styled
@@ -282,6 +283,15 @@ public class SlidingButton extends CheckBox {
                 }
                 // Clearing this ensures later MOVE events are ignored until a new press lands on
                 // the block.
+                mDownOnBlock = false;
+                postInvalidate();
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mCurrentState == STATE_MOVING) {
+                    // block滑动回左边
+                    handler.sendEmptyMessageDelayed(0, 10);
+                    mOnSlidingButtonMovingListener.setOnMovedRight(false);
+                }
                 mDownOnBlock = false;
                 postInvalidate();
                 break;
