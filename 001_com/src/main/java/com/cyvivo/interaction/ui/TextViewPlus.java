@@ -66,6 +66,7 @@ public class TextViewPlus extends TextView {
                     mTopWidth = ta.getDimensionPixelSize(attr, -1);
                 }
             }
+            ta.recycle();
             // The array order is left, top, right, bottom, which is the index order setImageSize
             // expects.
             Drawable[] drawables = getCompoundDrawables();
