@@ -311,11 +311,13 @@ public class StuAfterClassService extends Service{
 
                         saveCropImage(mCapturePicDialog.getCropImageView().getCroppedBitmap(), cropImageSavePath);
                         galleryAddPic(cropImageSavePath);
-                        // The toast helper needs a Looper on this thread. loop() does not return,
-                        // so nothing placed after it runs.
-                        Looper.prepare();
-                        DialogToastUtil.showDialogToast("保存屏幕成功");
-                        Looper.loop();
+                        // The toast helper needs a Looper, so it is run on the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                DialogToastUtil.showDialogToast("保存屏幕成功");
+                            }
+                        });
 
 
                     }
