@@ -219,10 +219,25 @@ public class BitmapUtils {
                 }
                 Bitmap bm = BitmapFactory.decodeFile(fileName, options);
                 if (bm == null) return;
+                String orientation = null;
+                try {
+                    orientation = new ExifInterface(fileName).getAttribute(ExifInterface.TAG_ORIENTATION);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bm.compress(Bitmap.CompressFormat.JPEG, 55, baos);
                 byte[] bytes = baos.toByteArray();
                 FileUtils.createFileWithByte(bytes,fileName);
+                if (orientation != null) {
+                    try {
+                        ExifInterface exif = new ExifInterface(fileName);
+                        exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+                        exif.saveAttributes();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
                 if (bm != null && !bm.isRecycled()){
                     bm.recycle();
                 }
@@ -233,16 +248,15 @@ public class BitmapUtils {
         }).start();
     }
     /**
-     * One retry counter is used by both upload methods. It is reset to 0 after a successful
-     * compression and after the fallback upload.
-     */
-    private static int tryTime = 0;
-    /**
      * Compresses on a new thread, then uploads the result. Null or empty paths are skipped, and so
      * are missing or empty files, since File.length() is 0 for both. The output keeps the source
      * file name inside ComPress/, so two sources with the same name overwrite each other there.
      */
     public static void compressedSendBitmap(final int code, final String fileName, final Context context){
+        compressedSendBitmap(code, fileName, context, 0);
+    }
+
+    private static void compressedSendBitmap(final int code, final String fileName, final Context context, final int tryCount){
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
@@ -287,21 +301,18 @@ public class BitmapUtils {
                                         @Override
                                         public void onSuccess(File file) {
                                             Log.d("imgcompress", "图片压缩成功" + file.getAbsolutePath());
-                                            tryTime = 0;
                                             HttpUtils.fileUpload(code, file.getAbsolutePath(), context);
                                         }
 
                                         @Override
                                         public void onError(Throwable e) {
                                             // 当压缩过程出现问题时触发
-                                            if(tryTime < 5){
-                                                LogWriter.d("imgcompress", "图片压缩失败,重试次数=" + tryTime + "次;错误信息=" + e.toString());
-                                                compressedSendBitmap(code, fileName, context);
-                                                tryTime ++;
+                                            if(tryCount < 5){
+                                                LogWriter.d("imgcompress", "图片压缩失败,重试次数=" + tryCount + "次;错误信息=" + e.toString());
+                                                compressedSendBitmap(code, fileName, context, tryCount + 1);
                                             }else{
                                                 LogWriter.d("imgcompress", "重试了5次压缩仍然失败,没救了,上传原图吧");
                                                 HttpUtils.fileUpload(code, fileName, context);
-                                                tryTime = 0;
                                             }
                                         }
 
@@ -316,6 +327,10 @@ public class BitmapUtils {
      * with the group-send arguments.
      */
     public static void questionCompressedSendBitmap(final int code, final String fileName, final Context context, final String isGroupSend, final List<String> sendGroupList){
+        questionCompressedSendBitmap(code, fileName, context, isGroupSend, sendGroupList, 0);
+    }
+
+    private static void questionCompressedSendBitmap(final int code, final String fileName, final Context context, final String isGroupSend, final List<String> sendGroupList, final int tryCount){
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -358,21 +373,18 @@ public class BitmapUtils {
                                 @Override
                                 public void onSuccess(File file) {
                                     Log.d("imgcompress", "图片压缩成功" + file.getAbsolutePath());
-                                    tryTime = 0;
                                     HttpUtils.fileUpload(code, file.getAbsolutePath(), context, isGroupSend, sendGroupList);
                                 }
 
                                 @Override
                                 public void onError(Throwable e) {
                                     // 当压缩过程出现问题时触发
-                                    if(tryTime < 5){
-                                        LogWriter.d("imgcompress", "图片压缩失败,重试次数=" + tryTime + "次;错误信息=" + e.toString());
-                                        compressedSendBitmap(code, fileName, context);
-                                        tryTime ++;
+                                    if(tryCount < 5){
+                                        LogWriter.d("imgcompress", "图片压缩失败,重试次数=" + tryCount + "次;错误信息=" + e.toString());
+                                        questionCompressedSendBitmap(code, fileName, context, isGroupSend, sendGroupList, tryCount + 1);
                                     }else{
                                         LogWriter.d("imgcompress", "重试了5次压缩仍然失败,没救了,上传原图吧");
-                                        HttpUtils.fileUpload(code, fileName, context);
-                                        tryTime = 0;
+                                        HttpUtils.fileUpload(code, fileName, context, isGroupSend, sendGroupList);
                                     }
                                 }
 
