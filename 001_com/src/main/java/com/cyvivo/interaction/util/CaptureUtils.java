@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.Window;
@@ -86,11 +87,13 @@ public class CaptureUtils {
                         //在相册中显示
                         galleryAddPic(filePath);
 
-                        // The toast needs a Looper on this worker thread; loop() blocks, so code
-                        // placed after it would not run.
-                        Looper.prepare();
-                        com.peldetro.base.utils.DialogToastUtil.showDialogToast("保存屏幕成功");
-                        Looper.loop();
+                        // The toast needs a Looper, so it is shown on the main thread.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                com.peldetro.base.utils.DialogToastUtil.showDialogToast("保存屏幕成功");
+                            }
+                        });
                     }
                 }).start();
 
