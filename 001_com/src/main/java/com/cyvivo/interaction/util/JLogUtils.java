@@ -27,7 +27,7 @@ public class JLogUtils {
                 .writeToFile(GlobalConfig.DEBUG_ENABLED)
                 .setLogLevelsForFile(levelList)
                 .setLogDir("/cyvivo/InterAss/Log/")
-                .setTimeFormat("yyyy-MM-dd hh:mm:ss")
+                .setTimeFormat("yyyy-MM-dd HH:mm:ss")
                 .setLogSegment(LogSegment.ONE_HOUR);
     }
 
