@@ -105,11 +105,9 @@ public class MessageUtils {
         // next call.
         while (sMessageCache.size() > 0) {
             JLogUtils.d("派发缓存消息:" + sMessageCache.get(0));
-            parseMessage(sMessageCache.get(0));
-            // The head is removed only after parseMessage returns. If parsing throws, the failing
-            // message and everything after it stay queued, and the next dispatch tries that
-            // message first.
-            sMessageCache.remove(0);
+            // The head is removed before parseMessage runs. If parsing throws, only that message
+            // is dropped, and the messages after it stay queued for the next dispatch.
+            parseMessage(sMessageCache.remove(0));
         }
     }
 
@@ -347,9 +345,11 @@ public class MessageUtils {
             // once, so they can reach subscribers before this event.
             case 61:
                 // posted after a short delay
-                new Timer().schedule(new TimerTask() {
+                final Timer endAnswerTimer = new Timer();
+                endAnswerTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        endAnswerTimer.cancel();
                         // Parsing happens inside run(), so a malformed code-61 message fails on
                         // the timer thread. The caller and dispatchMessage never see that
                         // exception, and the message has already left the cache.
@@ -595,9 +595,11 @@ public class MessageUtils {
             // on that timer's thread. Each message gets its own Timer, so this code does not fix
             // the relative order of two delayed events that arrive close together.
             case 2002:
-                new Timer().schedule(new TimerTask() {
+                final Timer wbstTimer = new Timer();
+                wbstTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        wbstTimer.cancel();
                         JsonUtils<WhiteBoardSendToTeacher> jsonUtilsWbst = new JsonUtils<>();
                         WhiteBoardSendToTeacher wbst = jsonUtilsWbst.parse(msgFinal, WhiteBoardSendToTeacher.class);
                         EventBus.getDefault().post(wbst);
@@ -608,9 +610,11 @@ public class MessageUtils {
             // on a background thread, after any immediately posted messages that arrived in the
             // meantime.
             case 2003:
-                new Timer().schedule(new TimerTask() {
+                final Timer wbcTimer = new Timer();
+                wbcTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
+                        wbcTimer.cancel();
                         JsonUtils<WhiteBoardClose> jsonUtilsWbc = new JsonUtils<>();
                         WhiteBoardClose wbc = jsonUtilsWbc.parse(msgFinal, WhiteBoardClose.class);
                         EventBus.getDefault().post(wbc);
