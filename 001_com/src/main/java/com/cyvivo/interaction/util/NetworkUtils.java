@@ -43,13 +43,14 @@ public class NetworkUtils {
             @Override
             public void run() {
                 String result = "";
+                HttpURLConnection connection = null;
                 try {
                     // This setting is static and applies to every HttpURLConnection in the
                     // process. With it off, a redirect returns its 3xx code and counts as not a
                     // box.
                     HttpURLConnection.setFollowRedirects(false);
                     URL url = new URL("http://192.168.3.2:8002/isIdealBox.txt");
-                    HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                    connection = (HttpURLConnection) url.openConnection();
                     connection.setRequestMethod("GET");
                     // Limits only the connect phase, to 3000 ms.
                     connection.setConnectTimeout(3000); //超时时间
@@ -78,6 +79,10 @@ public class NetworkUtils {
                     } else if (type == 2) {
                         listener.onCheckComplete(false);
                         result = "教师登录检测盒子网络异常" + e.getMessage();
+                    }
+                } finally {
+                    if (connection != null) {
+                        connection.disconnect();
                     }
                 }
                 JLogUtils.d("检测网络结果: " + result);
