@@ -22,6 +22,8 @@ public abstract class OnSameRepeatClickListener implements View.OnClickListener 
         // Each view's last accepted click time is kept in mMap under that view.
         if (mMap.get(v) != null) {//一开始点击的时候，HashMap中无数据，会发生空指针异常
             mLastClickTime = mMap.get(v);
+        } else {
+            mLastClickTime = 1;
         }
         long currentTime = Calendar.getInstance().getTimeInMillis();
         // The initial value of 1 lets a first click pass. Only accepted clicks record a time, so
