@@ -20,7 +20,7 @@ public class ServiceUtils {
 
 	private static ArrayList<MessageModel> sMessageModels = new ArrayList<>();
 
-	private static boolean isRunning = false;
+	private static volatile boolean isRunning = false;
 
 	// 连接到服务器上
 	public static void connect(Context context, String host, int port, String clientId) {
@@ -90,10 +90,12 @@ public class ServiceUtils {
 		MessageModel messageModel = new MessageModel();
 		messageModel.setMessage(message);
 		messageModel.setTopic(topic);
-		sMessageModels.add(messageModel);
-		if (!isRunning){
-			isRunning = true;
-			return sendMessage(5);
+		synchronized (ServiceUtils.class) {
+			sMessageModels.add(messageModel);
+			if (!isRunning){
+				isRunning = true;
+				return sendMessage(5);
+			}
 		}
 		return true;
 	}
@@ -102,10 +104,12 @@ public class ServiceUtils {
 		MessageModel messageModel = new MessageModel();
 		messageModel.setMessage(message);
 		messageModel.setTopic(topic);
-		sMessageModels.add(messageModel);
-		if (!isRunning){
-			isRunning = true;
-			return sendMessage(flag);
+		synchronized (ServiceUtils.class) {
+			sMessageModels.add(messageModel);
+			if (!isRunning){
+				isRunning = true;
+				return sendMessage(flag);
+			}
 		}
 		return true;
 	}
@@ -116,18 +120,24 @@ public class ServiceUtils {
 			@Override
 			public void run() {
 				while (isRunning){
-					if (sMessageModels != null && !sMessageModels.isEmpty()){
+					MessageModel model = null;
+					synchronized (ServiceUtils.class) {
+						if (sMessageModels.isEmpty()) isRunning = false; else model = sMessageModels.get(0);
+					}
+					if (model != null){
 						try {
-							if (GlobalConfig.sAndroidClient != null && sMessageModels.get(0).getTopic() != null &&
-									sMessageModels.get(0).getMessage() != null){
+							if (GlobalConfig.sAndroidClient != null && model.getTopic() != null &&
+									model.getMessage() != null){
 								Bundle bundle = new Bundle();
 								bundle.putString("action", "PUBLISH");
-								bundle.putString("topic", sMessageModels.get(0).getTopic());
-								bundle.putString("message", sMessageModels.get(0).getMessage());
+								bundle.putString("topic", model.getTopic());
+								bundle.putString("message", model.getMessage());
 								bundle.putInt("number", flag);
-								GlobalConfig.sAndroidClient.publish(sMessageModels.get(0).getTopic(),
-										sMessageModels.get(0).getMessage(), new ActionListener(bundle));
-								sMessageModels.remove(0);
+								GlobalConfig.sAndroidClient.publish(model.getTopic(),
+										model.getMessage(), new ActionListener(bundle));
+								synchronized (ServiceUtils.class) {
+									sMessageModels.remove(0);
+								}
 							}
 						}catch (Exception e){
 							isOK[0] = false;
@@ -137,8 +147,6 @@ public class ServiceUtils {
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-					}else{
-						isRunning =false;
 					}
 				}
 			}
