@@ -60,12 +60,14 @@ public class ShellUtils {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                ServerSocket serverSocket = null;
+                Socket socket = null;
                 try {
                     //1.创建服务器端Socket,指定的端口号
                     final InetAddress ipRemote = InetAddress.getByName("127.0.0.1");
-                    ServerSocket serverSocket = new ServerSocket(6236, 1024, ipRemote);
+                    serverSocket = new ServerSocket(6236, 1024, ipRemote);
                     //2.调用accept()方法，处于监听状态
-                    Socket socket = serverSocket.accept();
+                    socket = serverSocket.accept();
                     //3.获取输入流
                     InputStream is = socket.getInputStream();
                     //4.读取数据
@@ -84,6 +86,19 @@ public class ShellUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                     ServiceUtils.hideSuspendedView(context);
+                } finally {
+                    try {
+                        if (socket != null)
+                            socket.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    try {
+                        if (serverSocket != null)
+                            serverSocket.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         });
