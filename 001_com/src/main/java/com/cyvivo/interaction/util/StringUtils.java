@@ -6,6 +6,7 @@ import com.cyvivo.interaction.global.GlobalConfig;
 import com.cyvivo.interaction.model.StatisticItem;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.text.Collator;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class StringUtils {
                 //把两个集合的对应的数据合二为一
                 sr += strS.get(i) + strLS.get(i);
             }
-            return sr;
+            return sr + answer.substring(end);
         }
 
         return answer;
@@ -83,7 +84,7 @@ public class StringUtils {
 
     private static String changeIntLength(String intString, int length) {
         if (intString != null && !intString.equals("")) {
-            int numInt = Integer.valueOf(intString);//取数字  
+            BigInteger numInt = new BigInteger(intString);//取数字  
             char[] ca = new char[length];
             for (int i = 0; i < length; i++) {
                 ca[i] = '0';
