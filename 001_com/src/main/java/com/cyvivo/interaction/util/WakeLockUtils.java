@@ -33,7 +33,6 @@ public class WakeLockUtils {
     public void release() {
         if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
-            mWakeLock = null;
         }
     }
 }
