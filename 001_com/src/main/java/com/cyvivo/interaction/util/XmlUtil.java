@@ -77,12 +77,16 @@ public class XmlUtil {
                     .addAttribute("ip_address", ipAddress)
                     .addAttribute("class_id", cid);
             FileWriter fileWriter = new FileWriter(xmlPath);
-            OutputFormat format = OutputFormat.createPrettyPrint();
-            format.setEncoding("UTF-8");
-            XMLWriter xmlWriter = new XMLWriter(fileWriter, format);
-            xmlWriter.write(document);
-            xmlWriter.flush();
-            xmlWriter.close();
+            try {
+                OutputFormat format = OutputFormat.createPrettyPrint();
+                format.setEncoding("UTF-8");
+                XMLWriter xmlWriter = new XMLWriter(fileWriter, format);
+                xmlWriter.write(document);
+                xmlWriter.flush();
+                xmlWriter.close();
+            } finally {
+                fileWriter.close();
+            }
         } catch (DocumentException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
