@@ -57,9 +57,9 @@ public class PushData {
             stuAnswerCache = new StuAnswerCache();
         }
         List<WhiteBoardSendToTeacher> cacheDataList = stuAnswerCache.getCacheDataList();
-        // contains goes through equals, which WhiteBoardSendToTeacher does not override, so this
-        // compares object identity.
-        if (!cacheDataList.contains(wbstt)) {
+        // WhiteBoardSendToTeacher does not override equals, so entries are compared by their JSON
+        // form.
+        if (!containsSameAnswer(cacheDataList, wbstt)) {
             cacheDataList.add(wbstt);
         }
         String json = new JsonUtils<StuAnswerCache>().parse(stuAnswerCache);
@@ -67,6 +67,17 @@ public class PushData {
         SharedPreferences.Editor edit = sp.edit();
         edit.putString("stuAnswerCacheData", json);
         edit.apply();
+    }
+
+    private static boolean containsSameAnswer(List<WhiteBoardSendToTeacher> list, WhiteBoardSendToTeacher item) {
+        JsonUtils<WhiteBoardSendToTeacher> utils = new JsonUtils<WhiteBoardSendToTeacher>();
+        String json = utils.parse(item);
+        for (WhiteBoardSendToTeacher cached : list) {
+            if (json != null && json.equals(utils.parse(cached))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
