@@ -57,7 +57,7 @@ public class H264Consumer extends Thread implements MulticastReceiveSocket.OnDat
 
     private Surface mSurface;
     private MediaCodec mMediaCodec;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
     private ByteBuffer[] inputBuffers;
 
@@ -91,10 +91,12 @@ public class H264Consumer extends Thread implements MulticastReceiveSocket.OnDat
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            if (mSurface != null && mSurface.isValid()) {
-                LogWriter.d(TAG, "MulticastReceiveSocket 重新连接");
-                mReceiveSocket = MulticastReceiveSocket.getInstance();
-                mReceiveSocket.setOnDataReceiver(H264Consumer.this);//设置接收回调
+            synchronized (H264Consumer.this) {
+                if (isRunning && mSurface != null && mSurface.isValid()) {
+                    LogWriter.d(TAG, "MulticastReceiveSocket 重新连接");
+                    mReceiveSocket = MulticastReceiveSocket.getInstance();
+                    mReceiveSocket.setOnDataReceiver(H264Consumer.this);//设置接收回调
+                }
             }
         }
     };
@@ -109,10 +111,11 @@ public class H264Consumer extends Thread implements MulticastReceiveSocket.OnDat
         mReceiveSocket.setOnDataReceiver(this);//设置接收回调
         int[] sizes = ScreenSurfaceView.getViewSize();
         mDirtyRect = new Rect(0,0,sizes[0],sizes[1]);
-        // The decode thread starts before the decoder exists; until then feedDeCodecData drops
-        // what it polls.
-        start();   // 视频解码
+        // The decoder is created before isRunning is set, so packets arriving meanwhile do not
+        // create a second one; the decode thread starts afterwards.
         setDeCodec();
+        isRunning = true;
+        start();   // 视频解码
     }
 
     /**
@@ -165,7 +168,6 @@ public class H264Consumer extends Thread implements MulticastReceiveSocket.OnDat
     @Override
     public void run() {
         super.run();
-        isRunning = true;
         // Polls every 1 ms; frames polled while the surface is invalid are discarded.
         while (isRunning) {
             byte[] buf = mQueue.poll();
@@ -324,7 +326,7 @@ public class H264Consumer extends Thread implements MulticastReceiveSocket.OnDat
         if (bytes == null || bytes.length < 5) {
             return;
         }
-        // Lazily creates the decoder, but only once run() has set isRunning.
+        // Lazily creates the decoder, but only once the constructor has set isRunning.
         if (mMediaCodec == null && isRunning) {
             setDeCodec();
         }
