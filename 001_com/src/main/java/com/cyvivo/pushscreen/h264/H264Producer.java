@@ -37,7 +37,7 @@ public class H264Producer extends Thread implements OnBitmapAvailableListener{
      */
     private int mWidth = 1280;
     private int mHeight =  720;
-    private boolean isRunning;
+    private volatile boolean isRunning = true;
     private MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
     private MediaCodec mMediaCodec;
     private InteractionApplication mApplication = InteractionApplication.sInstance;
@@ -81,7 +81,6 @@ public class H264Producer extends Thread implements OnBitmapAvailableListener{
     @Override
     public void run() {
         super.run();
-        isRunning = true;
         // Bitmaps arrive through onAvailable, which draws them into the encoder's input surface.
         mCaptureScreen.startVirtual(this);
         // 循环取出编码数据
@@ -125,7 +124,7 @@ public class H264Producer extends Thread implements OnBitmapAvailableListener{
                         TIMEOUT_USEC);
             } catch (IllegalStateException e) {
                 LogWriter.d(TAG,"状态异常 dequeueOutputBuffer "+e.toString());
-                return;
+                break;
             }
             // For AVC, csd-0 holds the SPS and csd-1 the PPS. Their concatenation is sent before
             // every IDR frame.
@@ -151,7 +150,7 @@ public class H264Producer extends Thread implements OnBitmapAvailableListener{
                     mMediaCodec.releaseOutputBuffer(index, false);
                 } catch (IllegalStateException e) {
                     LogWriter.d(TAG,"状态异常 releaseOutputBuffer "+e.toString());
-                    return;
+                    break;
                 }
             }
         }
@@ -212,6 +211,10 @@ public class H264Producer extends Thread implements OnBitmapAvailableListener{
             mMediaCodec.stop();
             mMediaCodec.release();
             mMediaCodec = null;
+        }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
         }
     }
 
