@@ -34,9 +34,9 @@ public class MulticastPushSocket extends Thread implements OnEncodeDataListener 
 
     private InetAddress mIpAddress = null;
 
-    private H264Producer mProducer;
+    private volatile H264Producer mProducer;
     private Queue<byte[]> mBitmapBytes;
-    private boolean mIsClose;
+    private volatile boolean mIsClose;
 
     public MulticastPushSocket() {
         String ipAddress = SharePreferenceUtils.getInstance(InteractionApplication.App).getServerHost();
@@ -63,8 +63,16 @@ public class MulticastPushSocket extends Thread implements OnEncodeDataListener 
             e.printStackTrace();
         }
 
-        mIsClose = false;
-        mProducer = new H264Producer(this);
+        if (mIsClose) {
+            return;
+        }
+        H264Producer producer = new H264Producer(this);
+        mProducer = producer;
+        if (mIsClose) {
+            producer.interrupt();
+            mProducer = null;
+            return;
+        }
         connectSocket();
     }
 
