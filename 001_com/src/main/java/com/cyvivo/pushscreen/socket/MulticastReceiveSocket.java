@@ -181,7 +181,11 @@ public class MulticastReceiveSocket extends Thread {
             LogWriter.e(TAG, "学生广播接收关闭接收IO异常" + e.getMessage());
         }
 
-        sInstance = null;
+        synchronized (MulticastReceiveSocket.class) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
         mReceiver = null;
         LogWriter.e(TAG, "学生广播结束接收");
     }
@@ -215,7 +219,11 @@ public class MulticastReceiveSocket extends Thread {
     public void close() {
         interrupt();
         isRunning = false;
-        sInstance = null;
+        synchronized (MulticastReceiveSocket.class) {
+            if (sInstance == this) {
+                sInstance = null;
+            }
+        }
         // A blocked read ends only when the socket closes; a receiver that closes it is not told of an error.
         mReceiver = null;
         try {
