@@ -17,7 +17,7 @@ public class SurvivalResponse {
 
     private static final String TAG = "SurvivalResponse";
     private onVisitListener mOnVisitListener = null;
-    private DatagramSocket mServer = null;
+    private volatile DatagramSocket mServer = null;
     private static SurvivalResponse sInstance;
     private Thread mThread = null;
 
@@ -131,6 +131,9 @@ public class SurvivalResponse {
                 byte[] buffer = new byte[1024];
                 InetAddress adr = InetAddress.getByName("127.0.0.1");
                 mServer = new DatagramSocket(13132, adr);
+                if (Thread.currentThread().isInterrupted()) {
+                    return;
+                }
                 DatagramPacket bufferReader = new DatagramPacket(buffer, buffer.length);
                 mServer.receive(bufferReader);
                 // Datagrams longer than 1024 bytes are cut off. The text is decoded with the
@@ -145,7 +148,7 @@ public class SurvivalResponse {
                     if (reader.equals("~PING|")) {
                         mOnVisitListener.onRequest(inetAddress, port);
                     } else if (reader.equals("~CAPTURE|")) {
-                        mOnVisitListener.onCapture();
+                        SurvivalResponse.this.onCapture();
                     } else {
                         mOnVisitListener.onError(reader.toString());
                     }
