@@ -100,7 +100,7 @@ public class RecorderConfig {
 
     public void resume() {
         if (handler != null) {
-            handler.post(runnable);
+            handler.postDelayed(runnable, 1000);
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -145,7 +145,7 @@ public class RecorderConfig {
         });
 
         handler = new Handler();
-        handler.post(runnable);
+        handler.postDelayed(runnable, 1000);
     }
 
     public void stopRecording() {
