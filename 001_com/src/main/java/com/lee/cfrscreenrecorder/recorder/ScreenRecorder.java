@@ -173,8 +173,9 @@ public class ScreenRecorder extends Thread {
             Log.d(TAG, "mMuxer异常" + e.toString());
             Intent intent = new Intent(mContext, ScreenRecorderService.class);
             mContext.stopService(intent);
+        } finally {
+            release();
         }
-        release();
     }
 
     private void prepareVideoEncoder() throws IOException {
@@ -447,7 +448,7 @@ public class ScreenRecorder extends Thread {
     }
 
     // 时间戳减去暂停累计的偏移，并保证不小于上一次输出的时间戳
-    private long getPTSUs() {
+    private synchronized long getPTSUs() {
         long result = System.nanoTime() / 1000 - offsetPTSUs;
 
         // Keeps timestamps from going backwards. With prev 5,000,000 and result 4,990,000, diff is
@@ -477,9 +478,11 @@ public class ScreenRecorder extends Thread {
         isPause = false;
         // Zero means no pause is pending, so a second resume adds nothing. A 3 s pause adds
         // 3,000,000 to the offset.
-        if (mLastPausedTimeUs != 0) {
-            offsetPTSUs += (System.nanoTime() / 1000 - mLastPausedTimeUs);
-            mLastPausedTimeUs = 0;
+        synchronized (this) {
+            if (mLastPausedTimeUs != 0) {
+                offsetPTSUs += (System.nanoTime() / 1000 - mLastPausedTimeUs);
+                mLastPausedTimeUs = 0;
+            }
         }
         if (mIsFixedFrame) {
             if (eglRender != null) {
@@ -510,6 +513,14 @@ public class ScreenRecorder extends Thread {
             videoEncoder.release();
             videoEncoder = null;
         }
+        mQuit.set(true);
+        if (mAudioThread != null) {
+            try {
+                mAudioThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         if (audioEncoder != null) {
             audioEncoder.stop();
             audioEncoder.release();
@@ -532,10 +543,11 @@ public class ScreenRecorder extends Thread {
         if (mMuxer != null) {
             try {
                 mMuxer.stop();
-                mMuxer.release();
-                mMuxer = null;
             } catch (Exception e) {
                 Log.d(TAG, "释放异常,合成失败");
+            } finally {
+                mMuxer.release();
+                mMuxer = null;
             }
         }
 
