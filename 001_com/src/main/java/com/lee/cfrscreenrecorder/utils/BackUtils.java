@@ -46,13 +46,16 @@ public class BackUtils {
             Cursor cursor = contentResolver.query(mUri, null, "pkgname = ?", selectionArgs, null);
 
             if (cursor != null) {
+                try {
                 if (cursor.moveToFirst()) {
                     // A missing column gives index -1, so getInt throws, the catch runs, and
                     // status keeps its last value.
                     int currentMode = cursor.getInt(cursor.getColumnIndex("currentstate"));
                     status = currentMode;
                 }
-                cursor.close();
+                } finally {
+                    cursor.close();
+                }
             }
         } catch (Throwable e) {
             e.printStackTrace();
