@@ -120,7 +120,14 @@ public abstract class NetworkBoundResource<ResultType, RequestType> {
                 }
                 // This observes a fresh loadFromDb source rather than dbSource. It is added via
                 // runOnUiThread because addSource must run on the main thread.
-                threadManager.runOnUiThread(() -> result.addSource(safeLoadFromDb(), newData -> setValue(Resource.success(newData))));
+                threadManager.runOnUiThread(() -> {
+                    LiveData<ResultType> newSource = safeLoadFromDb();
+                    if (newSource == null) {
+                        setValue(Resource.error(null, -1, "创建数据库请求失败"));
+                        return;
+                    }
+                    result.addSource(newSource, newData -> setValue(Resource.success(newData)));
+                });
             });
         });
     }
