@@ -108,9 +108,12 @@ public class RetrofitUtils {
      * @return MediaType
      */
     public static MediaType getFileMediaType(String name) {
-        // '#' is stripped before the extension lookup. A name with an unknown extension gets a
-        // null content type.
+        // '#' is stripped before the extension lookup. A name with an unknown extension gets the
+        // generic binary content type.
         String type = URLConnection.getFileNameMap().getContentTypeFor(name.replace("#", ""));
+        if (type == null) {
+            type = "application/octet-stream";
+        }
         return MediaType.parse(type);
     }
 
