@@ -217,6 +217,14 @@ public class SslUtils {
             return trustManagerFactory.getTrustManagers();
         } catch (Exception e) {
             e.printStackTrace();
+            for (InputStream certificate : certificates) {
+                if (certificate != null) {
+                    try {
+                        certificate.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+            }
         }
         return null;
     }
