@@ -230,4 +230,16 @@ public class PictureAudioRecordActivity extends AppCompatActivity {
         stopRecord();
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        if (states == RecordHelper.RecordState.RECORDING || states == RecordHelper.RecordState.PAUSE) {
+            recordManager.stop();
+        }
+        if (mHandler != null)
+            mHandler.removeCallbacks(runnable);
+        recordManager.setRecordStateListener(null);
+        recordManager.setRecordResultListener(null);
+        super.onDestroy();
+    }
 }
