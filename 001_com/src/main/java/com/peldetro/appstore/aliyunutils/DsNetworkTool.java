@@ -119,6 +119,7 @@ public class DsNetworkTool {
 				Log.d("oss_upload", "没有成功拿到签名");
 			resEntity.consumeContent();
 		}
+		httpclient.getConnectionManager().shutdown();
 	}
 
 	/**
@@ -161,6 +162,7 @@ public class DsNetworkTool {
 				String XMLstring = EntityUtils.toString(resEntity);
 				Log.d("oss_upload", "服务器返回值：" + XMLstring);
 				resEntity.consumeContent();
+				httpclient.getConnectionManager().shutdown();
 				// Also stores mDsuploadID, which GetFinishSignature and FinishUpload read.
 				return ChangXMLToUploadId(XMLstring);
 			} else {
@@ -169,6 +171,7 @@ public class DsNetworkTool {
 			}
 			
 		}
+		httpclient.getConnectionManager().shutdown();
 		return "";
 	}
 
@@ -272,6 +275,8 @@ public class DsNetworkTool {
 			// An unknown host gives "", so uploadPart returns null. Other IOExceptions reach the
 			// caller.
 			return "";
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -314,15 +319,18 @@ public class DsNetworkTool {
 				mLittlt_Signature = mSignatureHeader.getValue();
 				mLittlt_DateTime = mDateTimeHeader.getValue();
 				resEntity.consumeContent();
+				httpclient.getConnectionManager().shutdown();
 				return true;
 
 
 			} else {
 				resEntity.consumeContent();
+				httpclient.getConnectionManager().shutdown();
 				Log.d("oss_upload", "没有成功拿到签名");
 				return false;
 			}
 		} else {
+			httpclient.getConnectionManager().shutdown();
 			Log.d("oss_upload", "没有成功拿到签名");
 			return false;
 		}
@@ -364,6 +372,7 @@ public class DsNetworkTool {
 				Log.d("oss_upload", "没有成功拿到结束验证签名");
 			resEntity.consumeContent();
 		}
+		httpclient.getConnectionManager().shutdown();
 
 	}
 	
@@ -406,6 +415,7 @@ public class DsNetworkTool {
 				return "";
 			}
 		}
+		httpclient.getConnectionManager().shutdown();
 		return "";
 	}
 	/**
