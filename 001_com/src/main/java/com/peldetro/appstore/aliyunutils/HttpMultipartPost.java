@@ -110,6 +110,8 @@ public class HttpMultipartPost extends AsyncTask<HttpResponse, Integer, String> 
             // Exception text comes back through the same path as a server body, so onPostExecute
             // receives it like a normal result.
             return e.toString();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 
