@@ -25,6 +25,8 @@ public abstract class NoDoubleClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (mMap.get(v)!=null){
             mLastClickTime=mMap.get(v);
+        } else {
+            mLastClickTime=1;
         }
         long currentTime = Calendar.getInstance().getTimeInMillis();
         if (currentTime - mLastClickTime > MIN_CLICK_DELAY_TIME) {
