@@ -77,8 +77,9 @@ public class Upload {
     }
 
     public void cancle(String url) {
-        if (mFileBinaryMap.get(url) != null) {
-            mFileBinaryMap.get(url).cancel();
+        FileBinary binary = mFileBinaryMap.remove(url);
+        if (binary != null) {
+            binary.cancel();
         }
     }
 
