@@ -1,5 +1,8 @@
 package com.peldetro.base.mod;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class LoginBean {
     private String plat = "DSXTPAD";
     private int sys_type = 44;
@@ -58,26 +61,26 @@ public class LoginBean {
 
     //单点登录校内地址
     public String peldeTroInSchoolInside() {
-        return server.getInside_ip() + "/peldetro_ydrz/Client/getYunTokenClient?username=" + getUser()
-                + "&password=" + getPwd();
+        return server.getInside_ip() + "/peldetro_ydrz/Client/getYunTokenClient?username=" + enc(getUser())
+                + "&password=" + enc(getPwd());
     }
 
     //单点登录校外地址
     public String peldeTroInSchoolOutside() {
-        return server.getOutside_ip() + "/peldetro_ydrz/Client/getYunTokenClient?username=" + getUser()
-                + "&password=" + getPwd();
+        return server.getOutside_ip() + "/peldetro_ydrz/Client/getYunTokenClient?username=" + enc(getUser())
+                + "&password=" + enc(getPwd());
     }
 
     //口袋校园登录校内地址
     public String peldeTroLoginInside() {
-        return server.getInside_ip() + "/peldetro_yy/login/doLogin?user=" + getUser()
-                + "&pwd=" + getPwd() + "&plat=" + plat + "&sys_type=" + sys_type;
+        return server.getInside_ip() + "/peldetro_yy/login/doLogin?user=" + enc(getUser())
+                + "&pwd=" + enc(getPwd()) + "&plat=" + plat + "&sys_type=" + sys_type;
     }
 
     //口袋校园登录校外地址
     public String peldeTroLoginOutside() {
-        return server.getOutside_ip() + "/peldetro_yy/login/doLogin?user=" + getUser()
-                + "&pwd=" + getPwd() + "&plat=" + plat + "&sys_type=" + sys_type;
+        return server.getOutside_ip() + "/peldetro_yy/login/doLogin?user=" + enc(getUser())
+                + "&pwd=" + enc(getPwd()) + "&plat=" + plat + "&sys_type=" + sys_type;
     }
 
     //校内网络检测地址
@@ -92,6 +95,20 @@ public class LoginBean {
             return getUser().equals(l.getUser());
         }
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return user == null ? 0 : user.hashCode();
+    }
+
+    private static String enc(String s) {
+        if (s == null) return null;
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
 
     @Override
