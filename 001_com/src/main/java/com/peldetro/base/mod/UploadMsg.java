@@ -17,12 +17,12 @@ public class UploadMsg {
         @Override
         public void onSucceed(int what, Response<String> response) {
             FileUtils.delExists(path);
-            Upload.getInstance().cancle(url);
+            Upload.getInstance().cancle(path);
         }
         @Override
         public void onFailed(int what, Response<String> response) {
             FileUtils.delExists(path);
-            Upload.getInstance().cancle(url);
+            Upload.getInstance().cancle(path);
         }
     };
 
