@@ -52,8 +52,8 @@ public class TokenUtils {
 			} else {
 				//刷新Token
 				if (!isRefreshing) {
-					// Set before the blocking call. It is cleared after a response arrives, or in
-					// the IOException handler.
+					// Set before the blocking call. It is cleared after a response arrives, or when
+					// the call throws.
 					isRefreshing = true;
 					Log.d(TAG, "发送同步请求获取最新Token");
 
@@ -96,6 +96,8 @@ public class TokenUtils {
 			isRefreshing = false;
 			Log.d(TAG, "IO异常" + e.toString());
 			return RetrofitUtils.getUserToken(mContext);
+		} finally {
+			isRefreshing = false;
 		}
 		// Reached when a refresh is already marked in progress, or when the status is not 200.
 		Log.d(TAG, "直接返回");
