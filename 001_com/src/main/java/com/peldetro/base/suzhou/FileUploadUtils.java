@@ -3,6 +3,7 @@ package com.peldetro.base.suzhou;
 import android.content.Context;
 import android.util.Log;
 
+import com.blankj.utilcode.util.EncryptUtils;
 import com.blankj.utilcode.util.FileUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.PathUtils;
@@ -130,20 +131,28 @@ public class FileUploadUtils {
         byte[] buffer = new byte[blockSize];
         int position = 1;
         int len;
+        String blockDir = PathUtils.getExternalAppCachePath() + "/" + EncryptUtils.encryptMD5ToString(filePath);
+        FileUtils.createOrExistsDir(blockDir);
 
-        while ((len = inputStream.read(buffer, 0, blockSize)) != -1) {
-            // Numbering starts at 1. The path depends only on the source name, extension and
-            // position, and FileOutputStream overwrites any file already at that path.
-            String blockPath = PathUtils.getExternalAppCachePath() + "/" + FileUtils.getFileNameNoExtension(filePath) + "_" + position + "." + FileUtils.getFileExtension(filePath);
+        try {
+            while ((len = inputStream.read(buffer, 0, blockSize)) != -1) {
+                // Numbering starts at 1. The path depends only on the source path, name, extension
+                // and position, and FileOutputStream overwrites any file already at that path.
+                String blockPath = blockDir + "/" + FileUtils.getFileNameNoExtension(filePath) + "_" + position + "." + FileUtils.getFileExtension(filePath);
 
-            File blockFile = new File(blockPath);
-            OutputStream outputStream = new FileOutputStream(blockFile);
-            outputStream.write(buffer, 0, len);
-            position++;
-            outputStream.close();
-            blockFileList.add(blockPath);
+                File blockFile = new File(blockPath);
+                OutputStream outputStream = new FileOutputStream(blockFile);
+                try {
+                    outputStream.write(buffer, 0, len);
+                } finally {
+                    outputStream.close();
+                }
+                position++;
+                blockFileList.add(blockPath);
+            }
+        } finally {
+            inputStream.close();
         }
-        inputStream.close();
         return blockFileList;
     }
 
@@ -210,9 +219,8 @@ public class FileUploadUtils {
                     //如果块都上传完成了
                     UploadBlockResult.Data data = uploadBlockResult.getData();
                     Log.d(TAG, "文件上传成功：" + GsonUtils.toJson(data));
-                    // file.getName() here is the chunk's name, for example name_3.ext, or the full
-                    // source name when no split happened.
-                    listener.onSuccess(GsonUtils.toJson(data),file.getName());
+                    // 这里把文件名取值为没有扩展名的文件名
+                    listener.onSuccess(GsonUtils.toJson(data), FileUtils.getFileNameNoExtension(path));
                 }
             }
 
