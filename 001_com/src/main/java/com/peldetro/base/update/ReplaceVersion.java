@@ -212,8 +212,8 @@ public class ReplaceVersion {
             for (int i = 0; i < myArray.length; i++) {
                 String currentStr = currentArray[i];
                 String myStr = myArray[i];
-                currentStr = pattern.matcher(currentStr).replaceAll("").trim();
-                myStr = pattern.matcher(myStr).replaceAll("").trim();
+                currentStr = "0" + pattern.matcher(currentStr).replaceAll("").trim();
+                myStr = "0" + pattern.matcher(myStr).replaceAll("").trim();
                 if (Long.parseLong(currentStr) > Long.parseLong(myStr)) {
                     return true;
                 } else if (Long.parseLong(currentStr) < Long.parseLong(myStr)) {
@@ -226,8 +226,8 @@ public class ReplaceVersion {
             for (int i = 0; i < currentArray.length; i++) {
                 String currentStr = currentArray[i];
                 String myStr = myArray[i];
-                currentStr = pattern.matcher(currentStr).replaceAll("").trim();
-                myStr = pattern.matcher(myStr).replaceAll("").trim();
+                currentStr = "0" + pattern.matcher(currentStr).replaceAll("").trim();
+                myStr = "0" + pattern.matcher(myStr).replaceAll("").trim();
                 if (Long.parseLong(currentStr) > Long.parseLong(myStr)) {
                     return true;
                 } else if (Long.parseLong(currentStr) < Long.parseLong(myStr)) {
