@@ -24,7 +24,7 @@ public class MD5Utils {
         String md5sum = md5sum(filePath);
         Log.d("MD5","server md5:"+serverMd5);
         Log.d("MD5","md5sum :"+md5sum);
-        return serverMd5.contains(md5sum);
+        return md5sum != null && serverMd5.contains(md5sum);
     }
 
     private static String toHexString(byte[] b) {
@@ -37,7 +37,7 @@ public class MD5Utils {
     }
 
     public static String md5sum(String filename) {
-        InputStream fis;
+        InputStream fis = null;
         byte[] buffer = new byte[1024];
         int numRead = 0;
         MessageDigest md5;
@@ -53,6 +53,13 @@ public class MD5Utils {
         } catch (Exception e) {
             System.out.println("error");
             return null;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
