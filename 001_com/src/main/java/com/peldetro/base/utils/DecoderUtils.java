@@ -118,14 +118,16 @@ public class DecoderUtils {
     }
 
     private static void getDecoder(String path){
+        HttpURLConnection conn=null;
+        InputStream inputStream=null;
         try{
             URL url=new URL(path);
-            HttpURLConnection conn= (HttpURLConnection) url.openConnection();
+            conn= (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(5000);
             int code=conn.getResponseCode();
             if (code==200){
-                InputStream inputStream=conn.getInputStream();
+                inputStream=conn.getInputStream();
                 byte[] data=readInputStream(inputStream);
                 String ready=new String(data,"UTF-8");
                 Message msg=new Message();
@@ -142,6 +144,17 @@ public class DecoderUtils {
             Message msg=new Message();
             msg.what=ERROR;
             mHandler.sendMessage(msg);
+        }finally {
+            if (inputStream!=null){
+                try {
+                    inputStream.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn!=null){
+                conn.disconnect();
+            }
         }
     }
     /**
