@@ -158,9 +158,10 @@ public class HWCloudUtils {
             }
             mRequest = NoHttp.createStringRequest(mHWCloud, RequestMethod.POST);
             Log.d(TAG, String.valueOf(file));
-            // When the file is missing, this returns without notifying the listener.
+            // When the file is missing, this reports an error to the listener and returns.
             if (!file.exists()) {
                 Log.d(TAG, "NoHttp上传:文件不存在");
+                mListener.onError(0, new Exception("NoHttp上传:文件不存在"));
                 return;
             }
             binary = new FileBinary(file);
