@@ -68,8 +68,8 @@ public class ToastUtils {
             TextView textView = inflate.findViewById(R.id.toast);
             textView.setText(text);
         } else {
-            mToast = new Toast(context);
-            View inflate = LayoutInflater.from(context).inflate(R.layout.item_toast, null);
+            mToast = new Toast(context.getApplicationContext());
+            View inflate = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.item_toast, null);
             TextView textView = inflate.findViewById(R.id.toast);
             textView.setText(text);
             mToast.setView(inflate);
