@@ -151,15 +151,15 @@ public class AnyAngleSingleSwallowArrowBrush extends ShapeBrush {
         double ox, oy;
 
         // The angle stays in [0, π/2], so each branch picks signs that move the notch from the tip
-        // toward the start point. The final else also takes every case where an x or y coordinate
-        // is equal.
-        if (this.lastPointX > this.beginPointX && this.lastPointY > this.beginPointY) {
+        // toward the start point. Equal x or y coordinates fall into whichever branch has matching
+        // signs.
+        if (this.lastPointX > this.beginPointX && this.lastPointY >= this.beginPointY) {
             ox = this.lastPointX - c_x;
             oy = this.lastPointY - c_y;
         } else if (this.lastPointX > this.beginPointX && this.lastPointY < this.beginPointY) {
             ox = this.lastPointX - c_x;
             oy = this.lastPointY + c_y;
-        } else if (this.lastPointX < this.beginPointX && this.lastPointY < this.beginPointY) {
+        } else if (this.lastPointX <= this.beginPointX && this.lastPointY < this.beginPointY) {
             ox = this.lastPointX + c_x;
             oy = this.lastPointY + c_y;
         } else {
