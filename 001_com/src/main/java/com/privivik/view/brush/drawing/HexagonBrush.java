@@ -98,6 +98,13 @@ public class HexagonBrush extends ShapeBrush {
                 if (drawingState.isFetchFrame() || canvas == null) {
                     return frame;
                 }
+                shapePath.moveTo(drawingFrame.left + (drawingFrame.right - drawingFrame.left) / 4, drawingFrame.top);
+                shapePath.lineTo(drawingFrame.left + (drawingFrame.right - drawingFrame.left) * 3 / 4, drawingFrame.top);
+                shapePath.lineTo(drawingFrame.right, (drawingFrame.top + drawingFrame.bottom) / 2);
+                shapePath.lineTo(drawingFrame.left + (drawingFrame.right - drawingFrame.left) * 3 / 4, drawingFrame.bottom);
+                shapePath.lineTo(drawingFrame.left + (drawingFrame.right - drawingFrame.left) / 4, drawingFrame.bottom);
+                shapePath.lineTo(drawingFrame.left, (drawingFrame.top + drawingFrame.bottom) / 2);
+                shapePath.close();
             }
 
             // Shifts the path so the frame's top-left corner becomes the origin.
