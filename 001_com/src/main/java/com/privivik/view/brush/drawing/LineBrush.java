@@ -62,8 +62,8 @@ public class LineBrush extends ShapeBrush {
                 double drawingXSize = (drawingFrame.right - drawingFrame.left);
                 double drawingYSize = (drawingFrame.bottom - drawingFrame.top);
                 double drawingPathLength = Math.sqrt(drawingXSize * drawingXSize + drawingYSize * drawingYSize);
-                double line0Rad = Math.asin(drawingYSize / drawingPathLength); // angle of the line against the horizontal
-                double line1Rad = Math.asin(drawingXSize / drawingPathLength); // angle of the line against the vertical
+                double line0Rad = drawingPathLength == 0 ? 0 : Math.asin(drawingYSize / drawingPathLength); // angle of the line against the horizontal
+                double line1Rad = drawingPathLength == 0 ? 0 : Math.asin(drawingXSize / drawingPathLength); // angle of the line against the vertical
                 double line0GeneralRad = 2 * Math.PI / 8;
                 double line1GeneralRad = 2 * Math.PI / 8;
 
