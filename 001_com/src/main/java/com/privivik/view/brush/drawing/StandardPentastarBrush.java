@@ -130,6 +130,8 @@ public class StandardPentastarBrush extends ShapeBrush {
                     rect.right = (float) (x1 + m * Math.cos(b) * 2);
                     rect.bottom = (float) (y0 + m + m * Math.cos(d));
                 } else {
+                    // Anchored at the box minimum, which also covers drags along a single axis.
+                    float x1 = rect.left, y1 = rect.top;
                     path.moveTo((float) (x1 + m * Math.cos(b)), y1);
                     path.lineTo((float) (x1 + m * Math.cos(b) + Math.sin(d) * c), (float) (y1 + m - m * Math.sin(b)));
                     path.lineTo((float) (x1 + m * Math.cos(b) * 2), (float) (y1 + m - m * Math.sin(b)));
