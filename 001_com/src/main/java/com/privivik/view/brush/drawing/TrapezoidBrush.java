@@ -102,6 +102,12 @@ public class TrapezoidBrush extends ShapeBrush {
                 if (canvas == null)
                     return frame;
 
+                path.moveTo(rect.right, rect.bottom);
+                path.lineTo(rect.left, rect.bottom);
+                path.lineTo(((rect.left + rect.right) / 2 + rect.left) / 2, rect.top);
+                path.lineTo(((rect.left + rect.right) / 2 + rect.right) / 2, rect.top);
+                path.lineTo(rect.right, rect.bottom);
+
             }
 
             // frame is assigned in both branches above, so it is non-null here.
