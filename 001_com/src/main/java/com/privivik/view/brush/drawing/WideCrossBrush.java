@@ -113,6 +113,20 @@ public class WideCrossBrush extends ShapeBrush {
                 if (canvas == null)
                     return frame;
 
+                path.moveTo(rect.left + (rect.right - rect.left) / 4, rect.top);
+                path.lineTo(rect.left + (rect.right - rect.left) * 3 / 4, rect.top);
+                path.lineTo(rect.left + (rect.right - rect.left) * 3 / 4, rect.top + (rect.bottom - rect.top) / 4);
+                path.lineTo(rect.right, rect.top + (rect.bottom - rect.top) / 4);
+                path.lineTo(rect.right, rect.top + (rect.bottom - rect.top) * 3 / 4);
+                path.lineTo(rect.left + (rect.right - rect.left) * 3 / 4, rect.top + (rect.bottom - rect.top) * 3 / 4);
+                path.lineTo(rect.left + (rect.right - rect.left) * 3 / 4, rect.bottom);
+                path.lineTo(rect.left + (rect.right - rect.left) / 4, rect.bottom);
+                path.lineTo(rect.left + (rect.right - rect.left) / 4, rect.top + (rect.bottom - rect.top) * 3 / 4);
+                path.lineTo(rect.left, rect.top + (rect.bottom - rect.top) * 3 / 4);
+                path.lineTo(rect.left, rect.top + (rect.bottom - rect.top) / 4);
+                path.lineTo(rect.left + (rect.right - rect.left) / 4, rect.top + (rect.bottom - rect.top) / 4);
+                path.close();
+
             }
 
             // Moves the path so the frame's top-left becomes the origin; frame is set in both
