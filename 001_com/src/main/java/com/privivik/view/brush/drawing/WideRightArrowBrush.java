@@ -125,6 +125,14 @@ public class WideRightArrowBrush extends ShapeBrush {
             if (state.isFetchFrame() || canvas == null) {
                 return frame;
             }
+            path.moveTo(rectF.right, (rectF.top + rectF.bottom) / 2);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 2 / 3, rectF.top);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 2 / 3, rectF.top + (rectF.bottom - rectF.top) / 4);
+            path.lineTo(rectF.left, rectF.top + (rectF.bottom - rectF.top) / 4);
+            path.lineTo(rectF.left, rectF.top + (rectF.bottom - rectF.top) * 3 / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 2 / 3, rectF.top + (rectF.bottom - rectF.top) * 3 / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 2 / 3, rectF.bottom);
+            path.lineTo(rectF.right, (rectF.top + rectF.bottom) / 2);
         }
 
         // Moves the frame's top-left to (0,0). This is done before the fill and outline draws; the
