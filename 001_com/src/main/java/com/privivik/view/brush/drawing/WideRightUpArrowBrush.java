@@ -126,6 +126,16 @@ public class WideRightUpArrowBrush extends ShapeBrush {
             if (state.isFetchFrame() || canvas == null) {
                 return frame;
             }
+            path.moveTo(rectF.left, rectF.bottom);
+            path.lineTo(rectF.left, rectF.top + (rectF.bottom - rectF.top) * 3 / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 5 / 8, rectF.top + (rectF.bottom - rectF.top) * 3 / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 5 / 8, rectF.top + (rectF.bottom - rectF.top) / 4);
+            path.lineTo((rectF.left + rectF.right) / 2, rectF.top + (rectF.bottom - rectF.top) / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 3 / 4, rectF.top);
+            path.lineTo(rectF.right, rectF.top + (rectF.bottom - rectF.top) / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 7 / 8, rectF.top + (rectF.bottom - rectF.top) / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 7 / 8, rectF.bottom);
+            path.close();
         }
 
         // Offsets the path so the frame's top-left is (0,0). This must come before both draws; the
