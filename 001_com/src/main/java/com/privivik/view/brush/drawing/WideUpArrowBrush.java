@@ -123,6 +123,14 @@ public class WideUpArrowBrush extends ShapeBrush {
             if (state.isFetchFrame() || canvas == null) {
                 return frame;
             }
+            path.moveTo((rectF.left + rectF.right) / 2, rectF.top);
+            path.lineTo(rectF.right, rectF.top + (rectF.bottom - rectF.top) / 3);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 3 / 4, rectF.top + (rectF.bottom - rectF.top) / 3);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 3 / 4, rectF.bottom);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) / 4, rectF.bottom);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) / 4, rectF.top + (rectF.bottom - rectF.top) / 3);
+            path.lineTo(rectF.left, rectF.top + (rectF.bottom - rectF.top) / 3);
+            path.close();
         }
 
         // Moves the frame's top-left to (0,0). This must precede the fill and outline draws; the
