@@ -146,11 +146,8 @@ public class AnyAngleDoubleArrowBrush extends ShapeBrush {
                 mathpoints2 = drawTriangle((int) lastPointX,(int) lastPointY,2);
 
                 Frame frame;
-                // Without edge rounding the frame spans only the two endpoints. Otherwise it grows
-                // to cover every wing point before makeFrameWithBrushSpace.
-                if (!brush.isEdgeRounded()) {
-                    frame = new Frame(rect);
-                } else {
+                // The frame grows to cover every wing point before makeFrameWithBrushSpace.
+                {
                     rect.left = Math.min(rect.left, mathpoints[0]);
                     rect.left = Math.min(rect.left, mathpoints[2]);
 
