@@ -62,9 +62,9 @@ public class LineBrush extends ShapeBrush {
                 double l = Math.sqrt(w * w + h * h);
 
                 //angle a
-                double a = Math.asin(h / l);
+                double a = l == 0 ? 0 : Math.asin(h / l);
                 //angle b
-                double b = Math.asin(w / l);
+                double b = l == 0 ? Math.PI / 2 : Math.asin(w / l);
                 // ha and hb are the x and y reach of a cap corner, which lies (size/2)·√2 from the
                 // end point. For a horizontal line, ha = hb = size/2. For a 45° line, ha = hb ≈
                 // 0.707·size.
