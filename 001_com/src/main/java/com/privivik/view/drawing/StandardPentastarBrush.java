@@ -90,7 +90,7 @@ public class StandardPentastarBrush extends ShapeBrush {
 
 
                 // Each branch draws the same star, anchored at the drag's smaller x and smaller y.
-                if (lastPointX > beginPointX && lastPointY > beginPointY) {
+                if (lastPointX >= beginPointX && lastPointY >= beginPointY) {
 
                     // The top tip sits at the centre x, anchor + R·cos18°.
                     path.moveTo((float) (beginPointX + (rectA / 2) * Math.cos(pi2 / 2)), beginPointY);
@@ -118,7 +118,7 @@ public class StandardPentastarBrush extends ShapeBrush {
                     rectF.right = (float) (beginPointX + (rectA / 2) * Math.cos(pi2 / 2) * 2);
                     rectF.bottom = (float) (p1.getY() + innerRectB + rectA / 2 * Math.cos(pi2));
 
-                } else if (lastPointX > beginPointX && lastPointY < beginPointY) {
+                } else if (lastPointX >= beginPointX && lastPointY < beginPointY) {
                     path.moveTo((float) (beginPointX + (rectA / 2) * Math.cos(pi2 / 2)), lastPointY);
                     path.lineTo((float) (beginPointX + (rectA / 2) * Math.cos(pi2 / 2) + outerRectB * Math.sin(pi2)), (float) (lastPointY + innerRectB - (rectA / 2) * Math.sin(pi2 / 2)));
                     path.lineTo((float) (beginPointX + (rectA / 2) * Math.cos(pi2 / 2) * 2), (float) (lastPointY + innerRectB - (rectA / 2) * Math.sin(pi2 / 2)));
@@ -138,7 +138,7 @@ public class StandardPentastarBrush extends ShapeBrush {
 
                     rectF.right = (float) (beginPointX + (rectA / 2) * Math.cos(pi2 / 2) * 2);
                     rectF.bottom = (float) (lastPointY + innerRectB + rectA / 2 * Math.cos(pi2));
-                } else if (lastPointX < beginPointX && lastPointY > beginPointY) {
+                } else if (lastPointX < beginPointX && lastPointY >= beginPointY) {
                     path.moveTo((float) (lastPointX + (rectA / 2) * Math.cos(pi2 / 2)), beginPointY);
                     path.lineTo((float) (lastPointX + (rectA / 2) * Math.cos(pi2 / 2) + outerRectB * Math.sin(pi2)), (float) (beginPointY + innerRectB - (rectA / 2) * Math.sin(pi2 / 2)));
                     path.lineTo((float) (lastPointX + (rectA / 2) * Math.cos(pi2 / 2) * 2), (float) (beginPointY + innerRectB - (rectA / 2) * Math.sin(pi2 / 2)));
