@@ -129,6 +129,18 @@ public class WideRightUpArrowBrush extends ShapeBrush {
                     return frame;
                 }
 
+                // 绘制箭头轮廓
+                arrowPath.moveTo(rects.left, rects.bottom);
+                arrowPath.lineTo(rects.left, rects.top + (rects.bottom - rects.top) * 3f / 4f);
+                arrowPath.lineTo(rects.left + (rects.right - rects.left) * 5f / 8f, rects.top + (rects.bottom - rects.top) * 3f / 4f);
+                arrowPath.lineTo(rects.left + (rects.right - rects.left) * 5f / 8f, rects.top + (rects.bottom - rects.top) / 4f);
+                arrowPath.lineTo((rects.left + rects.right) / 2f, rects.top + (rects.bottom - rects.top) / 4f);
+                arrowPath.lineTo(rects.left + (rects.right - rects.left) * 3f / 4f, rects.top);
+                arrowPath.lineTo(rects.right, rects.top + (rects.bottom - rects.top) / 4f);
+                arrowPath.lineTo(rects.left + (rects.right - rects.left) * 7f / 8f, rects.top + (rects.bottom - rects.top) / 4f);
+                arrowPath.lineTo(rects.left + (rects.right - rects.left) * 7f / 8f, rects.bottom);
+                arrowPath.lineTo(rects.left, rects.bottom);
+
                 if (drawingState.isCalibrateToOrigin()) {
                     arrowPath.offset(-frame.left, -frame.top);
                 }
