@@ -126,6 +126,19 @@ public class WideUpDownArrowBrush extends ShapeBrush {
                     return frame;
                 }
 
+                // 绘制箭头轮廓
+                arrowPath.moveTo(( rects.left + rects.right) / 2, rects.top);
+                arrowPath.lineTo(rects.right, rects.top + (rects.bottom - rects.top) / 4);
+                arrowPath.lineTo(rects.left + (rects.right - rects.left) * 3/4, rects.top + (rects.bottom - rects.top) / 4);
+                arrowPath.lineTo(rects.left + (rects.right - rects.left) * 3/4, rects.top + (rects.bottom - rects.top) * 3/4);
+                arrowPath.lineTo(rects.right, rects.top + (rects.bottom - rects.top) * 3/4);
+                arrowPath.lineTo(( rects.left + rects.right) / 2, rects.bottom);
+                arrowPath.lineTo(rects.left, rects.top + (rects.bottom - rects.top) * 3/4);
+                arrowPath.lineTo(rects.left + (rects.right - rects.left) / 4, rects.top + (rects.bottom - rects.top) * 3/4);
+                arrowPath.lineTo(rects.left + (rects.right - rects.left) / 4, rects.top + (rects.bottom - rects.top) / 4);
+                arrowPath.lineTo(rects.left, rects.top + (rects.bottom - rects.top) / 4);
+                arrowPath.lineTo(( rects.left + rects.right) / 2, rects.top);
+
                 if (drawingState.isCalibrateToOrigin()) {
                     arrowPath.offset(-frame.left, -frame.top);
                 }
