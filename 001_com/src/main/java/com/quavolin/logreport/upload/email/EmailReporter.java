@@ -18,6 +18,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
@@ -71,6 +73,13 @@ public class EmailReporter {
             socket = mPort == 465 ? SSLSocketFactory.getDefault().createSocket() : new Socket();
             socket.connect(new InetSocketAddress(mHost, mPort), TIMEOUT_MILLIS);
             socket.setSoTimeout(TIMEOUT_MILLIS);
+            if (socket instanceof SSLSocket) {
+                SSLSocket ssl = (SSLSocket) socket;
+                ssl.startHandshake();
+                if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(mHost, ssl.getSession())) {
+                    throw new IOException("SMTP host name does not match certificate: " + mHost);
+                }
+            }
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), UTF_8));
             OutputStream out = socket.getOutputStream();
             expect(in, 220);
