@@ -108,7 +108,7 @@ public abstract class BaseWhiteBoardActivity extends BaseCordovaActivity {
     @Override
     public Object onMessage(String id, Object data) {
         LogWriter.d(TAG, "onMessage id=" + id);
-        LogWriter.d(TAG, "onMessage id=" + data.toString());
+        LogWriter.d(TAG, "onMessage id=" + String.valueOf(data));
         // Message ids map to a status first; an unknown id keeps -1 and changes nothing.
         int status = -1;
         switch (id) {
