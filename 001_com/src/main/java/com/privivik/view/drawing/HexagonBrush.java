@@ -93,11 +93,17 @@ public class HexagonBrush extends ShapeBrush {
                 path.lineTo(thisRegion.left + (thisRegion.right - thisRegion.left) / 4, thisRegion.top);
 
             } else {
-                // In this branch no vertices are added to the path.
                 rtn = super.drawPath(canvas, dPath, states);
                 if (states.isFetchFrame() || canvas == null) {
                     return rtn;
                 }
+                path.moveTo(thisRegion.left + (thisRegion.right - thisRegion.left) / 4, thisRegion.top);
+                path.lineTo(thisRegion.left + 3 * (thisRegion.right - thisRegion.left) / 4, thisRegion.top);
+                path.lineTo(thisRegion.right, (thisRegion.top + thisRegion.bottom) / 2);
+                path.lineTo(thisRegion.left + 3 * (thisRegion.right - thisRegion.left) / 4, thisRegion.bottom);
+                path.lineTo(thisRegion.left + (thisRegion.right - thisRegion.left) / 4, thisRegion.bottom);
+                path.lineTo(thisRegion.left, (thisRegion.top + thisRegion.bottom) / 2);
+                path.close();
             }
 
             // Calibrating shifts the path so the frame's top-left corner lands on the canvas

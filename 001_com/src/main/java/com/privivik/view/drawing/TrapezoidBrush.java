@@ -88,6 +88,11 @@ public class TrapezoidBrush extends ShapeBrush {
         if (!isEdgeRounded()) {
             frame = super.drawPath(canvas, drawingPath, state);
             if (state.isFetchFrame() || canvas == null) return frame;
+            path.moveTo(rect.right, rect.bottom);
+            path.lineTo(rect.left, rect.bottom);
+            path.lineTo(((rect.left + rect.right) / 2f + rect.left) / 2f, rect.top);
+            path.lineTo(((rect.left + rect.right) / 2f + rect.right) / 2f, rect.top);
+            path.lineTo(rect.right, rect.bottom);
         }
         // 下底为外框底边,上底两端位于外框宽度的四分之一和四分之三处
         else {
@@ -118,8 +123,7 @@ public class TrapezoidBrush extends ShapeBrush {
         if (state.isCalibrateToOrigin())
             path.offset(-frame.left, -frame.top);
 
-        // Both branches return earlier when the canvas is null. On the non-rounded branch the path
-        // is still empty here, so these calls add nothing.
+        // Both branches return earlier when the canvas is null.
         canvas.drawPath(path, getPaint());
         canvas.drawPath(path, getPaintStroke());
 

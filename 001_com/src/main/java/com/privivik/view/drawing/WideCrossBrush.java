@@ -88,6 +88,19 @@ public class WideCrossBrush extends ShapeBrush {
             // When only the frame is wanted, or there is no canvas, this returns before any
             // drawing.
             if (state.isFetchFrame() || canvas == null) return frame;
+            path.moveTo(rect.left + (rect.right - rect.left) / 4f, rect.top);
+            path.lineTo(rect.left + (rect.right - rect.left) * 3f / 4f, rect.top);
+            path.lineTo(rect.left + (rect.right - rect.left) * 3f / 4f, rect.top + (rect.bottom - rect.top) / 4f);
+            path.lineTo(rect.right, rect.top + (rect.bottom - rect.top) / 4f);
+            path.lineTo(rect.right, rect.top + (rect.bottom - rect.top) * 3f / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) * 3f / 4f, rect.top + (rect.bottom - rect.top) * 3f / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) * 3f / 4f, rect.bottom);
+            path.lineTo(rect.left + (rect.right - rect.left) / 4f, rect.bottom);
+            path.lineTo(rect.left + (rect.right - rect.left) / 4f, rect.top + (rect.bottom - rect.top) * 3f / 4f);
+            path.lineTo(rect.left, rect.top + (rect.bottom - rect.top) * 3f / 4f);
+            path.lineTo(rect.left, rect.top + (rect.bottom - rect.top) / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) / 4f, rect.top + (rect.bottom - rect.top) / 4f);
+            path.close();
         }
         // 十字形,横竖两臂宽度均为外框的一半,从上臂左上角顺时针绘制
         else {

@@ -87,6 +87,14 @@ public class WideDownArrowBrush extends ShapeBrush {
             frame = super.drawPath(canvas, drawingPath, state);
             // With no canvas, or only a frame request, nothing is drawn.
             if (state.isFetchFrame() || canvas == null) return frame;
+            path.moveTo((rect.left + rect.right) / 2f, rect.bottom);
+            path.lineTo(rect.left, rect.top + (rect.bottom - rect.top) * 2f / 3f);
+            path.lineTo(rect.left + (rect.right - rect.left) / 4f, rect.top + (rect.bottom - rect.top) * 2f / 3f);
+            path.lineTo(rect.left + (rect.right - rect.left) / 4f, rect.top);
+            path.lineTo(rect.left + (rect.right - rect.left) * 3f / 4f, rect.top);
+            path.lineTo(rect.left + (rect.right - rect.left) * 3f / 4f, rect.top + (rect.bottom - rect.top) * 2f / 3f);
+            path.lineTo(rect.right, rect.top + (rect.bottom - rect.top) * 2f / 3f);
+            path.lineTo((rect.left + rect.right) / 2f, rect.bottom);
         }
         // 箭头尖端在底边中点,箭头占下方三分之一高度,箭杆宽为外框的一半
         else {

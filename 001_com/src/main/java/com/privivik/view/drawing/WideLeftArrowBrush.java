@@ -86,6 +86,14 @@ public class WideLeftArrowBrush extends ShapeBrush {
             frame = super.drawPath(canvas, drawingPath, state);
             // This returns before any drawing when only the frame is needed or there is no canvas.
             if (state.isFetchFrame() || canvas == null) return frame;
+            path.moveTo(rect.left, (rect.top + rect.bottom) / 2f);
+            path.lineTo(rect.left + (rect.right - rect.left) / 3f, rect.top);
+            path.lineTo(rect.left + (rect.right - rect.left) / 3f, rect.top + (rect.bottom - rect.top) / 4f);
+            path.lineTo(rect.right, rect.top + (rect.bottom - rect.top) / 4f);
+            path.lineTo(rect.right, rect.top + (rect.bottom - rect.top) * 3f / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) / 3f, rect.top + (rect.bottom - rect.top) * 3f / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) / 3f, rect.bottom);
+            path.lineTo(rect.left, (rect.top + rect.bottom) / 2f);
         }
         // 箭头尖端在左边中点,箭头占左侧三分之一宽度,箭杆高为外框的一半
         else {
@@ -128,7 +136,6 @@ public class WideLeftArrowBrush extends ShapeBrush {
         if (state.isCalibrateToOrigin())
             path.offset(-frame.left, -frame.top);
 
-        // On the non-rounded branch the path is empty, so these calls draw nothing more.
         canvas.drawPath(path, getPaint());
         canvas.drawPath(path, getPaintStroke());
 

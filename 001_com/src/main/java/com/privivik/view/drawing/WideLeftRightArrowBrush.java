@@ -86,6 +86,17 @@ public class WideLeftRightArrowBrush extends ShapeBrush {
             frame = super.drawPath(canvas, drawingPath, state);
             // A frame-only request or a null canvas ends here, before drawing.
             if (state.isFetchFrame() || canvas == null) return frame;
+            path.moveTo(rect.left, (rect.top + rect.bottom) / 2f);
+            path.lineTo(rect.left + (rect.right - rect.left) / 4f, rect.top);
+            path.lineTo(rect.left + (rect.right - rect.left) / 4f, rect.top + (rect.bottom - rect.top) / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) * 3f / 4f, rect.top + (rect.bottom - rect.top) / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) * 3f / 4f, rect.top);
+            path.lineTo(rect.right, (rect.top + rect.bottom) / 2f);
+            path.lineTo(rect.left + (rect.right - rect.left) * 3f / 4f, rect.bottom);
+            path.lineTo(rect.left + (rect.right - rect.left) * 3f / 4f, rect.top + (rect.bottom - rect.top) * 3f / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) / 4f, rect.top + (rect.bottom - rect.top) * 3f / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) / 4f, rect.bottom);
+            path.lineTo(rect.left, (rect.top + rect.bottom) / 2f);
         }
         // 双向箭头,两端箭头各占四分之一宽度,箭杆高为外框的一半
         else {

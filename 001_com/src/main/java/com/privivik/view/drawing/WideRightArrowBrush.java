@@ -86,6 +86,14 @@ public class WideRightArrowBrush extends ShapeBrush {
             frame = super.drawPath(canvas, drawingPath, state);
             // With no canvas, or only a frame request, nothing is drawn.
             if (state.isFetchFrame() || canvas == null) return frame;
+            path.moveTo(rect.right, (rect.top + rect.bottom) / 2f);
+            path.lineTo(rect.left + (rect.right - rect.left) * 2f / 3f, rect.top);
+            path.lineTo(rect.left + (rect.right - rect.left) * 2f / 3f, rect.top + (rect.bottom - rect.top) / 4f);
+            path.lineTo(rect.left, rect.top + (rect.bottom - rect.top) / 4f);
+            path.lineTo(rect.left, rect.top + (rect.bottom - rect.top) * 3f / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) * 2f / 3f, rect.top + (rect.bottom - rect.top) * 3f / 4f);
+            path.lineTo(rect.left + (rect.right - rect.left) * 2f / 3f, rect.bottom);
+            path.lineTo(rect.right, (rect.top + rect.bottom) / 2f);
         }
         // 箭头尖端在右边中点,箭头占右侧三分之一宽度,箭杆高为外框的一半
         else {

@@ -95,6 +95,12 @@ public class PentagonBrush extends ShapeBrush {
                 if (drawingState.isFetchFrame() || canvas == null) {
                     return frame;
                 }
+                shapePath.moveTo((drawingFrame.left + drawingFrame.right) / 2, drawingFrame.top);
+                shapePath.lineTo(drawingFrame.right, drawingFrame.top + ((drawingFrame.bottom - drawingFrame.top) * 3) / 8);
+                shapePath.lineTo(drawingFrame.left + ((drawingFrame.right - drawingFrame.left) * 5) / 6, drawingFrame.bottom);
+                shapePath.lineTo(drawingFrame.left + ((drawingFrame.right - drawingFrame.left) * 1) / 6, drawingFrame.bottom);
+                shapePath.lineTo(drawingFrame.left, drawingFrame.top + ((drawingFrame.bottom - drawingFrame.top) * 3) / 8);
+                shapePath.close();
             }
 
             // Shifts the path so the frame's top-left corner becomes the origin.

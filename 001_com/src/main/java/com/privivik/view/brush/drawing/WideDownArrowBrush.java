@@ -105,6 +105,15 @@ public class WideDownArrowBrush extends ShapeBrush {
                 if (canvas == null)
                     return frame;
 
+                path.moveTo((rect.left + rect.right)/2, rect.bottom);
+                path.lineTo(rect.left, rect.top + (rect.bottom - rect.top) * 2 / 3);
+                path.lineTo(rect.left + (rect.right - rect.left) / 4, rect.top + (rect.bottom - rect.top) * 2 / 3);
+                path.lineTo(rect.left + (rect.right - rect.left) / 4, rect.top);
+                path.lineTo(rect.left + (rect.right - rect.left) * 3 / 4, rect.top);
+                path.lineTo(rect.left + (rect.right - rect.left) * 3 / 4, rect.top + (rect.bottom - rect.top) * 2 / 3);
+                path.lineTo(rect.right, rect.top + (rect.bottom - rect.top) * 2 / 3);
+                path.lineTo((rect.left + rect.right)/2, rect.bottom);
+
             }
 
             if (state.isCalibrateToOrigin()) {

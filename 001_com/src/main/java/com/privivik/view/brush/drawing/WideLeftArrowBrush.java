@@ -122,6 +122,14 @@ public class WideLeftArrowBrush extends ShapeBrush {
             if (state.isFetchFrame() || canvas == null) {
                 return frame;
             }
+            path.moveTo(rectF.left, (rectF.top + rectF.bottom) / 2);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) / 3, rectF.top);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) / 3, rectF.top + (rectF.bottom - rectF.top) / 4);
+            path.lineTo(rectF.right, rectF.top + (rectF.bottom - rectF.top) / 4);
+            path.lineTo(rectF.right, rectF.top + (rectF.bottom - rectF.top) * 3 / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) / 3, rectF.top + (rectF.bottom - rectF.top) * 3 / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) / 3, rectF.bottom);
+            path.lineTo(rectF.left, (rectF.top + rectF.bottom) / 2);
         }
 
         // Moves the frame's top-left to (0,0). This must happen before the fill and outline draws;

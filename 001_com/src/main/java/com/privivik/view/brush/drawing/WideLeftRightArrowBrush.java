@@ -129,6 +129,17 @@ public class WideLeftRightArrowBrush extends ShapeBrush {
             if (state.isFetchFrame() || canvas == null) {
                 return frame;
             }
+            path.moveTo(rectF.left, (rectF.top + rectF.bottom) / 2);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) / 4, rectF.top);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) / 4, rectF.top + (rectF.bottom - rectF.top) / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 3 / 4, rectF.top + (rectF.bottom - rectF.top) / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 3 / 4, rectF.top);
+            path.lineTo(rectF.right, (rectF.top + rectF.bottom) / 2);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 3 / 4, rectF.bottom);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) * 3 / 4, rectF.top + (rectF.bottom - rectF.top) * 3 / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) / 4, rectF.top + (rectF.bottom - rectF.top) * 3 / 4);
+            path.lineTo(rectF.left + (rectF.right - rectF.left) / 4, rectF.bottom);
+            path.lineTo(rectF.left, (rectF.top + rectF.bottom) / 2);
         }
 
         // Offsets the path so the frame's top-left is (0,0). This must precede both draws; the
