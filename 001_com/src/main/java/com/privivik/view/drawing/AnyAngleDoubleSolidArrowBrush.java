@@ -156,11 +156,8 @@ public class AnyAngleDoubleSolidArrowBrush extends ShapeBrush {
                 mathpoints2 = drawTriangle((int) lastPointX,(int) lastPointY,2);
 
                 Frame frame;
-                // Without edge rounding the frame covers only the endpoints. Otherwise it grows to
-                // include all wing points before makeFrameWithBrushSpace.
-                if (!brush.isEdgeRounded()) {
-                    frame = new Frame(rect);
-                } else {
+                // The frame grows to cover every wing point before makeFrameWithBrushSpace.
+                {
                     rect.left = Math.min(rect.left, mathpoints[0]);
                     rect.left = Math.min(rect.left, mathpoints[2]);
 

@@ -126,11 +126,8 @@ public class AnyAngleSingleArrowBrush extends ShapeBrush {
                 mathpoints = drawTriangle((int) lastPointX,(int) lastPointY);
 
                 Frame frame;
-                // Without edge rounding the frame spans only the endpoints. Otherwise it widens to
-                // the wing points first.
-                if (!brush.isEdgeRounded()) {
-                    frame = new Frame(rect);
-                } else {
+                // The frame grows to cover every wing point before makeFrameWithBrushSpace.
+                {
                     rect.left = Math.min(rect.left, mathpoints[0]);
                     rect.left = Math.min(rect.left, mathpoints[2]);
 

@@ -135,19 +135,19 @@ public class AnyAngleSingleSolidArrowBrush extends ShapeBrush {
             int[] poins = drawTriangle((int) lastPointX, (int) lastPointY);
 
 
+            // The head can reach outside the line's box, so the box grows to take in both
+            // corners before the brush padding is added.
+            float minX = Math.min(rectF.left, poins[0]);
+            rectF.left = Math.min(minX, poins[2]);
+            float minY = Math.min(rectF.top, poins[1]);
+            rectF.top = Math.min(minY, poins[3]);
+            float maxX = Math.max(rectF.right, poins[0]);
+            rectF.right = Math.max(maxX, poins[2]);
+            float maxY = Math.max(rectF.bottom, poins[1]);
+            rectF.bottom = Math.max(maxY, poins[3]);
             if (!isEdgeRounded()) {
-                bounds = new Brush.Frame(rectF);
+                bounds = makeFrameWithBrushSpace(rectF);
             } else {
-                // The head can reach outside the line's box, so the box grows to take in both
-                // corners before the brush padding is added.
-                float minX = Math.min(rectF.left, poins[0]);
-                rectF.left = Math.min(minX, poins[2]);
-                float minY = Math.min(rectF.top, poins[1]);
-                rectF.top = Math.min(minY, poins[3]);
-                float maxX = Math.max(rectF.right, poins[0]);
-                rectF.right = Math.max(maxX, poins[2]);
-                float maxY = Math.max(rectF.bottom, poins[1]);
-                rectF.bottom = Math.max(maxY, poins[3]);
                 bounds = makeFrameWithBrushSpace(rectF);
             }
 

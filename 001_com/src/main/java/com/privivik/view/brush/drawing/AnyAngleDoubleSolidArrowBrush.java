@@ -178,11 +178,8 @@ public class AnyAngleDoubleSolidArrowBrush extends ShapeBrush {
             int[] triangleB = drawTriangle((int) lastPointX, (int) lastPointY, 2);
 
             Frame frame;
-            // Without rounded edges the frame covers only the shaft, so the heads can extend past
-            // it.
-            if (!isEdgeRounded()) {
-                frame = new Frame(line);
-            } else {
+            // The frame grows to cover every wing point before makeFrameWithBrushSpace.
+            {
                 // 将箭头A的端点包含进边框
                 line.left = Math.min(line.left, triangleA[0]);
                 line.left = Math.min(line.left, triangleA[2]);

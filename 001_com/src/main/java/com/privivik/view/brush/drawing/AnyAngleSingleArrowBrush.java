@@ -154,10 +154,8 @@ public class AnyAngleSingleArrowBrush extends ShapeBrush {
             int[] triangle = drawTriangle((int) lastPointX, (int) lastPointY);
 
             Frame frame;
-            // Without rounded edges the frame excludes the arrowhead wings.
-            if (!isEdgeRounded()) {
-                frame = new Frame(line);
-            } else {
+            // The frame grows to cover every wing point before makeFrameWithBrushSpace.
+            {
                 line.left = Math.min(line.left, triangle[0]);
                 line.left = Math.min(line.left, triangle[2]);
                 line.top = Math.min(line.top, triangle[1]);

@@ -146,19 +146,18 @@ public class AnyAngleSingleSolidArrowBrush extends ShapeBrush {
 
         Frame frame;
 
-        // Only this branch widens the box to the wing points and pads it. The other frame covers
-        // just the two endpoints.
+        // The box widens to the wing points before it is padded.
+        rectF.left = Math.min(rectF.left, triangle[0]);
+        rectF.left = Math.min(rectF.left, triangle[2]);
+        rectF.top = Math.min(rectF.top, triangle[1]);
+        rectF.top = Math.min(rectF.top, triangle[3]);
+        rectF.right = Math.max(rectF.right, triangle[0]);
+        rectF.right = Math.max(rectF.right, triangle[2]);
+        rectF.bottom = Math.max(rectF.bottom, triangle[1]);
+        rectF.bottom = Math.max(rectF.bottom, triangle[3]);
         if (!isEdgeRounded()) {
-            frame = new Frame(rectF);
+            frame = super.makeFrameWithBrushSpace(rectF);
         } else {
-            rectF.left = Math.min(rectF.left, triangle[0]);
-            rectF.left = Math.min(rectF.left, triangle[2]);
-            rectF.top = Math.min(rectF.top, triangle[1]);
-            rectF.top = Math.min(rectF.top, triangle[3]);
-            rectF.right = Math.max(rectF.right, triangle[0]);
-            rectF.right = Math.max(rectF.right, triangle[2]);
-            rectF.bottom = Math.max(rectF.bottom, triangle[1]);
-            rectF.bottom = Math.max(rectF.bottom, triangle[3]);
             frame = super.makeFrameWithBrushSpace(rectF);
         }
 

@@ -170,17 +170,17 @@ public class AnyAngleSingleSwallowArrowBrush extends ShapeBrush {
         Frame frame;
 
         // The notch needs no widening because it lies on the shaft inside the wing triangle.
+        rectF.left = Math.min(rectF.left, triangle[0]);
+        rectF.left = Math.min(rectF.left, triangle[2]);
+        rectF.top = Math.min(rectF.top, triangle[1]);
+        rectF.top = Math.min(rectF.top, triangle[3]);
+        rectF.right = Math.max(rectF.right, triangle[0]);
+        rectF.right = Math.max(rectF.right, triangle[2]);
+        rectF.bottom = Math.max(rectF.bottom, triangle[1]);
+        rectF.bottom = Math.max(rectF.bottom, triangle[3]);
         if (!isEdgeRounded()) {
-            frame = new Frame(rectF);
+            frame = super.makeFrameWithBrushSpace(rectF);
         } else {
-            rectF.left = Math.min(rectF.left, triangle[0]);
-            rectF.left = Math.min(rectF.left, triangle[2]);
-            rectF.top = Math.min(rectF.top, triangle[1]);
-            rectF.top = Math.min(rectF.top, triangle[3]);
-            rectF.right = Math.max(rectF.right, triangle[0]);
-            rectF.right = Math.max(rectF.right, triangle[2]);
-            rectF.bottom = Math.max(rectF.bottom, triangle[1]);
-            rectF.bottom = Math.max(rectF.bottom, triangle[3]);
             frame = super.makeFrameWithBrushSpace(rectF);
         }
 
