@@ -4,6 +4,8 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -122,15 +124,16 @@ public class CollectPictureListDialog extends BaseDialog {
     }
 
     /**
-     * Writes the bitmap as a JPEG at quality 50 to the given path. The upload is started from the
-     * finally block, so it runs on every call.
+     * Writes the bitmap as a JPEG at quality 50 to the given path, then uploads it. When the write
+     * fails, nothing is uploaded and the send button is enabled again so the send can be retried.
      */
     public void saveFile(Bitmap bm, final String fileDir){
         File myCaptureFile = new File(fileDir);
         FileOutputStream bos = null;
+        boolean saved = false;
         try {
             bos = new FileOutputStream(myCaptureFile);
-            bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
+            saved = bm.compress(Bitmap.CompressFormat.JPEG, 50, bos);
             bos.flush();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -149,9 +152,13 @@ public class CollectPictureListDialog extends BaseDialog {
                     e.printStackTrace();
                 }
             }
-            JLogUtils.d("添加成功："+fileDir);
-            uploadThumbNail(GlobalConfig.Http.sUploadUrl, fileDir);
         }
+        if (!saved) {
+            mSendButton.setEnabled(true);
+            return;
+        }
+        JLogUtils.d("添加成功："+fileDir);
+        uploadThumbNail(GlobalConfig.Http.sUploadUrl, fileDir);
     }
 
     /**
@@ -222,14 +229,9 @@ public class CollectPictureListDialog extends BaseDialog {
 
             @Override
             public void onError(Response<String> response) {
-                // On failure, waits one second and uploads the same file again. The countdown is
-                // left unchanged until a success.
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                uploadThumbNail(url, filePath);
+                // On failure, waits one second, without blocking the main thread, and uploads the
+                // same file again. The countdown is left unchanged until a success.
+                new Handler(Looper.getMainLooper()).postDelayed(() -> uploadThumbNail(url, filePath), 1000);
             }
 
             @Override
