@@ -93,6 +93,7 @@ public class RandomSelectStuAdapter extends CommonAdapter<RandomModel> {
         try {
             // Avatars load only for student rows. The first student with an equal name wins. Any
             // exception here is only logged, and the row still binds.
+            Glide.with(mContext).load((String) null).placeholder(R.drawable.iv_student_head).into(civStuHead);
             if (!randomModel.isSelectGroup() && !CollectionUtils.isEmpty(studentList)) {
                 for (ResponseLoginStu item : studentList) {
                     if (item.getName().equals(randomModel.getName())) {
