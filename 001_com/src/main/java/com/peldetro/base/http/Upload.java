@@ -63,6 +63,7 @@ public class Upload {
         mUploadRequest = NoHttp.createStringRequest(url, RequestMethod.POST);
         File file = new File(path);
         if (!file.exists()) {
+            onUploadListener.onError(0, new Exception("文件不存在"));
             return;
         }
         fileBinary = new FileBinary(file);
