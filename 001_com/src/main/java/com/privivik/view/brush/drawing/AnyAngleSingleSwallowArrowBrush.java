@@ -151,15 +151,15 @@ public class AnyAngleSingleSwallowArrowBrush extends ShapeBrush {
         double ox, oy;
 
         // The angle stays in [0, π/2], so each branch picks signs that move the notch from the tip
-        // toward the start point. The final else also takes every case where an x or y coordinate
-        // is equal.
-        if (this.lastPointX > this.beginPointX && this.lastPointY > this.beginPointY) {
+        // toward the start point. Equal x or y coordinates fall into whichever branch has matching
+        // signs.
+        if (this.lastPointX > this.beginPointX && this.lastPointY >= this.beginPointY) {
             ox = this.lastPointX - c_x;
             oy = this.lastPointY - c_y;
         } else if (this.lastPointX > this.beginPointX && this.lastPointY < this.beginPointY) {
             ox = this.lastPointX - c_x;
             oy = this.lastPointY + c_y;
-        } else if (this.lastPointX < this.beginPointX && this.lastPointY < this.beginPointY) {
+        } else if (this.lastPointX <= this.beginPointX && this.lastPointY < this.beginPointY) {
             ox = this.lastPointX + c_x;
             oy = this.lastPointY + c_y;
         } else {
@@ -170,17 +170,17 @@ public class AnyAngleSingleSwallowArrowBrush extends ShapeBrush {
         Frame frame;
 
         // The notch needs no widening because it lies on the shaft inside the wing triangle.
+        rectF.left = Math.min(rectF.left, triangle[0]);
+        rectF.left = Math.min(rectF.left, triangle[2]);
+        rectF.top = Math.min(rectF.top, triangle[1]);
+        rectF.top = Math.min(rectF.top, triangle[3]);
+        rectF.right = Math.max(rectF.right, triangle[0]);
+        rectF.right = Math.max(rectF.right, triangle[2]);
+        rectF.bottom = Math.max(rectF.bottom, triangle[1]);
+        rectF.bottom = Math.max(rectF.bottom, triangle[3]);
         if (!isEdgeRounded()) {
-            frame = new Frame(rectF);
+            frame = super.makeFrameWithBrushSpace(rectF);
         } else {
-            rectF.left = Math.min(rectF.left, triangle[0]);
-            rectF.left = Math.min(rectF.left, triangle[2]);
-            rectF.top = Math.min(rectF.top, triangle[1]);
-            rectF.top = Math.min(rectF.top, triangle[3]);
-            rectF.right = Math.max(rectF.right, triangle[0]);
-            rectF.right = Math.max(rectF.right, triangle[2]);
-            rectF.bottom = Math.max(rectF.bottom, triangle[1]);
-            rectF.bottom = Math.max(rectF.bottom, triangle[3]);
             frame = super.makeFrameWithBrushSpace(rectF);
         }
 
