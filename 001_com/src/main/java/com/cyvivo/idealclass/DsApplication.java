@@ -1,6 +1,6 @@
 package com.cyvivo.idealclass;
 
-import com.cyvivo.icometer.GoutersShout;
+import com.cyvivo.icometer.ICometClient;
 import com.cyvivo.idealclass.iml.ICometListener;
 import com.cyvivo.idealclass.logic.LocalBroadcastReceiver;
 import com.cyvivo.interaction.global.InteractionApplication;
@@ -52,6 +52,6 @@ public class DsApplication extends InteractionApplication {
             mICometListener.clearMemory();
             mICometListener = null;
         }
-        GoutersShout.getInstance().recycle();
+        ICometClient.getInstance().recycle();
     }
 }

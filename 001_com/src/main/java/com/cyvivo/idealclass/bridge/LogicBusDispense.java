@@ -20,7 +20,7 @@ import com.peldetro.base.utils.ParameterCache;
 import com.peldetro.base.utils.SharedUtils;
 import com.peldetro.base.utils.ThreadPoolProxy;
 import com.cyvivo.InterActionApi;
-import com.cyvivo.icometer.GoutersShout;
+import com.cyvivo.icometer.ICometClient;
 import com.cyvivo.idealclass.lee.WebViewActivity;
 import com.cyvivo.idealclass.login.LoginApi;
 import com.cyvivo.interaction.ui.suspend.AfterClassToolUtils;
@@ -67,9 +67,9 @@ public class LogicBusDispense extends DispenseRunnable {
             case BusMsgConfig.DO_PC_SAN_RESULT:
                 String result = (String) msg.obj;
                 LogWriter.d(TAG,"DO_PC_SAN_RESULT PC扫码结果 result :"+result);
-                // Logs in only when GoutersShout accepts the scanned text.
-                if(GoutersShout.getInstance().canUseLogin(result))
-                    GoutersShout.getInstance().doPcScanLogin(result);
+                // Logs in only when ICometClient accepts the scanned text.
+                if(ICometClient.getInstance().canUseLogin(result))
+                    ICometClient.getInstance().doPcScanLogin(result);
                 break;
 
             case BusMsgConfig.START_LISTEN_ICOMET:
@@ -169,11 +169,11 @@ public class LogicBusDispense extends DispenseRunnable {
                 // Only with a logged-in user. The old connection is recycled first. Listening
                 // restarts on tablets only, but the login call runs on every device.
                 if (BaseApplication.getInstance().getUserBean() != null) {
-                    GoutersShout.getInstance().recycle();
+                    ICometClient.getInstance().recycle();
                     if (BaseApplication.getInstance().isTablet()) {
-                        GoutersShout.getInstance().startICometListen();
+                        ICometClient.getInstance().startICometListen();
                     }
-                    GoutersShout.getInstance().doOnlyLogin();
+                    ICometClient.getInstance().doOnlyLogin();
                 }
                 break;
 
@@ -200,7 +200,7 @@ public class LogicBusDispense extends DispenseRunnable {
                     AfterClassToolUtils.stop();
 
                     InterActionApi.stop();
-                    GoutersShout.getInstance().recycle();
+                    ICometClient.getInstance().recycle();
                     SharedUtils.deleteUser();
                     if (finalIsQuitClass){
                         // Pending handler messages are dropped only when the process is about to

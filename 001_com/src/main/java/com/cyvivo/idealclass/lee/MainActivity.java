@@ -37,7 +37,7 @@ import com.peldetro.base.utils.JsonUtils;
 import com.peldetro.base.utils.ToastUtils;
 import com.peldetro.base.utils.WindowUtils;
 import com.cyvivo.InterActionApi;
-import com.cyvivo.icometer.GoutersShout;
+import com.cyvivo.icometer.ICometClient;
 import com.cyvivo.idealclass.R;
 import com.cyvivo.idealclass.iml.LogicBusEvent;
 import com.cyvivo.idealclass.utils.DialogUtils;
@@ -249,7 +249,7 @@ public class MainActivity extends BaseCordovaActivity {
         //关闭连接
         InterActionApi.stop();
         //关闭冰雹声音播放
-        GoutersShout.getInstance().recycle();
+        ICometClient.getInstance().recycle();
     }
 
     @Override

@@ -18,21 +18,21 @@ import com.cyvivo.icometer.thread.InteractiveThread;
 import com.cyvivo.icometer.thread.OnlyOneLoginThread;
 import com.quavolin.logreport.save.imp.LogWriter;
 
-public class GoutersShout {
+public class ICometClient {
     private static final int TIME_OUT=15000;
-    private static GoutersShout mInstance;
+    private static ICometClient mInstance;
     private InteractiveThread mInteractiveThread;
     private OnlyOneLoginThread mOnlyOneLoginThread;
     private CallBackMsg mCallBackMsg;
     private String TAG="IComet";
 
-    private GoutersShout(){
+    private ICometClient(){
 
     }
 
-    public static GoutersShout getInstance(){
+    public static ICometClient getInstance(){
         if(mInstance==null){
-            mInstance=new GoutersShout();
+            mInstance=new ICometClient();
         }
         return mInstance;
     }
