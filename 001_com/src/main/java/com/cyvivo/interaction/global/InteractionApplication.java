@@ -350,7 +350,7 @@ public class InteractionApplication extends BaseApplication {
     /**
      * True while the screen service (the capture and push daemon) is not running.
      */
-    public boolean isRecovery() {
+    public boolean isScreenServiceStopped() {
         return !StartNewVersionUtils.isServiceRunning(App);
     }
 

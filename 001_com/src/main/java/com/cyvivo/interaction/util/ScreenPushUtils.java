@@ -19,7 +19,7 @@ public class ScreenPushUtils {
         StartNewVersionUtils.startIntent(2);
     }
     public static boolean isDemeanRunning() {
-        return !InteractionApplication.sInstance.isRecovery();
+        return !InteractionApplication.sInstance.isScreenServiceStopped();
 
     }
     public static String getDsScreenName(){
