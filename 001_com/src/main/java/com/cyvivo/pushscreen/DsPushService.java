@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream;
 import java.net.InetAddress;
 
 /**
- * Screen push service, driven by StartNewVersionUtils with the int extra "action_type"
+ * Screen push service, driven by PushServiceCommands with the int extra "action_type"
  * (model.Config). While it runs it answers the liveness and capture requests (SurvivalResponse);
  * on request it pushes this screen to the class server (MulticastPushSocket) or shows the screen
  * the server sends (ScreenSurfaceView in a full-screen window).

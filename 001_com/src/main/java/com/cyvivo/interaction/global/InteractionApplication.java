@@ -18,7 +18,7 @@ import com.cyvivo.interaction.util.JsonUtils;
 import com.cyvivo.interaction.util.ScreenUtils;
 import com.cyvivo.interaction.util.ServiceUtils;
 import com.cyvivo.interaction.util.ShellUtils;
-import com.cyvivo.pushscreen.util.StartNewVersionUtils;
+import com.cyvivo.pushscreen.util.PushServiceCommands;
 import com.peldetro.base.app.BaseApplication;
 
 import java.util.ArrayList;
@@ -351,7 +351,7 @@ public class InteractionApplication extends BaseApplication {
      * True while the screen service (the capture and push daemon) is not running.
      */
     public boolean isScreenServiceStopped() {
-        return !StartNewVersionUtils.isServiceRunning(App);
+        return !PushServiceCommands.isServiceRunning(App);
     }
 
     /**

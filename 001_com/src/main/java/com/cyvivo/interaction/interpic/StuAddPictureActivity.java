@@ -26,7 +26,7 @@ import com.cyvivo.interaction.util.BitmapUtils;
 import com.cyvivo.interaction.util.FileUtils;
 import com.cyvivo.interaction.util.ServiceUtils;
 import com.cyvivo.interaction.util.TextUtils;
-import com.cyvivo.pushscreen.util.StartNewVersionUtils;
+import com.cyvivo.pushscreen.util.PushServiceCommands;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,7 +65,7 @@ public class StuAddPictureActivity extends Activity {
     private int mFlag = 1;
 
     /**
-     * When false, onDestroy calls StartNewVersionUtils.startIntent(1). Each handled result and
+     * When false, onDestroy calls PushServiceCommands.startIntent(1). Each handled result and
      * internal event 31 set it to true.
      */
     private boolean mIsCommon = false;
@@ -307,7 +307,7 @@ public class StuAddPictureActivity extends Activity {
         }
 
         if (!mIsCommon) {
-            StartNewVersionUtils.startIntent(1);
+            PushServiceCommands.startIntent(1);
         }
     }
 

@@ -4,19 +4,19 @@ import android.content.Context;
 import android.os.Build;
 
 import com.cyvivo.interaction.global.InteractionApplication;
-import com.cyvivo.pushscreen.util.StartNewVersionUtils;
+import com.cyvivo.pushscreen.util.PushServiceCommands;
 
 import java.io.File;
 
 public class ScreenPushUtils {
     public static void startDemon(Context context){
-        StartNewVersionUtils.startIntent(0);
+        PushServiceCommands.startIntent(0);
     }
     public static void stopDemon(Context context){
-        StartNewVersionUtils.startIntent(1);
+        PushServiceCommands.startIntent(1);
     }
     public static void restartDemon(Context context){
-        StartNewVersionUtils.startIntent(2);
+        PushServiceCommands.startIntent(2);
     }
     public static boolean isDemeanRunning() {
         return !InteractionApplication.sInstance.isScreenServiceStopped();
@@ -37,21 +37,21 @@ public class ScreenPushUtils {
         return fnScreenName + ".apk";
     }
     public static void startSender(Context context){
-        StartNewVersionUtils.startIntent(3);
+        PushServiceCommands.startIntent(3);
     }
     public static void stopSender(Context context){
-        StartNewVersionUtils.startIntent(4);
+        PushServiceCommands.startIntent(4);
     }
     public static void startReceiver(Context context, boolean sFlag, String sName){
-        StartNewVersionUtils.setReceiveMsg(sName, sFlag);
-        StartNewVersionUtils.startIntent(5);
+        PushServiceCommands.setReceiveMsg(sName, sFlag);
+        PushServiceCommands.startIntent(5);
     }
     public static void startReceiver(Context context, boolean sFlag, String sName, String sRelIp){
-        StartNewVersionUtils.setReceiveMsg(sName, sFlag, sRelIp);
-        StartNewVersionUtils.startIntent(5);
+        PushServiceCommands.setReceiveMsg(sName, sFlag, sRelIp);
+        PushServiceCommands.startIntent(5);
     }
     public static void stopReceiver(Context context){
-        StartNewVersionUtils.startIntent(6);
+        PushServiceCommands.startIntent(6);
     }
 
 }

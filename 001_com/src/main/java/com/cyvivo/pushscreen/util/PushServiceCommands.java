@@ -10,10 +10,10 @@ import com.quavolin.logreport.save.imp.LogWriter;
 
 import java.util.List;
 
-public class StartNewVersionUtils {
+public class PushServiceCommands {
 
 
-    private static final String TAG = "StartNewVersionUtils";
+    private static final String TAG = "PushServiceCommands";
     private static boolean sIsStudent = true;
     private static String sName;
     private static String sIp;
