@@ -150,7 +150,7 @@ public class AdPartnerHelper {
         }
     }
 
-    public void notifyDownloadEvent(String apkUrl,
+    public void notifyDownloadEvent(String event,
             IDownloadParam downloadParam, Map<String, Object> adInterp) {
         if (!TbsBaseModuleShell.isBrowserMode()) {
             int taskId = -1;
@@ -158,10 +158,10 @@ public class AdPartnerHelper {
                 taskId = downloadParam.getTaskId();
             }
 
-            String tinfo = "notifyDownloadEvent:event:" + apkUrl + ";taskId:"
+            String tinfo = "notifyDownloadEvent:event:" + event + ";taskId:"
                     + taskId;
             int type = -1;
-            switch (apkUrl) {
+            switch (event) {
             case "startDownload": {
                 type = 0;
                 break;
@@ -366,7 +366,7 @@ public class AdPartnerHelper {
                     ret = unregisterWebView();
                     break;
                 case "getAdInfo":
-                    ret = getAdInfo2(argsJsonObj);
+                    ret = getAdInfo(argsJsonObj);
                     break;
                 case "setAdInfo":
                     ret = setAdInfo(argsJsonObj);
@@ -585,7 +585,7 @@ public class AdPartnerHelper {
     /**
      * JS调用，获取广告相关信息
      */
-    private String getAdInfo2(JSONObject json) {
+    private String getAdInfo(JSONObject json) {
         return AdInfoHolder.getInstance().getAdInfo(0);
     }
 
