@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.peldetro.base.utils.WindowUtils;
 import com.cyvivo.interaction.R;
-import com.cyvivo.interaction.adapter.TidyCommonAdapter;
+import com.cyvivo.interaction.adapter.OptionCheckAdapter;
 import com.cyvivo.interaction.global.GlobalConfig;
 import com.cyvivo.interaction.group.exist.util.GroupUtils;
 import com.cyvivo.interaction.model.FileDownloadCommonModel;
@@ -96,7 +96,7 @@ public class QuesTchrCommonDialog extends BaseDialog implements OnChartValueSele
     // Select the answer module
     private ImageView mImageView;
     private RecyclerView mRecyclerView;
-    private TidyCommonAdapter mRecyclerAdapter;
+    private OptionCheckAdapter mRecyclerAdapter;
 
     // Answer the question section
     private QuizWebViewLayout mQuizWebViewLayout;
@@ -404,7 +404,7 @@ public class QuesTchrCommonDialog extends BaseDialog implements OnChartValueSele
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         mRecyclerView.setLayoutManager(manager);
 
-        mRecyclerAdapter = new TidyCommonAdapter(mService, mContext, mOptionList, mAnswerType);
+        mRecyclerAdapter = new OptionCheckAdapter(mService, mContext, mOptionList, mAnswerType);
         mRecyclerView.setAdapter(mRecyclerAdapter);
 
         // The progress total is either the whole class or the students in the sent groups.

@@ -20,7 +20,7 @@ import java.util.List;
  * Shows answer options as checkboxes. Types 1 and 3 allow one choice and type 2 toggles several.
  * Every change made while online is sent through the service.
  */
-public class TidyCommonAdapter extends RecyclerView.Adapter<TidyViewHolder> {
+public class OptionCheckAdapter extends RecyclerView.Adapter<OptionCheckHolder> {
     private BackgroundService mService = null;
     private Context mContext = null;
     private List<Option> mOptionList = null;
@@ -29,7 +29,7 @@ public class TidyCommonAdapter extends RecyclerView.Adapter<TidyViewHolder> {
     public String mCorrectString;
     private CheckBox mCheckBox;
 
-    public TidyCommonAdapter(BackgroundService service, Context context, List<Option> options,int answerType) {
+    public OptionCheckAdapter(BackgroundService service, Context context, List<Option> options,int answerType) {
         mService = service;
         mContext = context;
         mOptionList = options;
@@ -38,14 +38,14 @@ public class TidyCommonAdapter extends RecyclerView.Adapter<TidyViewHolder> {
     }
 
     @Override
-    public TidyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public OptionCheckHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = mInflater.inflate(R.layout.dialog_item_tidy_choice, parent, false);
-        TidyViewHolder viewHolder = new TidyViewHolder(layout);
+        OptionCheckHolder viewHolder = new OptionCheckHolder(layout);
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(TidyViewHolder holder, final int position) {
+    public void onBindViewHolder(OptionCheckHolder holder, final int position) {
         boolean checked = mOptionList.get(position).getSelected();
         String text = mOptionList.get(position).getOpt();
         mCheckBox = holder.mCheckBox;

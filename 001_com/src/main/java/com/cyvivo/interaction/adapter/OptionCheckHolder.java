@@ -10,10 +10,10 @@ import com.cyvivo.interaction.R;
 /**
  * Holds the option checkbox of a dialog_item_tidy_choice row.
  */
-class TidyViewHolder extends RecyclerView.ViewHolder {
+class OptionCheckHolder extends RecyclerView.ViewHolder {
     public CheckBox mCheckBox = null;
 
-    public TidyViewHolder(View view) {
+    public OptionCheckHolder(View view) {
         super(view);
         mCheckBox = view.findViewById(R.id.cb_tidy_option);
     }
