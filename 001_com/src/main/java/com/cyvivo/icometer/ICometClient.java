@@ -9,6 +9,7 @@ import com.peldetro.base.mod.UserBean;
 import com.peldetro.base.utils.BaseNoHttpUtil;
 import com.peldetro.base.utils.HandlerUtils;
 import com.peldetro.base.utils.JsonUtils;
+import com.cyvivo.icometer.config.HandlerConfig;
 import com.cyvivo.icometer.iml.CallBackMsg;
 import com.cyvivo.icometer.iml.InteractiveListener;
 import com.cyvivo.icometer.iml.OnlyLoginListener;
@@ -55,7 +56,7 @@ public class ICometClient {
                 }else {
                     // 没有回调时，交互消息转发到主线程
                     Message message = Message.obtain();
-                    message.what = 2401;
+                    message.what = HandlerConfig.ICOMET_CLASS_MSG;
                     message.obj = msg;
                     HandlerUtils.getInstance().sendMainLooperMsg(message);
                 }
@@ -76,7 +77,7 @@ public class ICometClient {
                 if(mCallBackMsg!=null){
                     mCallBackMsg.onOnlyLoginMacChange();
                 }else {
-                    HandlerUtils.getInstance().sendMainLooperMsg(2402);
+                    HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.ICOMET_LOGIN_MSG);
                 }
             }
         });
@@ -97,7 +98,7 @@ public class ICometClient {
                 bundle.putBoolean("isSuccess",false);
                 bundle.putString("msg","非同一服务器用户");
                 Message message=Message.obtain();
-                message.what=2403;
+                message.what=HandlerConfig.ICOMET_SCAN_MSG;
                 message.setData(bundle);
                 HandlerUtils.getInstance().sendMainLooperMsg(message);
             }
@@ -119,7 +120,7 @@ public class ICometClient {
                     bundle.putBoolean("isSuccess",true);
                     bundle.putString("msg",response);
                     Message message=Message.obtain();
-                    message.what=2403;
+                    message.what=HandlerConfig.ICOMET_SCAN_MSG;
                     message.setData(bundle);
                     HandlerUtils.getInstance().sendMainLooperMsg(message);
                 }
@@ -135,7 +136,7 @@ public class ICometClient {
                     bundle.putBoolean("isSuccess",false);
                     bundle.putString("msg",msg);
                     Message message=Message.obtain();
-                    message.what=2403;
+                    message.what=HandlerConfig.ICOMET_SCAN_MSG;
                     message.setData(bundle);
                     HandlerUtils.getInstance().sendMainLooperMsg(message);
                 }
