@@ -1,6 +1,7 @@
 package com.cyvivo.idealclass;
 
 import com.cyvivo.icometer.ICometClient;
+import com.cyvivo.idealclass.bridge.BusMsgConfig;
 import com.cyvivo.idealclass.iml.ICometListener;
 import com.cyvivo.idealclass.logic.LocalBroadcastReceiver;
 import com.cyvivo.interaction.global.InteractionApplication;
@@ -41,7 +42,7 @@ public class DsApplication extends InteractionApplication {
     public void listenIComet() {
         clearIComet();
         mICometListener = new ICometListener();
-        HandlerUtils.getInstance().sendMainLooperMsg(2517);
+        HandlerUtils.getInstance().sendMainLooperMsg(BusMsgConfig.REFRESH_ICOMET_ACTION);
     }
 
     /**

@@ -2,8 +2,8 @@ package com.cyvivo.idealclass.config;
 
 /**
  * Message codes come in blocks: 2001–2006, LOGIN 2301–2304 and ICOMET 2401–2403. LogicBusEvent
- * posts raw codes 2502–2520, which sit outside all three blocks. New codes must stay distinct from
- * all of these.
+ * posts BusMsgConfig codes 2502–2520, which sit outside all three blocks. New codes must stay
+ * distinct from all of these.
  */
 public class HandlerConfig {
 

@@ -9,6 +9,7 @@ import com.peldetro.base.utils.ParameterCache;
 import com.cyvivo.idealclass.DsApplication;
 import com.cyvivo.idealclass.bean.ControlBean;
 import com.cyvivo.idealclass.bean.PcScanResult;
+import com.cyvivo.idealclass.bridge.BusMsgConfig;
 import com.cyvivo.idealclass.bridge.LogicBusDispense;
 import com.cyvivo.idealclass.config.HttpConfig;
 
@@ -53,7 +54,7 @@ public class LogicBusEvent {
         // is sent.
         if ( System.currentTimeMillis() - mClickTime < 1000)   return;
 
-        mHandlerUtils.sendMainLooperMsg(2502);
+        mHandlerUtils.sendMainLooperMsg(BusMsgConfig.START_QR_SCAN);
         mClickTime = System.currentTimeMillis();
     }
 
@@ -67,7 +68,7 @@ public class LogicBusEvent {
         ParameterCache.getInstance().setControlOptions(bean.getOptions());
 
         Message msg = Message.obtain();
-        msg.what = 2514;
+        msg.what = BusMsgConfig.START_CONTROL_BEAN;
         msg.obj = bean.getOpenAppPackage();
         msg.arg1 = bean.getType();
         mHandlerUtils.sendMainLooperMsg(msg);
@@ -78,9 +79,9 @@ public class LogicBusEvent {
      * 处理PC扫码结果
      */
     public boolean doPcSanResult(String content) {
-        // Message 2503 is posted whatever the parse result is.
+        // DO_PC_SAN_RESULT is posted whatever the parse result is.
         Message msg = Message.obtain();
-        msg.what = 2503;
+        msg.what = BusMsgConfig.DO_PC_SAN_RESULT;
         msg.obj = content;
         mHandlerUtils.sendMainLooperMsg(msg);
         PcScanResult result = new JsonUtils<PcScanResult>().parse(content, PcScanResult.class);
@@ -94,14 +95,14 @@ public class LogicBusEvent {
     public void startListenMyIcomet() {
         DsApplication.getDsInstance().getReceiver().registerHtmlBroadcast();
         DsApplication.getDsInstance().listenIComet();   //开启收听通知
-        mHandlerUtils.sendMainLooperMsg(2504);
+        mHandlerUtils.sendMainLooperMsg(BusMsgConfig.START_LISTEN_ICOMET);
     }
 
     /**
      * 初始化tbs
      */
     public void initTbs() {
-        mHandlerUtils.sendMainLooperMsg(2505);
+        mHandlerUtils.sendMainLooperMsg(BusMsgConfig.INIT_TBS);
     }
 
     /**
@@ -111,7 +112,7 @@ public class LogicBusEvent {
      */
     public void updateApp(String version) {
         Message msg = Message.obtain();
-        msg.what = 2506;
+        msg.what = BusMsgConfig.UPDATE_APP;
         msg.obj = version;
         mHandlerUtils.sendMainLooperMsg(msg);
     }
@@ -124,7 +125,7 @@ public class LogicBusEvent {
 
         ParameterCache.getInstance().setHtmlOptions(option);
         Message msg = Message.obtain();
-        msg.what = 2507;
+        msg.what = BusMsgConfig.START_HTML5;
         msg.obj = url;
         mHandlerUtils.sendMainLooperMsg(msg);
         mClickTime = System.currentTimeMillis();
@@ -134,42 +135,42 @@ public class LogicBusEvent {
      * 清除掉Activity返回到最新
      */
     public void clearTask() {
-        mHandlerUtils.sendMainLooperMsg(2508);
+        mHandlerUtils.sendMainLooperMsg(BusMsgConfig.CLEAR_TASK);
     }
 
     /**
      * 进行登录
      */
     public void doLogin() {
-        mHandlerUtils.sendMainLooperMsg(2509);
+        mHandlerUtils.sendMainLooperMsg(BusMsgConfig.DO_LOGIN);
     }
 
     /**
      * 打开登录对话框
      */
     public void startLoginDialog() {
-        mHandlerUtils.sendMainLooperMsg(2510);
+        mHandlerUtils.sendMainLooperMsg(BusMsgConfig.START_LOGIN_DIALOG);
     }
 
     /**
      * 取消登录
      */
     public void closeLogin() {
-        mHandlerUtils.sendMainLooperMsg(2511);
+        mHandlerUtils.sendMainLooperMsg(BusMsgConfig.CLOSE_LOGIN);
     }
 
     /**
      * 退出登录
      */
     public void outLogin(boolean isOut) {
-        // Order: stop the broadcast and push listeners, drop the URLs, then post 2512 carrying
-        // isOut as a boxed Boolean.
+        // Order: stop the broadcast and push listeners, drop the URLs, then post OUT_LOGIN
+        // carrying isOut as a boxed Boolean.
         DsApplication.getDsInstance().getReceiver().unregisterHtmlBroadcast();
         DsApplication.getDsInstance().clearIComet();  //关闭收听
         HttpConfig.clearAll();
 
         Message msg = Message.obtain();
-        msg.what = 2512;
+        msg.what = BusMsgConfig.OUT_LOGIN;
         msg.obj = isOut;
         mHandlerUtils.sendMainLooperMsg(msg);
     }
@@ -181,7 +182,7 @@ public class LogicBusEvent {
         // Goes to the child looper, like the two interaction methods below; all other methods post
         // to the main looper.
         Message msg = Message.obtain();
-        msg.what = 2520;
+        msg.what = BusMsgConfig.CANCEL_ALL;
         msg.obj = isRecycle;
         mHandlerUtils.sendChildLooperMsg(msg);
     }
@@ -193,7 +194,7 @@ public class LogicBusEvent {
      */
     public void startInterAction(List<String> ipList) {
         Message msg = Message.obtain();
-        msg.what = 2515;
+        msg.what = BusMsgConfig.START_INTER_ACTION;
         // The list is passed by reference, not copied, so the caller should not change it after
         // this call.
         msg.obj = ipList;
@@ -204,7 +205,7 @@ public class LogicBusEvent {
      * 关闭所有互动消息监听
      */
     public void stopInterAction() {
-        mHandlerUtils.sendChildLooperMsg(2516);
+        mHandlerUtils.sendChildLooperMsg(BusMsgConfig.STOP_INTER_ACTION);
     }
 
 }
