@@ -20,6 +20,7 @@ import androidx.lifecycle.Observer;
 
 import com.blankj.utilcode.util.CleanUtils;
 import com.blankj.utilcode.util.ScreenUtils;
+import com.peldetro.base.config.HandlerConfig;
 import com.peldetro.base.mod.DispenseRunnable;
 import com.peldetro.base.retrofit.model.RefreshToken;
 import com.peldetro.base.retrofit.utils.TokenUtils;
@@ -489,31 +490,31 @@ public class MainActivity extends BaseCordovaActivity {
     }
 
     private void registerHandler() {
-        // The ids returned by initMsgIds must match the cases below. For 7879, obj must be a
-        // RefreshToken.
+        // The ids returned by initMsgIds must match the cases below. For REFRESH_TOKEN, obj must
+        // be a RefreshToken.
         mDispenseRunnable = new DispenseRunnable() {
             @Override
             protected ArrayList<Integer> initMsgIds() {
                 ArrayList<Integer> msgIds = new ArrayList<>();
-                msgIds.add(7879);
-                msgIds.add(7880);
-                msgIds.add(7881);
-                msgIds.add(7882);
+                msgIds.add(HandlerConfig.REFRESH_TOKEN);
+                msgIds.add(HandlerConfig.CLASS_IS_OVER);
+                msgIds.add(HandlerConfig.SCAN_START_CLASS);
+                msgIds.add(HandlerConfig.ENTER_CLASS);
                 return msgIds;
             }
 
             @Override
             protected void runByMessage(Message msg) {
                 switch (msg.what) {
-                    case 7879:
+                    case HandlerConfig.REFRESH_TOKEN:
                         //token 刷新成功的回调
                         RefreshToken refreshToken = (RefreshToken) msg.obj;
                         saveToken(refreshToken.getToken(), refreshToken.getExpire());
                         break;
-                    case 7880:
+                    case HandlerConfig.CLASS_IS_OVER:
                         LogicBusEvent.getInstance().stopInterAction();
                         break;
-                    case 7881:
+                    case HandlerConfig.SCAN_START_CLASS:
                         //打开扫码界面
                         Intent intent = new Intent(MainActivity.this, CaptureActivity.class);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -521,7 +522,7 @@ public class MainActivity extends BaseCordovaActivity {
                         // isScanQRCode set to true.
                         startActivityForResult(intent, 12);
                         break;
-                    case 7882:
+                    case HandlerConfig.ENTER_CLASS:
                         appViewModel.getStudyInfo(userInfoResult.getIdentityCode().equals("5"));
                         break;
                     default:

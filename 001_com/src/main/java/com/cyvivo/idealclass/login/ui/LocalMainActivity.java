@@ -6,6 +6,7 @@ import android.os.Message;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.peldetro.base.config.HandlerConfig;
 import com.peldetro.base.mod.DispenseRunnable;
 import com.peldetro.base.suzhou.MMKVUtils;
 import com.peldetro.base.utils.SharedUtils;
@@ -20,7 +21,7 @@ import com.cyvivo.interaction.util.ServiceUtils;
 import java.util.ArrayList;
 
 /**
- * Main screen for local mode. Message 7880 sends the user back to LoginActivity. Leaving this
+ * Main screen for local mode. CLASS_IS_OVER sends the user back to LoginActivity. Leaving this
  * screen stops the interaction link and the service.
  */
 public class LocalMainActivity extends AppCompatActivity {
@@ -41,15 +42,15 @@ public class LocalMainActivity extends AppCompatActivity {
             @Override
             protected ArrayList<Integer> initMsgIds() {
                 ArrayList<Integer> integers = new ArrayList<>();
-                // Only message id 7880 is routed to runByMessage.
-                integers.add(7880);
+                // Only CLASS_IS_OVER is routed to runByMessage.
+                integers.add(HandlerConfig.CLASS_IS_OVER);
                 return integers;
             }
 
             @Override
             protected void runByMessage(Message msg) {
 
-                if (msg.what == 7880){
+                if (msg.what == HandlerConfig.CLASS_IS_OVER){
                     Intent intent = new Intent(LocalMainActivity.this, LoginActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.peldetro.base.config.HandlerConfig;
 import com.peldetro.base.utils.HandlerUtils;
 import com.cyvivo.interaction.R;
 import com.cyvivo.interaction.global.InteractionApplication;
@@ -130,10 +131,10 @@ public class AfterClassToolService extends Service {
             super.onItemClick(parent, view, position, id);
             switch (position) {
                 case 0:
-                    HandlerUtils.getInstance().sendMainLooperMsg(7882);
+                    HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.ENTER_CLASS);
                     break;
                 case 1:
-                    HandlerUtils.getInstance().sendMainLooperMsg(7881);
+                    HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.SCAN_START_CLASS);
                     break;
                 case 2:
                     // 白板

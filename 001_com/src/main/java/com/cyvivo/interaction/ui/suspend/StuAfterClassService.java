@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.peldetro.base.app.BaseDialog;
 import com.peldetro.base.utils.DialogToastUtil;
+import com.peldetro.base.config.HandlerConfig;
 import com.peldetro.base.utils.HandlerUtils;
 import com.peldetro.base.utils.LayoutParamsUtils;
 import com.peldetro.base.utils.SharedUtils;
@@ -108,11 +109,11 @@ public class StuAfterClassService extends Service{
     };
 
     private void goEnterClass(){
-        HandlerUtils.getInstance().sendMainLooperMsg(7882);
+        HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.ENTER_CLASS);
     }
 
     private void goScanStartClass(){
-        HandlerUtils.getInstance().sendMainLooperMsg(7881);
+        HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.SCAN_START_CLASS);
     }
 
     /**

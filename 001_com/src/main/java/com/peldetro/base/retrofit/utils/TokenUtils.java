@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Message;
 import android.util.Log;
 
+import com.peldetro.base.config.HandlerConfig;
 import com.peldetro.base.retrofit.model.RefreshToken;
 import com.peldetro.base.suzhou.AppService;
 import com.peldetro.base.suzhou.AppUrl;
@@ -79,8 +80,8 @@ public class TokenUtils {
 						RefreshToken refreshToken = new RefreshToken(resultResult.data.getToken(),
 								System.currentTimeMillis() / 1000 + RetrofitUtils.getTokenExpireTime(mContext) * 9 / 10);
 						message.obj = refreshToken;
-						// Handlers on the main looper match this message by what = 7879.
-						message.what = 7879;
+						// Handlers on the main looper match this message by what = REFRESH_TOKEN.
+						message.what = HandlerConfig.REFRESH_TOKEN;
 						HandlerUtils.getInstance().sendMainLooperMsg(message);
 
 						LogWriter.d(TAG, "存储时间" + (System.currentTimeMillis() / 1000 + RetrofitUtils.getTokenExpireTime(mContext) * 9 / 10));
