@@ -104,19 +104,19 @@ public class QuizTchrMultiDialog extends BaseDialog implements QuizTurnPageInter
     }
 
     private void registerHandler() {
-        // Handles only message 7606, which re-runs the statistics page script when a later
-        // statistics event arrives while that page is already visible.
+        // Handles only SET_STATISTIC_DATA, which re-runs the statistics page script when a
+        // later statistics event arrives while that page is already visible.
         mDispenseRunnable = new DispenseRunnable() {
             @Override
             protected ArrayList<Integer> initMsgIds() {
                 ArrayList<Integer> ids = new ArrayList<>();
-                ids.add(7606);
+                ids.add(HandlerConfig.SET_STATISTIC_DATA);
                 return ids;
             }
 
             @Override
             protected void runByMessage(Message msg) {
-                if (msg.what != 7606) return;
+                if (msg.what != HandlerConfig.SET_STATISTIC_DATA) return;
                 mStaticsWebView.callJs("updataReportPage");
                 JLogUtils.d("统计图刷新");
             }
@@ -327,16 +327,16 @@ public class QuizTchrMultiDialog extends BaseDialog implements QuizTurnPageInter
 
     //统计图准备好
     public void onEventMainThread(FunctionQuizMultiShowStatistic showStatistic) {
-        // Any queued 7606 is removed before a new one is queued, so several statistic events close
-        // together end in one refresh, one second after the last.
-        HandlerUtils.getInstance().removeCallback(7606);
+        // Any queued SET_STATISTIC_DATA is removed before a new one is queued, so several
+        // statistic events close together end in one refresh, one second after the last.
+        HandlerUtils.getInstance().removeCallback(HandlerConfig.SET_STATISTIC_DATA);
         QuizJavascriptInterface.getInstance().setStatisticsData(showStatistic.getStatisticsData());
         hideProgressDialog();
         // The first statistics event loads the statistics page. Later ones only refresh it while
         // it is visible.
         if (mStaticsWebView != null && mStaticsWebView.getVisibility() == View.VISIBLE) {
             Message message = Message.obtain();
-            message.what = 7606;
+            message.what = HandlerConfig.SET_STATISTIC_DATA;
             HandlerUtils.getInstance().sendMessageDelayed(message, SET_STATISTIC_DATA_DELAYED);
         } else {
             turnToStatistic();

@@ -108,29 +108,29 @@ public class QuizWebViewLayout extends RelativeLayout implements View.OnTouchLis
             @Override
             protected ArrayList<Integer> initMsgIds() {
                 ArrayList<Integer> msgIds = new ArrayList<>();
-                // 7603 is posted with a delay from onPageStarted and cancelled in onPageFinished,
-                // so it arrives only when a load has not finished in time.
-                msgIds.add(7603);
-                msgIds.add(7604);
-                msgIds.add(7605);
+                // LOAD_TIMEOUT is posted with a delay from onPageStarted and cancelled in
+                // onPageFinished, so it arrives only when a load has not finished in time.
+                msgIds.add(HandlerConfig.LOAD_TIMEOUT);
+                msgIds.add(HandlerConfig.RELOAD_URL);
+                msgIds.add(HandlerConfig.LOAD_ERROR_PAGE);
                 return msgIds;
             }
 
             @Override
             protected void runByMessage(Message msg) {
                 switch (msg.what) {
-                    case 7604:
+                    case HandlerConfig.RELOAD_URL:
                         if (mWebView != null) {
                             // Loads the last URL directly without using up the single retry,
                             // unlike reload().
                             mWebView.loadUrl(mLastUrl);
                         }
                         break;
-                    case 7603:
+                    case HandlerConfig.LOAD_TIMEOUT:
                         LogWriter.d(TAG, "网页加载超时, 尝试重新加载");
                         reload();
                         break;
-                    case 7605:
+                    case HandlerConfig.LOAD_ERROR_PAGE:
                         LogWriter.d(TAG, "H5渲染失败, 尝试重新加载");
                         reload();
                         break;
@@ -353,7 +353,7 @@ public class QuizWebViewLayout extends RelativeLayout implements View.OnTouchLis
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // A fling that passes neither test sends nothing.
         Message msg = Message.obtain();
-        msg.what = 7601;
+        msg.what = HandlerConfig.GESTURE_FLING;
         //左滑 arg1 = 0, 右滑 arg1 = 2
         if (e1.getX() - e2.getX() > FLING_MIN_DISTANCE && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
             msg.arg1 = 0;
@@ -441,7 +441,7 @@ public class QuizWebViewLayout extends RelativeLayout implements View.OnTouchLis
             super.onPageStarted(view, url, favicon);
             try {
                 // Each page start arms a new timeout of TIME_OUT_PERIOD, 10 seconds.
-                HandlerUtils.getInstance().sendMessageDelayed(7603, TIME_OUT_PERIOD);
+                HandlerUtils.getInstance().sendMessageDelayed(HandlerConfig.LOAD_TIMEOUT, TIME_OUT_PERIOD);
                 // The loader is shown and the page hidden unless that state is already in place.
                 if (mLlProgress.getVisibility() == View.INVISIBLE || mWebView.getVisibility() == View.VISIBLE) {
                     mAvLoading.smoothToShow();
@@ -464,7 +464,7 @@ public class QuizWebViewLayout extends RelativeLayout implements View.OnTouchLis
             int progress = mLoadProgress;
 
             // Cancels the pending timeout so a finished load is not retried.
-            HandlerUtils.getInstance().removeCallback(7603);
+            HandlerUtils.getInstance().removeCallback(HandlerConfig.LOAD_TIMEOUT);
             if (mWebView != null) {
                 mWebView.getSettings().setLoadsImagesAutomatically(true);
             }
