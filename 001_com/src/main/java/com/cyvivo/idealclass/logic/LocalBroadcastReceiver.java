@@ -13,6 +13,7 @@ import com.peldetro.base.utils.SharedUtils;
 import com.peldetro.base.utils.ToastUtils;
 import com.cyvivo.idealclass.R;
 import com.cyvivo.idealclass.bean.ControlBean;
+import com.cyvivo.idealclass.config.HandlerConfig;
 import com.cyvivo.idealclass.iml.LogicBusEvent;
 import com.quavolin.logreport.save.imp.LogWriter;
 
@@ -38,10 +39,10 @@ public class LocalBroadcastReceiver extends BroadcastReceiver {
                     LogicBusEvent.getInstance().outLogin(true);
                     break;
                 case PING_ERROR:
-                    HandlerUtils.getInstance().sendMainLooperMsg(2001);
+                    HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.NET_ERROR);
                     break;
                 case PING_SUCCESS:
-                    HandlerUtils.getInstance().sendMainLooperMsg(2002);
+                    HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.NET_SUCCESS);
                     break;
                 case DOWN_PLAYER:
                     ControlBean controlBean = new ControlBean();

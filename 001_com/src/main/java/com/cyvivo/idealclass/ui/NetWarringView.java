@@ -10,6 +10,7 @@ import androidx.core.view.ViewPropertyAnimatorListener;
 
 import com.peldetro.base.utils.HandlerUtils;
 import com.cyvivo.idealclass.R;
+import com.cyvivo.idealclass.config.HandlerConfig;
 import com.cyvivo.idealclass.ui.scaling.ScalingLayout;
 import com.cyvivo.idealclass.ui.scaling.ScalingLayoutListener;
 import com.cyvivo.idealclass.ui.scaling.State;
@@ -80,23 +81,23 @@ public class NetWarringView extends ScalingLayout implements ScalingLayoutListen
         });
 
 
-        // Each runnable is keyed by a message what code and checks isAdd (2003 does so through
-        // closeView), so a message that arrives after detach does nothing.
-        HandlerUtils.getInstance().setWhatRunnable(2001, new Runnable() {
+        // Each runnable is keyed by a message what code and checks isAdd (NET_VIEW_OUT does so
+        // through closeView), so a message that arrives after detach does nothing.
+        HandlerUtils.getInstance().setWhatRunnable(HandlerConfig.NET_ERROR, new Runnable() {
             @Override
             public void run() {
                 if (isAdd)
                     setVisibility(VISIBLE);
             }
         });
-        HandlerUtils.getInstance().setWhatRunnable(2002, new Runnable() {
+        HandlerUtils.getInstance().setWhatRunnable(HandlerConfig.NET_SUCCESS, new Runnable() {
             @Override
             public void run() {
                 if (isAdd)
                     setVisibility(INVISIBLE);
             }
         });
-        HandlerUtils.getInstance().setWhatRunnable(2003, new Runnable() {
+        HandlerUtils.getInstance().setWhatRunnable(HandlerConfig.NET_VIEW_OUT, new Runnable() {
             @Override
             public void run() {
                 closeView();

@@ -15,6 +15,7 @@ import com.peldetro.base.app.BaseApplication;
 import com.peldetro.base.retrofit.model.ResponsePushMsg;
 import com.peldetro.base.utils.HandlerUtils;
 import com.cyvivo.idealclass.R;
+import com.cyvivo.idealclass.config.HandlerConfig;
 import com.cyvivo.idealclass.iml.LogicBusEvent;
 import com.cyvivo.idealclass.utils.NavigationUtils;
 
@@ -79,7 +80,7 @@ public class PushMsgHolder extends RecyclerView.ViewHolder {
         mView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                HandlerUtils.getInstance().sendMainLooperMsg(2003);
+                HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.NET_VIEW_OUT);
                 String url = NavigationUtils.getUrlByType(finalIsTeacher, type);
 
                 ActivityOptions options = null;

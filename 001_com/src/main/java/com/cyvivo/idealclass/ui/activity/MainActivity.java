@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements LoginResponseListener,
     private Button mButton;
     private TextView mActiveView; // 活跃度，积分
     private long mTimeDifference; // 双击退出时间差
-    private long mTimeLock; // 上次处理 2004 消息的时间
+    private long mTimeLock; // 上次处理 REFRESH 消息的时间
     private PushMsgAdapter mAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private TextView mCbEyeshieldMode;
@@ -188,10 +188,10 @@ public class MainActivity extends BaseActivity implements LoginResponseListener,
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if(netWarringView.getVisibility() == View.VISIBLE) {
-                    HandlerUtils.getInstance().sendMainLooperMsg(2003);
+                    HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.NET_VIEW_OUT);
                 }
-                // Returning false leaves the touch to the grid, so items still react; 2003 is only
-                // posted while the network warning is visible.
+                // Returning false leaves the touch to the grid, so items still react; NET_VIEW_OUT is
+                // only posted while the network warning is visible.
                 return false;
             }
         });
@@ -261,8 +261,8 @@ public class MainActivity extends BaseActivity implements LoginResponseListener,
         mOnClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Posted before any branch, so every click on these views sends 2003.
-                HandlerUtils.getInstance().sendMainLooperMsg(2003);
+                // Posted before any branch, so every click on these views sends NET_VIEW_OUT.
+                HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.NET_VIEW_OUT);
                 if (v.getId() == R.id.btn_scan_code) {
                     LogicBusEvent.getInstance().startQRScan();
                 } else if (v.getId() == R.id.btn_sign_arrive) {
@@ -382,10 +382,10 @@ public class MainActivity extends BaseActivity implements LoginResponseListener,
     protected void onResume() {
         super.onResume();
 
-        // mTimeLock starts at 0, so the first resume always posts 2004; later resumes post it only
-        // if more than 500 ms have passed since 2004 was last handled.
+        // mTimeLock starts at 0, so the first resume always posts REFRESH; later resumes post it
+        // only if more than 500 ms have passed since REFRESH was last handled.
         if(System.currentTimeMillis() - mTimeLock > 500) {
-            HandlerUtils.getInstance().sendChildLooperMsg(2004);
+            HandlerUtils.getInstance().sendChildLooperMsg(HandlerConfig.REFRESH);
         }
 
         // Nothing is refreshed until HttpConfig has an address for the sign-in check.
@@ -482,27 +482,27 @@ public class MainActivity extends BaseActivity implements LoginResponseListener,
 
     // 监听处理Main消息
     private void subscribeHandler() {
-        // The instance is not stored; it handles only message ids 2004 and 2006.
+        // The instance is not stored; it handles only REFRESH and UPDATE.
         new DispenseRunnable(){
             @Override
             protected ArrayList<Integer> initMsgIds() {
                 ArrayList<Integer> au = new ArrayList<Integer>();
-                au.add(2006);
-                au.add(2004);
+                au.add(HandlerConfig.UPDATE);
+                au.add(HandlerConfig.REFRESH);
                 return au;
             }
 
             @Override
             protected void runByMessage(Message msg) {
                 switch (msg.what) {
-                    case 2004:// 清理任务并检查更新
+                    case HandlerConfig.REFRESH:// 清理任务并检查更新
                         LogicBusEvent.getInstance().clearTask();
                         UpdateUtils.checkVersion();
-                        // Stamped here so onResume can skip posting 2004 again within 500 ms of
-                        // this run.
+                        // Stamped here so onResume can skip posting REFRESH again within 500 ms
+                        // of this run.
                         mTimeLock = System.currentTimeMillis();
                         break;
-                    case 2006:
+                    case HandlerConfig.UPDATE:
                         // The update check uses the date held in HandlerConfig.DATE_CACHE when the
                         // message arrives.
                         String queryTime = HandlerConfig.DATE_CACHE;
