@@ -24,6 +24,7 @@ import com.peldetro.base.utils.JsonUtils;
 import com.peldetro.base.utils.SharedUtils;
 import com.peldetro.base.utils.ToastUtils;
 import com.cyvivo.idealclass.R;
+import com.cyvivo.idealclass.login.config.HandlerConfig;
 import com.cyvivo.idealclass.login.listener.LoginFailedListener;
 import com.cyvivo.idealclass.login.listener.LoginResponseListener;
 import com.cyvivo.idealclass.login.ui.IdealLoginActivity;
@@ -247,7 +248,7 @@ public class LoginApi {
             mListener.onLoginFailed(errorMsg);
         } else {
             Message msg = Message.obtain();
-            msg.what = 2302;
+            msg.what = HandlerConfig.LOGIN_FIAL;
             msg.obj = errorMsg;
             HandlerUtils.getInstance().sendMainLooperMsg(msg);
         }
@@ -272,7 +273,7 @@ public class LoginApi {
         if (mListener != null) {
             mListener.onLoginReplace();
         } else {
-            HandlerUtils.getInstance().sendMainLooperMsg(2304);
+            HandlerUtils.getInstance().sendMainLooperMsg(HandlerConfig.LOGIN_REPLACE);
         }
     }
 

@@ -46,6 +46,7 @@ import com.peldetro.base.utils.ToastUtils;
 import com.cyvivo.idealclass.R;
 import com.cyvivo.idealclass.login.LoginApi;
 import com.cyvivo.idealclass.login.adapter.UserAdapter;
+import com.cyvivo.idealclass.login.config.HandlerConfig;
 import com.cyvivo.idealclass.login.jumping.JumpingBeans;
 import com.cyvivo.idealclass.login.listener.LoginFocusChangeListener;
 import com.cyvivo.idealclass.login.listener.LoginResponseListener;
@@ -588,7 +589,7 @@ public class IdealLoginActivity extends AppCompatActivity implements LoginRespon
     }
 
     /**
-     * Message 2301 opens MainActivity and closes this screen. Message 2302 shows msg.obj, which is
+     * LOGIN_SUC opens MainActivity and closes this screen. LOGIN_FIAL shows msg.obj, which is
      * cast to String, as a warning toast.
      */
     private void subscribeHandler() {
@@ -597,20 +598,20 @@ public class IdealLoginActivity extends AppCompatActivity implements LoginRespon
             @Override
             protected ArrayList<Integer> initMsgIds() {
                 ArrayList<Integer> arrayList = new ArrayList<>();
-                arrayList.add(2301);
-                arrayList.add(2302);
+                arrayList.add(HandlerConfig.LOGIN_SUC);
+                arrayList.add(HandlerConfig.LOGIN_FIAL);
                 return arrayList;
             }
 
             @Override
             protected void runByMessage(Message msg) {
                 switch (msg.what) {
-                    case 2301:
+                    case HandlerConfig.LOGIN_SUC:
                         Intent intent = new Intent(IdealLoginActivity.this, MainActivity.class);
                         startActivity(intent);
                         finish();
                         break;
-                    case 2302:
+                    case HandlerConfig.LOGIN_FIAL:
                         ToastUtils.showWarningToast((String) msg.obj);
                         break;
                 }
