@@ -26,6 +26,7 @@ import com.cyvivo.interaction.util.BitmapUtils;
 import com.cyvivo.interaction.util.FileUtils;
 import com.cyvivo.interaction.util.ServiceUtils;
 import com.cyvivo.interaction.util.TextUtils;
+import com.cyvivo.pushscreen.model.Config;
 import com.cyvivo.pushscreen.util.PushServiceCommands;
 
 import de.greenrobot.event.EventBus;
@@ -65,8 +66,8 @@ public class StuAddPictureActivity extends Activity {
     private int mFlag = 1;
 
     /**
-     * When false, onDestroy calls PushServiceCommands.startIntent(1). Each handled result and
-     * internal event 31 set it to true.
+     * When false, onDestroy calls PushServiceCommands.startIntent(Config.STOP). Each handled
+     * result and internal event 31 set it to true.
      */
     private boolean mIsCommon = false;
     /**
@@ -307,7 +308,7 @@ public class StuAddPictureActivity extends Activity {
         }
 
         if (!mIsCommon) {
-            PushServiceCommands.startIntent(1);
+            PushServiceCommands.startIntent(Config.STOP);
         }
     }
 

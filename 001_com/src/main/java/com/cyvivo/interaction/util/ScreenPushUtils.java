@@ -4,19 +4,20 @@ import android.content.Context;
 import android.os.Build;
 
 import com.cyvivo.interaction.global.InteractionApplication;
+import com.cyvivo.pushscreen.model.Config;
 import com.cyvivo.pushscreen.util.PushServiceCommands;
 
 import java.io.File;
 
 public class ScreenPushUtils {
     public static void startDemon(Context context){
-        PushServiceCommands.startIntent(0);
+        PushServiceCommands.startIntent(Config.START);
     }
     public static void stopDemon(Context context){
-        PushServiceCommands.startIntent(1);
+        PushServiceCommands.startIntent(Config.STOP);
     }
     public static void restartDemon(Context context){
-        PushServiceCommands.startIntent(2);
+        PushServiceCommands.startIntent(Config.RESATRT);
     }
     public static boolean isDemeanRunning() {
         return !InteractionApplication.sInstance.isScreenServiceStopped();
@@ -37,21 +38,21 @@ public class ScreenPushUtils {
         return fnScreenName + ".apk";
     }
     public static void startSender(Context context){
-        PushServiceCommands.startIntent(3);
+        PushServiceCommands.startIntent(Config.START_BROADCAST);
     }
     public static void stopSender(Context context){
-        PushServiceCommands.startIntent(4);
+        PushServiceCommands.startIntent(Config.STOP_BROADCAST);
     }
     public static void startReceiver(Context context, boolean sFlag, String sName){
         PushServiceCommands.setReceiveMsg(sName, sFlag);
-        PushServiceCommands.startIntent(5);
+        PushServiceCommands.startIntent(Config.START_RECEIVE);
     }
     public static void startReceiver(Context context, boolean sFlag, String sName, String sRelIp){
         PushServiceCommands.setReceiveMsg(sName, sFlag, sRelIp);
-        PushServiceCommands.startIntent(5);
+        PushServiceCommands.startIntent(Config.START_RECEIVE);
     }
     public static void stopReceiver(Context context){
-        PushServiceCommands.startIntent(6);
+        PushServiceCommands.startIntent(Config.STOP_RECEIVE);
     }
 
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.cyvivo.interaction.global.InteractionApplication;
 import com.cyvivo.pushscreen.DsPushService;
+import com.cyvivo.pushscreen.model.Config;
 import com.quavolin.logreport.save.imp.LogWriter;
 
 import java.util.List;
@@ -28,26 +29,26 @@ public class PushServiceCommands {
         Intent intent = new Intent(App, DsPushService.class);
         intent.putExtra("action_type", type);
         switch (type) {
-            case 0:
+            case Config.START:
                 LogWriter.d(TAG, "is START");
                 App.startService(intent);
                 break;
-            case 1:
+            case Config.STOP:
                 LogWriter.d(TAG, "is STOP");
                 App.stopService(intent);
                 // STOP also finishes the application after stopping the service.
                 InteractionApplication.sInstance.finish();
                 break;
-            case 2:
+            case Config.RESATRT:
                 // Stopping first makes the start a fresh launch of the service.
                 App.stopService(intent);
                 App.startService(intent);
                 break;
-            case 3:
+            case Config.START_BROADCAST:
                 LogWriter.d(TAG, "is START_BROADCAST");
                 App.startService(intent);
                 break;
-            case 4:
+            case Config.STOP_BROADCAST:
                 LogWriter.d(TAG, "is STOP_BROADCAST");
                 // Stop requests go out only when the service is already running, because
                 // startService would otherwise create it just to stop it.
@@ -58,7 +59,7 @@ public class PushServiceCommands {
                     LogWriter.d(TAG,"DsPushService is null");
                 }
                 break;
-            case 5:
+            case Config.START_RECEIVE:
                 LogWriter.d(TAG, "is START_RECEIVE");
                 // These values come from the last setReceiveMsg call; before any call, name and ip
                 // are null and student is true.
@@ -67,7 +68,7 @@ public class PushServiceCommands {
                 intent.putExtra("ip", sIp);
                 App.startService(intent);
                 break;
-            case 6:
+            case Config.STOP_RECEIVE:
                 LogWriter.d(TAG, "is STOP_RECEIVE");
                 if (isServiceRunning(App)) {
                     App.startService(intent);
@@ -75,11 +76,11 @@ public class PushServiceCommands {
                     LogWriter.d(TAG,"DsPushService is null");
                 }
                 break;
-            case 7:
+            case Config.START_PUSH:
                 LogWriter.d(TAG, "is START_PUSH");
                 App.startService(intent);
                 break;
-            case 8:
+            case Config.STOP_PUSH:
                 LogWriter.d(TAG, "is STOP_PUSH");
                 App.startService(intent);
                 break;
