@@ -98,7 +98,7 @@ public class EraserAdjustController extends BasePopupController {
             getThicknessDelegate().thicknessDidChangeFromThicknessAdjustController(self,(self.mMaxValue-seekBar.getProgress())*self.mIncVaule+self.mMinValue);
           }
           else if(self.mType == 3){
-            getThicknessDelegate().thicknessDidChangeFromThicknessAdjustController(self,(int)mWordSize[seekBar.getProgress()]);
+            getThicknessDelegate().thicknessDidChangeFromThicknessAdjustController(self,mWordSize[seekBar.getProgress()]);
           }
         }
       }

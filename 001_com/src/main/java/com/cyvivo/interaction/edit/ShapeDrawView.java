@@ -508,10 +508,10 @@ public class ShapeDrawView extends View {
                 myPath.lineTo((float) (mStartX + 2 * (r * Math.cos(d / 2))), (float) (mStartY + r - r * Math.sin(d / 2)));
                 myPath.lineTo((float) (mStartX + r * Math.cos(d / 2) + a * Math.cos(d / 2)), (float) (mStartY + r + a * Math.sin(d / 2)));
                 myPath.lineTo((float) (mStartX + r * Math.cos(d / 2) + r * Math.sin(d)), (float) (mStartY + r + r * Math.cos(d)));
-                myPath.lineTo((float) (mStartX + r * Math.cos(d / 2)), (float) (mStartY + r + a));
+                myPath.lineTo((float) (mStartX + r * Math.cos(d / 2)), mStartY + r + a);
                 myPath.lineTo((float) (mStartX + r * Math.cos(d / 2) - r * Math.sin(d)), (float) (mStartY + r + r * Math.cos(d)));
                 myPath.lineTo((float) (mStartX + r * Math.cos(d / 2) - a * Math.cos(d / 2)), (float) (mStartY + r + a * Math.sin(d / 2)));
-                myPath.lineTo((float) (mStartX), (float) (mStartY + r - r * Math.sin(d / 2)));
+                myPath.lineTo(mStartX, (float) (mStartY + r - r * Math.sin(d / 2)));
                 myPath.lineTo((float) (mStartX + r * Math.cos(d / 2) - a * Math.sin(d)), (float) (mStartY + 0 + 0 + r - r * Math.sin(d / 2)));
 
                 myPath.close();

@@ -711,9 +711,9 @@ public class SubjectAnswerDialog extends BaseDialog implements View.OnClickListe
             if (map == null) {
                 map = new HashMap<>();
             }
-            // The view's own item list is stored, not a copy. The cast requires getAllItem to
-            // return a CopyOnWriteArrayList.
-            CopyOnWriteArrayList<IDoodleItem> lists = (CopyOnWriteArrayList<IDoodleItem>) mDrawImageView.getAllItem();
+            // The view's own item list is stored, not a copy; getAllItem already returns a
+            // CopyOnWriteArrayList.
+            CopyOnWriteArrayList<IDoodleItem> lists = mDrawImageView.getAllItem();
             map.put(mCurrentIndex, lists);
             InteractionApplication.sInstance.setSubjectAnswerMap(map);
         }

@@ -288,7 +288,7 @@ public class ClassHeroesDialog extends BaseDialog implements View.OnClickListene
                 for (StuCommonAnswer answer : list) {
                     if (mCorrectAnsr.equals(answer.getOpts())) {
                         heroesNum++;
-                        totalTimeSpan += (double) answer.getTimespan();
+                        totalTimeSpan += answer.getTimespan();
                     }
                 }
                 groupHeroRace3.setCorrect_rate(((double) heroesNum) / ((double) list.size()));

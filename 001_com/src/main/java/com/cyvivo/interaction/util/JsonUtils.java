@@ -13,7 +13,7 @@ public class JsonUtils<T> {
         T t = null;
         try {
             Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-            t = (T) gson.fromJson(json, clazz);
+            t = gson.fromJson(json, clazz);
         } catch (JsonSyntaxException e) {
             JLogUtils.d(e.toString());
         }

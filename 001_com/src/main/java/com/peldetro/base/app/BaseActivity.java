@@ -133,7 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             progress = 80;
         }
         float max = (float) 80;
-        float factor = (float) (progress / max);
+        float factor = progress / max;
         int alpha = (int) (180 * factor);
         int red = (int) (200 - (200 - 10) * factor);
         int green = (int) (180 - (180 - 10) * factor);
