@@ -128,13 +128,12 @@ public class ICometClient {
 
             @Override
             protected void onFailed(String error) {
-                String msg=error;
                 if(mCallBackMsg!=null){
-                    mCallBackMsg.onPcScanFinish(false,msg);
+                    mCallBackMsg.onPcScanFinish(false,error);
                 }else {
                     Bundle bundle=new Bundle();
                     bundle.putBoolean("isSuccess",false);
-                    bundle.putString("msg",msg);
+                    bundle.putString("msg",error);
                     Message message=Message.obtain();
                     message.what=HandlerConfig.ICOMET_SCAN_MSG;
                     message.setData(bundle);

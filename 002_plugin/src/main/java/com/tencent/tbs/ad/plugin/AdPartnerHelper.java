@@ -158,8 +158,6 @@ public class AdPartnerHelper {
                 taskId = downloadParam.getTaskId();
             }
 
-            String tinfo = "notifyDownloadEvent:event:" + event + ";taskId:"
-                    + taskId;
             int type = -1;
             switch (event) {
             case "startDownload": {
@@ -349,8 +347,6 @@ public class AdPartnerHelper {
             Map<String, Object> extraObject) {
         String ret = null;
         if (!TbsBaseModuleShell.isBrowserMode()) {
-            String tinfo = "adJsApiExec:action" + subAction + ";argsJsonObj:"
-                    + argsJsonObj + ";originUrl:" + origin;
             try {
                 Object webView = null;
                 Context context = null;
