@@ -494,7 +494,7 @@ public class AdPartnerHelper {
     }
 
     private String hideScreenAd(Object webView) {
-        String ret = null;
+        String ret;
         if (webView instanceof IX5WebViewBase) {
             ret = "0";
             AdWebViewController.getInstance().hideScreenAd(1,
@@ -519,8 +519,7 @@ public class AdPartnerHelper {
 
     private String preloadScreenAd(JSONObject argsJsonObj, Context context,
             JsapiCallback callback) {
-        String url = null;
-        url = getStringOrDefault(argsJsonObj, "url", url);
+        String url = getStringOrDefault(argsJsonObj, "url", null);
         if (url == null) {
             url = AdEventReporter.getInstance().getPageUrl(callback);
         }
@@ -568,13 +567,10 @@ public class AdPartnerHelper {
      * JS调用，自定义上报信息
      */
     private String reportMsgByURL(JSONObject json, JsapiCallback callback) {
-        String reportUrl = "";
-        String appUrl = "";
-        String type = "";
         // 解析地址
-        reportUrl = getStringOrDefault(json, "reportUrl", "");
-        appUrl = getStringOrDefault(json, "appUrl", "");
-        type = getStringOrDefault(json, "type", "");
+        String reportUrl = getStringOrDefault(json, "reportUrl", "");
+        String appUrl = getStringOrDefault(json, "appUrl", "");
+        String type = getStringOrDefault(json, "type", "");
         return AdEventReporter.getInstance().reportMsgByUrl(appUrl, type, reportUrl, callback);
     }
 
