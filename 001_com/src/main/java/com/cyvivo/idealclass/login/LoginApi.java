@@ -157,8 +157,7 @@ public class LoginApi {
         }
         LoginBean bean = new LoginBean();
         bean.setUser(account[0]);
-        LoginBean loginBean = SharedUtils.getLoginBean(bean);
-        return loginBean;
+        return SharedUtils.getLoginBean(bean);
     }
 
     private void doNextHttpClient(final String url, final int code, final int timeOut) {

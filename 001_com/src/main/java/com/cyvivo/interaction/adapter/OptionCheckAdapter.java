@@ -40,8 +40,7 @@ public class OptionCheckAdapter extends RecyclerView.Adapter<OptionCheckHolder> 
     @Override
     public OptionCheckHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View layout = mInflater.inflate(R.layout.dialog_item_tidy_choice, parent, false);
-        OptionCheckHolder viewHolder = new OptionCheckHolder(layout);
-        return viewHolder;
+        return new OptionCheckHolder(layout);
     }
 
     @Override

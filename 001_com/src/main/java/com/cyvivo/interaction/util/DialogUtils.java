@@ -816,8 +816,7 @@ public class DialogUtils {
         } else {
             for (BaseDialog dialog : l) {
                 if (dialog instanceof SelectPictureListDialog) {
-                    SelectPictureListDialog picListDialog = (SelectPictureListDialog) dialog;
-                    return picListDialog;
+                    return (SelectPictureListDialog) dialog;
                 }
             }
         }

@@ -22,7 +22,6 @@ public class JsonUtils<T> {
 
     public String parse(T t) {
         Gson gson =new GsonBuilder().disableHtmlEscaping().create();
-        String json = gson.toJson(t);
-        return json;
+        return gson.toJson(t);
     }
 }

@@ -54,8 +54,7 @@ public class StudentUtils {
         if (avatarId.startsWith("http")) {
             return avatarId;
         } else {
-            String path = MMKVUtils.getAvatarPath() + File.separator + avatarId;
-            return path;
+            return MMKVUtils.getAvatarPath() + File.separator + avatarId;
         }
     }
 }

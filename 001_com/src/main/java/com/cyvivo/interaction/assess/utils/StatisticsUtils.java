@@ -327,7 +327,6 @@ public class StatisticsUtils {
      * Only commentsStatistics uses this sum; like and alert change the score by one directly.
      */
     private static int calculateCommentsScore(int originScore, int star_score, int mark_score, int medalCount) {
-        int result = originScore + star_score + mark_score + medalCount;
-        return result;
+        return originScore + star_score + mark_score + medalCount;
     }
 }

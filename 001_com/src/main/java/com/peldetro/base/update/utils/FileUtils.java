@@ -93,13 +93,11 @@ public class FileUtils {
     }
 
     public static String getUpdateFilePath(VersionApp versionApp) {
-        String filePath = PATH + versionApp.getApk_package_name() + " V_" + versionApp.getApk_verson() + ".apk";
-        return filePath;
+        return PATH + versionApp.getApk_package_name() + " V_" + versionApp.getApk_verson() + ".apk";
     }
 
     public static String getUpdateFilePathNew(String fileName) {
-        String filePath = PATH + fileName;
-        return filePath;
+        return PATH + fileName;
     }
 
     /**

@@ -23,7 +23,6 @@ public class JsonUtils<T> {
     public String parse(T t) {
 
         Gson gson = new GsonBuilder().disableHtmlEscaping().create();
-        String strings = gson.toJson(t);
-        return strings;
+        return gson.toJson(t);
     }
 }
