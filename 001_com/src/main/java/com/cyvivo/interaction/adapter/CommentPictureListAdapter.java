@@ -132,13 +132,7 @@ public class CommentPictureListAdapter extends ArrayAdapter<PictureString> {
                                 public void run() {
                                     mCurrDrawable = BitmapDrawable.createFromPath(mFileName);
                                     if (mCurrDrawable == null) {
-                                        new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                            @Override
-                                            public void run() {
-                                                dismissProgressDialog();
-                                                DialogToastUtil.showDialogToast(mContext, mContext.getString(R.string.pic_download_error));
-                                            }
-                                        });
+                                        new Handler(Looper.getMainLooper()).post(CommentPictureListAdapter.this::showDownloadError);
                                         return;
                                     }
                                     mCurrDrawable.setBounds(0, 0, mWidth, mHeight);
@@ -189,13 +183,7 @@ public class CommentPictureListAdapter extends ArrayAdapter<PictureString> {
                             public void run() {
                                 mCurrDrawable = BitmapDrawable.createFromPath(mFileName);
                                 if (mCurrDrawable == null) {
-                                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            dismissProgressDialog();
-                                            DialogToastUtil.showDialogToast(mContext, mContext.getString(R.string.pic_download_error));
-                                        }
-                                    });
+                                    new Handler(Looper.getMainLooper()).post(CommentPictureListAdapter.this::showDownloadError);
                                     return;
                                 }
                                 mCurrDrawable.setBounds(0, 0, mWidth, mHeight);
@@ -210,9 +198,16 @@ public class CommentPictureListAdapter extends ArrayAdapter<PictureString> {
             }
         } else {
             // A failure of any code closes the progress dialog and shows a toast.
-            dismissProgressDialog();
-            DialogToastUtil.showDialogToast(mContext, mContext.getString(R.string.pic_download_error));
+            showDownloadError();
         }
+    }
+
+    /**
+     * Closes the progress dialog and tells the user the picture could not be had.
+     */
+    private void showDownloadError() {
+        dismissProgressDialog();
+        DialogToastUtil.showDialogToast(mContext, mContext.getString(R.string.pic_download_error));
     }
 
     /**
