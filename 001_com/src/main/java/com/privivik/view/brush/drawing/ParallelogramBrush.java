@@ -123,13 +123,13 @@ public class ParallelogramBrush extends ShapeBrush {
                 shapePath.lineTo(((outFrame.left + outFrame.right) / 2 + outFrame.right) / 2, outFrame.bottom);
                 shapePath.lineTo(outFrame.left, outFrame.bottom);
 
-                // Hollow shapes append the inner parallelogram, traced in the same vertex order,
-                // then return to the outer start point.
+                // Hollow shapes append the inner parallelogram, traced in the reverse vertex order so
+                // that the fill leaves it out, then return to the outer start point.
                 if (getFillType() == FillType.Hollow) {
                     shapePath.lineTo(inFrame.left, inFrame.bottom);
-                    shapePath.lineTo(((inFrame.left + inFrame.right) / 2 + inFrame.left) / 2, inFrame.top);
-                    shapePath.lineTo(inFrame.right, inFrame.top);
                     shapePath.lineTo(((inFrame.left + inFrame.right) / 2 + inFrame.right) / 2, inFrame.bottom);
+                    shapePath.lineTo(inFrame.right, inFrame.top);
+                    shapePath.lineTo(((inFrame.left + inFrame.right) / 2 + inFrame.left) / 2, inFrame.top);
                     shapePath.lineTo(inFrame.left, inFrame.bottom);
                     shapePath.lineTo(outFrame.left, outFrame.bottom);
                 }
