@@ -25,8 +25,8 @@ import com.wang.avi.AVLoadingIndicatorView;
  */
 public class WhiteBoardDialog extends BaseDialog {
     /**
-     * One dialog for the whole process. It keeps the context from the first getInstance call;
-     * later context arguments are ignored.
+     * One dialog for the whole process. It is built on the application context of the first
+     * getInstance call, so it outlives any activity; later context arguments are ignored.
      */
     private static WhiteBoardDialog instance = null;
     private RelativeLayout mContainer;
@@ -46,7 +46,7 @@ public class WhiteBoardDialog extends BaseDialog {
         if (instance == null) {
             synchronized (WhiteBoardDialog.class) {
                 if (instance == null) {
-                    instance = new WhiteBoardDialog(context, R.style.Dialog_FS);
+                    instance = new WhiteBoardDialog(context.getApplicationContext(), R.style.Dialog_FS);
                 }
             }
         }
