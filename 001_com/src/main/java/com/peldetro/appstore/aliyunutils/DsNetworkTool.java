@@ -59,6 +59,7 @@ public class DsNetworkTool {
 	String mFinish_DateTime = "";
 
 	UploadPartRequest mCurrentPart = null;
+	int mPartRetries = 0;
 
 
 	/**
@@ -209,6 +210,7 @@ public class DsNetworkTool {
 		
 		// Kept so that the progress calculation and the retry in TryGetTag use this part.
 		mCurrentPart = request;
+		mPartRetries = 0;
 		if(!SetAliyunPassport(MsgByte,request))
 			return "";
 
@@ -265,9 +267,13 @@ public class DsNetworkTool {
 
 			Log.d("oss_upload", "httpclient.execute exception");
 			Log.d("oss_upload", "文件传输出现错误,从该文件块断点续传");
-			// Retries the same part with the same signature and date. Only ClientProtocolException
-			// leads here.
-			return TryGetTag(mCurrentPart,mPartNumber);
+			// Retries the same part from its first byte, with the same signature and date, at most
+			// 3 times. Only ClientProtocolException leads here.
+			if (mPartRetries++ < 3) {
+				mCurrentPart.getInputStream().reset();
+				return TryGetTag(mCurrentPart,mPartNumber);
+			}
+			return "";
 
 		} catch (UnknownHostException e) {
 			Log.d("oss_upload", "httpclient.execute UnknownHostException");

@@ -2,10 +2,10 @@ package com.peldetro.appstore.aliyunutils;
 
 import android.util.Log;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.RandomAccessFile;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.List;
@@ -60,18 +60,14 @@ public class MultipartUploadFile {
             long offset = (number - 1) * PART_SIZE;
             long size = Math.min(PART_SIZE, length - offset);
             UploadPartResult result;
-            try (InputStream in = new FileInputStream(file)) {
-                long skipped = 0;
-                while (skipped < offset) {
-                    long n = in.skip(offset - skipped);
-                    if (n <= 0) {
-                        throw new IOException("can not reach part " + number + " of " + file);
-                    }
-                    skipped += n;
-                }
-                result = tool.uploadPart(new UploadPartRequest(uploadId, size, number, uploadDir, endPoint,
-                        OSS_ACCESS_KEY_ID, in), parts);
+            // The part is read into memory, so a retry can send it again from its first byte.
+            byte[] part = new byte[(int) size];
+            try (RandomAccessFile in = new RandomAccessFile(file, "r")) {
+                in.seek(offset);
+                in.readFully(part);
             }
+            result = tool.uploadPart(new UploadPartRequest(uploadId, size, number, uploadDir, endPoint,
+                    OSS_ACCESS_KEY_ID, new ByteArrayInputStream(part)), parts);
             if (result == null) {
                 Log.d("oss_upload", "part " + number + " failed");
                 mListener.onError();
