@@ -35,16 +35,15 @@ public class ListDataSaveUtils {
 		editor.commit();
 	}
 
-	public <T> List<T> getDataList(String tag) {
+	public <T> List<T> getDataList(String tag, Class<T> type) {
 		List<T> datalist = new ArrayList<T>();
 		String strJson = sharedPreferences.getString(tag, null);
 		if (null == strJson) {
 			return datalist;
 		}
 		Gson gson = new Gson();
-		// T is erased here, so object elements come back as Gson's generic maps, not as T
-		// instances.
-		datalist = gson.fromJson(strJson, new TypeToken<List<T>>() {}.getType());
+		// The element type is passed in, since T is erased here.
+		datalist = gson.fromJson(strJson, TypeToken.getParameterized(List.class, type).getType());
 		return datalist;
 
 	}

@@ -225,7 +225,7 @@ public class SharedUtils {
 
     public static List<String> getHtmlWhiteList() {
         ListDataSaveUtils dataList = new ListDataSaveUtils(BaseApplication.getInstance(), "htmlWhiteList");
-        List<String> whiteList = dataList.getDataList("htmlWhiteList");
+        List<String> whiteList = dataList.getDataList("htmlWhiteList", String.class);
         return whiteList;
     }
 
