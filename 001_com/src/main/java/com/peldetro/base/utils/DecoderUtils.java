@@ -30,6 +30,7 @@ public class DecoderUtils {
     private static String decoderUrl;
     private static String readyJson;
     private static JSONObject jsonObject;
+    private static int retries;
 
     /**
      * 获取解码器配置文件，并按当前机型保存解码器类型
@@ -85,6 +86,7 @@ public class DecoderUtils {
                 JsonUtils<ApkList> jsonUtils=new JsonUtils<>();
                 ApkList apkList = jsonUtils.parse(res, ApkList.class);
                 if (apkList!=null&&apkList.apk_list != null) {
+                    retries = 0;
                     // There is no break, so the last entry named Decoder wins. With no such entry
                     // decoderUrl stays null, new URL fails, and ERROR is posted.
                     for (int i=0;i<apkList.apk_list.size();i++){
@@ -101,11 +103,13 @@ public class DecoderUtils {
                             decoderUrl=null;
                         }
                     }).start();
-                }else {
+                }else if (retries++ < 3) {
                     // A null list or body retries by calling this method again with the same user,
-                    // with no cap.
+                    // at most 3 times in a row.
                     getDecoderUrl(userBean);
                     LogWriter.d("jordan","解码器配置获取失败,已重新获取");
+                }else {
+                    retries = 0;
                 }
             }
 
